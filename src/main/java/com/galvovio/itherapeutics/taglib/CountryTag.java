@@ -1,0 +1,67 @@
+package com.galvovio.itherapeutics.taglib;
+
+import com.galvovio.itherapeutics.db.dao.CountryDAO;
+import com.galvovio.itherapeutics.db.model.Country;
+
+import java.util.ArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.TagSupport;
+
+public class CountryTag extends TagSupport {
+	
+	private static final long serialVersionUID = -389110468959101487L;
+	private static Logger logger = Logger.getLogger(CountryTag.class.getName());
+	
+	String id;
+	String db;
+	
+	public int doEndTag() throws JspException {
+		String dbContext = getDatabaseString();
+		if (dbContext != null) {
+		  db = dbContext;
+		}
+		if (db == null || db.equals("")) {
+			Exception ex = new Exception("DB String not initialised");
+			logger.log(Level.INFO, "Error: {0}", ex.getMessage());
+			throw new JspException(ex);
+		}
+		
+		try {
+			
+			CountryDAO countryDAO = new CountryDAO(db);
+			ArrayList<Country> countryList = countryDAO.getCountries();
+			pageContext.setAttribute(getId(), countryList);
+				
+		} catch (Exception ex) {
+			logger.info("Error: " + ex.getMessage());
+			throw new JspException(ex);
+		}
+		return EVAL_PAGE;
+	}
+	
+	public String getDatabaseString() {
+		String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_SECONDARY");
+		return dbConnection;
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getDb() {
+		return db;
+	}
+
+	public void setDb(String db) {
+		this.db = db;
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.galvovio.itherapeutics.db.model;
+
+public class Category {
+	String id;
+	String name;
+
+	public Category(String id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

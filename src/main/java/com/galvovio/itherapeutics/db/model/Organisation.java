@@ -1,0 +1,20 @@
+package com.galvovio.itherapeutics.db.model;
+
+public class Organisation {
+
+	String id;
+	String name;
+
+	public Organisation(String id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

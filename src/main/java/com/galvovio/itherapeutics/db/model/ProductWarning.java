@@ -1,0 +1,20 @@
+package com.galvovio.itherapeutics.db.model;
+
+public class ProductWarning {
+
+	String id;
+	String desc;
+
+	public ProductWarning(String id, String desc) {
+		this.id = id;
+		this.desc = desc;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+}

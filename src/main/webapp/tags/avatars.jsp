@@ -1,0 +1,7 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<html><body>
+<it:avatars id="result" db="${param.db}" iconPath="${param.iconPath}" path="${param.path}" name="${param.name}"/>
+<t:show value="${result}"/>
+</body></html>

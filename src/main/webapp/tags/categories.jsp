@@ -1,0 +1,7 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<html><body>
+<it:categories id="result" limit="${param.limit}" categoryID="${param.categoryID}" db="${param.db}" section="${param.section}"/>
+<t:show value="${result}"/>
+</body></html>

@@ -1,0 +1,7 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<html><body>
+<it:companies id="result" action="${param.action}" company="${param.company}" brokers="${param.brokers}" db="${param.db}" companyID="${param.companyID}" type="${param.type}" orderBy="${param.orderBy}" orderDir="${param.orderDir}"/>
+<t:show value="${result}"/>
+</body></html>

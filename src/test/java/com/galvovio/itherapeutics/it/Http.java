@@ -1,0 +1,88 @@
+package com.galvovio.itherapeutics.it;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+/** Talks to the web app deployed by cargo, and to its databases, for the integration tests. */
+public class Http {
+
+	public static final String APP = System.getProperty("app.url", "http://localhost:8080/itherapeutics");
+
+	/** The cookie of the member's session, once {@link #login} has run. */
+	String cookie;
+
+	public static class Answer {
+		public int status;
+		public String location;
+		public String contentType;
+		public String cacheControl;
+		public byte[] bytes;
+
+		public String text() {
+			return new String(bytes, StandardCharsets.UTF_8);
+		}
+	}
+
+	public Answer get(String path) throws Exception {
+		return send(path, null, null);
+	}
+
+	public Answer post(String path, byte[] body, String contentType) throws Exception {
+		return send(path, body, contentType);
+	}
+
+	Answer send(String path, byte[] body, String contentType) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(path.startsWith("http") ? path : APP + path).openConnection();
+		con.setInstanceFollowRedirects(false);
+		if (cookie != null) {
+			con.setRequestProperty("Cookie", cookie);
+		}
+		if (body != null) {
+			con.setDoOutput(true);
+			con.setRequestMethod("POST");
+			con.setRequestProperty("Content-Type", contentType);
+			try (OutputStream out = con.getOutputStream()) {
+				out.write(body);
+			}
+		}
+		Answer a = new Answer();
+		a.status = con.getResponseCode();
+		a.location = con.getHeaderField("Location");
+		a.contentType = con.getContentType();
+		a.cacheControl = con.getHeaderField("Cache-Control");
+		String setCookie = con.getHeaderField("Set-Cookie");
+		if (setCookie != null && setCookie.startsWith("JSESSIONID")) {
+			cookie = setCookie.split(";")[0];
+		}
+		InputStream in = a.status >= 400 ? con.getErrorStream() : con.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		if (in != null) {
+			in.transferTo(buf);
+			in.close();
+		}
+		a.bytes = buf.toByteArray();
+		return a;
+	}
+
+	/** Logs the member in through login.jsp, as the site's members do. */
+	public Answer login(String username, String password) throws Exception {
+		return get("/login.jsp?action=loginProcess&p_name=Members&username=" + username + "&password=" + password);
+	}
+
+	public static Connection db() throws SQLException {
+		return DriverManager.getConnection(System.getProperty("db.url", "jdbc:mysql://localhost:3306/itherapeutics"),
+				"itherapeutics", "itherapeutics");
+	}
+
+	public static Connection breezeDb() throws SQLException {
+		return DriverManager.getConnection(
+				System.getProperty("breeze.db.url", "jdbc:h2:tcp://localhost:9092/breeze;MODE=MSSQLServer"), "sa", "");
+	}
+}

@@ -27,7 +27,7 @@ public class LoginTest {
          String user = usernames[i];
          String pass = passwords[i];
 
-         String breezeBase = "http://breeze.example";
+         String breezeBase = System.getProperty("breeze.server", "http://breeze.example");
 
          System.out.println(String.format("login with account [%s]", user));
          try {
@@ -47,7 +47,7 @@ public class LoginTest {
 
    public static void logoutAccounts(String[] sessions) {
 
-      String breezeBase = "http://breeze.example";
+      String breezeBase = System.getProperty("breeze.server", "http://breeze.example");
 
       for (int i = 0; i < usernames.length; i++) {
          String session = sessions[i];
@@ -66,7 +66,7 @@ public class LoginTest {
 
    public static void querySessionActive() throws Exception {
 
-      String breezeBase = "http://breeze.example";
+      String breezeBase = System.getProperty("breeze.server", "http://breeze.example");
       String session = "SESSION_PLACEHOLDER";
       String account_id = "7";
 
@@ -76,7 +76,7 @@ public class LoginTest {
 
    public static void queryQuotaExceeded() throws Exception {
 
-      String breezeBase = "http://breeze.example";
+      String breezeBase = System.getProperty("breeze.server", "http://breeze.example");
       String user = "user@mail.example";
       String pass = "PASSWORD_PLACEHOLDER";
 

@@ -31,7 +31,8 @@ public class SocialFacebookTag extends TagSupport {
 	@Override
 	public int doEndTag() throws JspException {
 		String socialMediaUsername = this.page_id;
-		String socialMediaURL = "https://graph.facebook.com/" + socialMediaUsername;
+		String graphApiUrl = pageContext.getServletContext().getInitParameter("GRAPH_API_URL");
+		String socialMediaURL = (graphApiUrl != null ? graphApiUrl : "https://graph.facebook.com") + "/" + socialMediaUsername;
 		String socialMediaPass = this.access_token;
 
 		String u = socialMediaURL + "/feed?limit=20&locale=en_GB&access_token=" + socialMediaPass + "&fields=id,from,created_time,message,picture,link,caption,actions,status_type,likes";

@@ -30,7 +30,8 @@ public class SocialService {
 		cc.setMaxAge(cacheTime);
 		cc.setPrivate(true); 
 	
-		String url = "https://graph.facebook.com/examplepage/feed?limit=20&locale=en_GB&access_token=APP_ID|APP_SECRET&fields=id,from,created_time,message,picture,link,caption,actions,status_type,likes";
+		String graphApiUrl = request.getServletContext().getInitParameter("GRAPH_API_URL");
+		String url = (graphApiUrl != null ? graphApiUrl : "https://graph.facebook.com") + "/examplepage/feed?limit=20&locale=en_GB&access_token=APP_ID|APP_SECRET&fields=id,from,created_time,message,picture,link,caption,actions,status_type,likes";
 		String jsonData = null;
 		
 		try {

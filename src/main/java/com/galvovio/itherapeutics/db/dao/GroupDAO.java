@@ -110,7 +110,7 @@ public class GroupDAO {
 	public ArrayList<Group> getGroupsByOwner(String ownerGroupID) {
 		String SQL_SELECT = " SELECT * FROM tblgroups WHERE iID IN ( " +
 				"   SELECT DISTINCT s.iGroupID FROM tblstores s, tblownergroupstoreassoc o " +
-				"   WHERE o.iStoreID=s.iID AND o.iOwnerGroupID=8" +
+				"   WHERE o.iStoreID=s.iID AND o.iOwnerGroupID=%s" +
 				" ) ORDER BY vName ";
 		String sql = String.format(SQL_SELECT, ownerGroupID);
 		ArrayList<Group> groupList = getGroupsSQL(sql, null);

@@ -1,7 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
-<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
-<it:cookies id="result" action="${param.action}" timeoutSession="${param.timeoutSession}"/>
-<t:show value="${result}"/>
+<%-- the tag answers with cookies (Set-Cookie), or forwards to the login page when it finds the remember-me cookies --%>
+<it:cookies id="result" action="${param.action}" timeoutSession='<%= request.getParameter("timeoutSession") %>'/>
 </body></html>

@@ -2,6 +2,8 @@
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
-<it:uIHistory id="result" db="${param.db}" type="${param.type}" modList="${param.modList}" countOnly="${param.countOnly}"/>
+<it:training id="modList" breezeUserID="${param.breezeUserID}"/>
+<it:uIHistory id="result" type="${param.type}" modList="${modList}" countOnly="${param.countOnly}"/>
+<p>markedCount: ${markedCount}</p>
 <t:show value="${result}"/>
 </body></html>

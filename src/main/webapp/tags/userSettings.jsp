@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
-<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
 <html><body>
-<it:userSettings id="result" db="${param.db}" theme="${param.theme}"/>
-<t:show value="${result}"/>
+<it:userSettings id="result"/>
+<p>theme: ${fn:escapeXml(theme)}</p>
 </body></html>

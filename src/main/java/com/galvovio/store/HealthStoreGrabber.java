@@ -21,8 +21,8 @@ public class HealthStoreGrabber {
 	private final static Logger logger = Logger.getLogger(HealthStoreGrabber.class.getName());
 
 		
-	private final static String URL="http://www.healthfoodstores.net.au/%s";
-	private final static String URLPOST="http://www.healthfoodstores.net.au/searchresult.cfm";
+	private final static String URL=System.getProperty("healthfoodstores.url","http://www.healthfoodstores.net.au")+"/%s";
+	private final static String URLPOST=System.getProperty("healthfoodstores.url","http://www.healthfoodstores.net.au")+"/searchresult.cfm";
 	private final static String REGEXFIRSTSPLIT="results returned for(.*?)<td><img src=\"images/content_foot.gif\" width=\"730\" height=\"12\"></td>";
 	private final static String REGEXSTORE="<div style=\"font-size:22px; font-weight:bold; padding-bottom:10px;\">(.*?)</div><div style=\"padding-top:10px;\">(.*?)<br />(.*?)</div><div style=\"padding-top:5px;\"><div style=\"padding-top:5px;\"><b>Phone</b>(.*?)</div><div style=\"padding-top:5px;\"><b>Fax</b>(.*?)</div>";
 	private final static String REGEXBRAND="icon\\:go_(.*?)marker\\,";

@@ -19,8 +19,8 @@ public class StoreGrabber {
 	private final static Logger logger = Logger.getLogger(StoreGrabber.class.getName());
 
 		
-	private final static String URL="http://www.pharmacybrands.co.nz/store/?i=%s";
-	private final static String URLPOST="http://www.nzpost.co.nz/tools/address-postcode-finder/suggest/=%s";
+	private final static String URL=System.getProperty("pharmacybrands.url","http://www.pharmacybrands.co.nz")+"/store/?i=%s";
+	private final static String URLPOST=System.getProperty("nzpost.url","http://www.nzpost.co.nz")+"/tools/address-postcode-finder/suggest/=%s";
 	private final static String REGEXFIRST="<div class=\"container\">(.*?)<div id=\"header\">";
 	
 	private final static String REGEXSTORE="<div style=\"font-size:22px; font-weight:bold; padding-bottom:10px;\">(.*?)</div><div style=\"padding-top:10px;\">(.*?)<br />(.*?)</div><div style=\"padding-top:5px;\"><div style=\"padding-top:5px;\"><b>Phone</b>(.*?)</div><div style=\"padding-top:5px;\"><b>Fax</b>(.*?)</div>";

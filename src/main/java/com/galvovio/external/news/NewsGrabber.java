@@ -44,7 +44,7 @@ public class NewsGrabber {
 
    public static void main(String[] args) throws IOException {
 
-      String externalnewsprops = "c:/workspace/pharmacy_rx_nz/WebContent/config/properties/externalnews.properties";
+      String externalnewsprops = args.length > 0 ? args[0] : "c:/workspace/pharmacy_rx_nz/WebContent/config/properties/externalnews.properties";
 
       setConfigPath(externalnewsprops);
 
@@ -60,6 +60,7 @@ public class NewsGrabber {
 
       for (Iterator<NewsModel> it = news.iterator(); it.hasNext();) {
          NewsModel model = it.next();
+         System.out.println(String.format("%s %s", model.getHeadline(), model.getLink()));
       }
 
    }

@@ -97,7 +97,7 @@ public class TrainingTag extends TagSupport {
 			}			
 			else if (((breezeUserID!=null)&&(!breezeUserID.equals(""))) && (brokerID!=null)&&(!brokerID.equals(""))){
 				TrainingDAO td = new TrainingDAO(dbMain, dbBreeze);
-				ArrayList<ModuleStatus> history =td.getUserTrainingByCompany(Integer.parseInt(breezeUserID), Integer.parseInt( brokerID));
+				ArrayList<ModuleStatus> history =td.getUserTrainingByBroker(Integer.parseInt(breezeUserID), Integer.parseInt( brokerID));
 				pageContext.setAttribute(this.getId(),history);
 			} else if ((breezeUserID!=null)&&(!breezeUserID.equals(""))){ 
 				TrainingDAO td = new TrainingDAO(dbMain, dbBreeze);					

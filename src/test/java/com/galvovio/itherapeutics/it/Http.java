@@ -23,6 +23,7 @@ public class Http {
 		public String location;
 		public String contentType;
 		public String cacheControl;
+		public java.util.List<String> setCookies;
 		public byte[] bytes;
 
 		public String text() {
@@ -57,6 +58,7 @@ public class Http {
 		a.location = con.getHeaderField("Location");
 		a.contentType = con.getContentType();
 		a.cacheControl = con.getHeaderField("Cache-Control");
+		a.setCookies = con.getHeaderFields().get("Set-Cookie");
 		String setCookie = con.getHeaderField("Set-Cookie");
 		if (setCookie != null && setCookie.startsWith("JSESSIONID")) {
 			cookie = setCookie.split(";")[0];

@@ -134,7 +134,7 @@ public class BrandDAO {
 
 		String SQL_SELECT = " SELECT b.iID, b.vName, b.iCompanyID, b.vSearch, b.vFieldForceName, b.bActive, b.vDivision, c.vName  "
 				+ " FROM tblbrokers x, tblbrand b, tblcompanybrokers cb, tblcompanies c  "
-				+ " WHERE b.iCompanyID=c.iID AND c.iID=cb.iCompanyID AND c.bActive=1 AND b.bActive=1 AND x.iID=?  ORDER BY b.vName ";
+				+ " WHERE b.iCompanyID=c.iID AND c.iID=cb.iCompanyID AND cb.iBrokerID=x.iID AND c.bActive=1 AND b.bActive=1 AND x.iID=?  ORDER BY b.vName ";
 		return getBrandsSQL(SQL_SELECT, brokerID, null);
 	}
 

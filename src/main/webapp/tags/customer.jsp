@@ -1,0 +1,9 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<html><body>
+<jsp:useBean id="customer" class="com.galvovio.itherapeutics.db.model.Customer"/>
+<jsp:setProperty name="customer" property="*"/>
+<it:customer id="result" db="${param.db}" customer="${customer}" userID="${param.userID}"/>
+<t:show value="${result}"/>
+</body></html>

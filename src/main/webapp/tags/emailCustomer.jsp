@@ -1,0 +1,7 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<html><body>
+<it:emailCustomer id="result" db="${param.db}" userId="${param.userId}" emailAddress="${param.emailAddress}"/>
+<t:show value="${result}"/>
+</body></html>

@@ -1,0 +1,7 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<html><body>
+<it:news active="${param.active}" id="result" limit="${param.limit}" db="${param.db}" newsID="${param.newsID}" year="${param.year}" search="${param.search}" month="${param.month}"/>
+<t:show value="${result}"/>
+</body></html>

@@ -1,0 +1,7 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<html><body>
+<it:organisations id="result" db="${param.db}" accountId="${param.accountId}" action="${param.action}" orgs="${param.orgs}" professionCode="${param.professionCode}" orgMemNums="${param.orgMemNums}"/>
+<t:show value="${result}"/>
+</body></html>

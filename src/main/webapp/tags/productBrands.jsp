@@ -1,0 +1,7 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<html><body>
+<it:productBrands id="result" limit="${param.limit}" db="${param.db}" brandID="${param.brandID}" full="${param.full}"/>
+<t:show value="${result}"/>
+</body></html>

@@ -1,0 +1,7 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<html><body>
+<it:trStatsTrainingPlan id="result" dbMain="${param.dbMain}" trainingPlanID="${param.trainingPlanID}" creatorUserID="${param.creatorUserID}" userID="${param.userID}" action="${param.action}" siteID="${param.siteID}" ownerGroupID="${param.ownerGroupID}"/>
+<t:show value="${result}"/>
+</body></html>

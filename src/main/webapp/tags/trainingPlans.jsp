@@ -1,0 +1,7 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<html><body>
+<it:trainingPlans id="result" db="${param.db}" action="${param.action}" trainingPlanID="${param.trainingPlanID}" creatorUserID="${param.creatorUserID}" orderBy="${param.orderBy}" trainingPlanDueDate="${param.trainingPlanDueDate}" trainingPlanName="${param.trainingPlanName}" moduleID="${param.moduleID}" memberUserID="${param.memberUserID}" userID="${param.userID}" siteID="${param.siteID}" ownerGroupID="${param.ownerGroupID}" trainingPlan="${param.trainingPlan}" moduleIDs="${param.moduleIDs}" memberUserIDs="${param.memberUserIDs}"/>
+<t:show value="${result}"/>
+</body></html>

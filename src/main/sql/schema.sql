@@ -251,7 +251,7 @@ CREATE TABLE IF NOT EXISTS tblcategorycourseassoc (
 
 -- BrandDAO, CallToActionDAO, CompanyDAO, CompanyUsers, DealDAO, ModulesDAO, ReportDAO, Reporting, Reporting2, Reporting3, SupplierDAO, TerritoryDAO, TrainingDAO
 CREATE TABLE IF NOT EXISTS tblcompanies (
-  iID INT DEFAULT NULL,
+  iID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   vName VARCHAR(255) DEFAULT NULL,
   bFeePerActivity TINYINT(1) DEFAULT 0,
   bActive TINYINT(1) DEFAULT 1,

@@ -2,6 +2,6 @@
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
-<it:interests id="result" limit="${param.limit}" action="${param.action}" accountId="${param.accountId}" interests="${param.interests}" db="${param.db}"/>
+<it:interests id="result" limit="${param.limit}" action="${param.action}" accountId="${param.accountId}" interests="${paramValues.interests}" db="${param.db}"/>
 <t:show value="${result}"/>
 </body></html>

@@ -2,6 +2,7 @@
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
-<it:productBrands id="result" limit="${param.limit}" db="${param.db}" brandID="${param.brandID}" full="${param.full}"/>
+<%-- brandID not given stays null, as the tag tells it apart from "" --%>
+<it:productBrands id="result" limit="${param.limit}" db="${param.db}" brandID='<%= request.getParameter("brandID") %>' full="${param.full}"/>
 <t:show value="${result}"/>
 </body></html>

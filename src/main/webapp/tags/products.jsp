@@ -2,6 +2,7 @@
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
-<it:products id="result" siteId="${param.siteId}" db="${param.db}" searchStr="${param.searchStr}" searchSupplier="${param.searchSupplier}" productId="${param.productId}"/>
+<%-- parameters not given stay null, as the tag tells them apart --%>
+<it:products id="result" siteId="${param.siteId}" db="${param.db}" searchStr='<%= request.getParameter("searchStr") %>' searchSupplier='<%= request.getParameter("searchSupplier") %>' productId='<%= request.getParameter("productId") %>'/>
 <t:show value="${result}"/>
 </body></html>

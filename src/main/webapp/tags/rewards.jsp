@@ -2,6 +2,7 @@
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
-<it:rewards id="result" db="${param.db}" lite="${param.lite}" moduleID="${param.moduleID}" rewardID="${param.rewardID}" action="${param.action}"/>
+<%-- action not given stays null, as the tag tells it apart from "" --%>
+<it:rewards id="result" db="${param.db}" lite="${param.lite}" moduleID="${param.moduleID}" rewardID="${param.rewardID}" action='<%= request.getParameter("action") %>'/>
 <t:show value="${result}"/>
 </body></html>

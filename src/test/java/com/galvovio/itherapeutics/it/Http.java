@@ -83,6 +83,13 @@ public class Http {
 				"itherapeutics", "itherapeutics");
 	}
 
+	/** The first column of the first row the query returns, or null when it returns none. */
+	public static String value(String sql) throws SQLException {
+		try (Connection db = db(); java.sql.ResultSet rs = db.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
 	public static Connection breezeDb() throws SQLException {
 		return DriverManager.getConnection(
 				System.getProperty("breeze.db.url", "jdbc:h2:tcp://localhost:9092/breeze;MODE=MSSQLServer"), "sa", "");

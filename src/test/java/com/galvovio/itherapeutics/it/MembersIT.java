@@ -51,7 +51,7 @@ public class MembersIT {
 		String page = http.get("/tags/sessionListener.jsp?action=member_list").text();
 		assertTrue(page, page.contains(row));
 		page = http.get("/tags/sessionListener.jsp?action=session_count").text();
-		assertFalse(page, page.trim().endsWith("0\n</body></html>"));
+		assertTrue(page, page.matches("(?s).*<body>\\s*[1-9][0-9]*\\s*</body>.*"));
 
 		http.get("/tags/sessionListener.jsp?action=remove_session&sessionId=" + sessionId());
 		page = http.get("/tags/sessionListener.jsp?action=member_list").text();

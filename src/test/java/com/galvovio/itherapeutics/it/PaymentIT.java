@@ -45,7 +45,7 @@ public class PaymentIT {
 
 	@Test
 	public void remotePaymentDeclined() throws Exception {
-		String remote = URLEncoder.encode(Http.APP + "/tags/remotePayment.jsp", StandardCharsets.UTF_8);
+		String remote = URLEncoder.encode(Http.APP + "/remotepayment", StandardCharsets.UTF_8);
 		assertDeclined(http.get("/tags/transaction.jsp?" + CARD + "&remoteMerchantURL=" + remote).text());
 	}
 

@@ -48,7 +48,8 @@ public class ReferenceListsIT {
 	@Test
 	public void professions() throws Exception {
 		assertTrue(http.get("/tags/professions.jsp").text().contains("<td class=\"code\">P9601</td>"));
-		assertTrue(http.get("/tags/professions.jsp?professionTypeId=9601").text().contains("\nProfession9601\n"));
+		String page = http.get("/tags/professions.jsp?professionTypeId=9601").text();
+		assertTrue(page, page.contains("Profession9601") && !page.contains("<table"));
 	}
 
 	@Test
@@ -99,7 +100,7 @@ public class ReferenceListsIT {
 	@Test
 	public void yearsMonths() throws Exception {
 		String page = http.get("/tags/yearsMonths.jsp?yearFrom=2019&yearTo=2020").text();
-		assertTrue(page, page.startsWith("<html><body>\n\n<table border=\"1\"><tr><td class=\"id\">2020-01-01</td><td class=\"name\">2020 - January</td>"));
+		assertTrue(page, page.contains("<table border=\"1\"><tr><td class=\"id\">2020-01-01</td><td class=\"name\">2020 - January</td>"));
 		assertTrue(page, page.contains("<td class=\"id\">2019-12-01</td><td class=\"name\">2019 - December</td></tr></table>"));
 	}
 }

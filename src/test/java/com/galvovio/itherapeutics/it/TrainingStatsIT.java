@@ -84,7 +84,7 @@ public class TrainingStatsIT {
 	@Test
 	public void training() throws Exception {
 		String all = page("/tags/training.jsp?breezeUserID=9711");
-		assertTrue(all, all.contains("<td class=\"status\">user-passed</td>") && all.contains("<td class=\"status\">user-failed</td>"));
+		assertTrue(all, all.contains("<td class=\"trStatus\">user-passed</td>") && all.contains("<td class=\"trStatus\">user-failed</td>"));
 		assertTrue(all, all.contains("Module C i6"));
 
 		String company = page("/tags/training.jsp?breezeUserID=9711&companyID=9711");
@@ -104,8 +104,9 @@ public class TrainingStatsIT {
 		String planID = id.group(1);
 		assertEquals("Spring plan i6", value("SELECT vName FROM tbltrainingplans WHERE iID=" + planID));
 
-		page("/tags/trainingPlans.jsp?action=add-module&trainingPlanID=" + planID + "&moduleID=9713");
-		page("/tags/trainingPlans.jsp?action=add-member&trainingPlanID=" + planID + "&memberUserID=9711");
+		// each addition answers with the id of the row it wrote
+		assertTrue(page("/tags/trainingPlans.jsp?action=add-module&trainingPlanID=" + planID + "&moduleID=9713").matches("(?s).*<body>\\s*\\d+\\s*</body>.*"));
+		assertTrue(page("/tags/trainingPlans.jsp?action=add-member&trainingPlanID=" + planID + "&memberUserID=9711").matches("(?s).*<body>\\s*\\d+\\s*</body>.*"));
 		assertEquals("9713", value("SELECT iCourseID FROM tbltrainingplanmodules WHERE iTrainingPlanID=" + planID));
 		assertEquals("9711", value("SELECT iUserID FROM tbltrainingplanmembers WHERE iTrainingPlanID=" + planID));
 

@@ -1,7 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
-<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
+<%-- the tag writes a tblpagestats row for the logged-in member (login.jsp) and leaves nothing on the page --%>
 <it:pageStats page="${param.page}" specific="${param.specific}" type="${param.type}" db="${param.db}"/>
-<t:show value="${result}"/>
 </body></html>

@@ -1,7 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
+<%-- userId only when given: without it the tag answers the results to an anonymous visitor --%>
 <html><body>
-<it:polls id="result" db="${param.db}" pollId="${param.pollId}" action="${param.action}" userId="${param.userId}" answers="${param.answers}" notanswered="${param.notanswered}"/>
+<it:polls id="result" db="${param.db}" pollId="${param.pollId}" action="${param.action}" userId='<%= request.getParameter("userId") %>'/>
 <t:show value="${result}"/>
+<h2>pollresults</h2>
+<t:show value="${pollresults}"/>
+<h2>notanswered</h2>
+<t:show value="${notanswered}"/>
 </body></html>

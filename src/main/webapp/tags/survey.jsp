@@ -2,6 +2,8 @@
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
-<it:survey id="result" db="${param.db}" surveyId="${param.surveyId}" action="${param.action}" userId="${param.userId}" answers="${param.answers}" notanswered="${param.notanswered}"/>
+<it:survey id="result" db="${param.db}" surveyId="${param.surveyId}" action="${param.action}" userId="${param.userId}"/>
 <t:show value="${result}"/>
+<h2>notanswered</h2>
+<t:show value="${notanswered}"/>
 </body></html>

@@ -1,7 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
-<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
+<%-- the tag writes the input, URL-encoded or -decoded (type encode or decode), to the page --%>
 <it:uRLCodeString input="${param.input}" type="${param.type}"/>
-<t:show value="${result}"/>
 </body></html>

@@ -214,4 +214,21 @@ public class ModuleCatalogueIT {
 		assertTrue(page("/tags/rejectedEnrol.jsp?action=log_enrol_reject&modScoID=9702&userID=9701").contains("true"));
 		assertEquals("9702", value("SELECT iModuleID FROM tblrejectedenrol WHERE iUserID=9701"));
 	}
+
+	@Test
+	public void uiHistory() throws Exception {
+		sql("DELETE FROM tblaccount WHERE iID=9721", "DELETE FROM tblreport WHERE UserID=9721",
+				"DELETE FROM tbldata_ui_history_log WHERE iUserID=9721",
+				"INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vStatus, vUsername, vPassword, vPasswordSalt) "
+						+ "VALUES (9721, 9721, 'normal', 'active', 'i6.member', SHA2(CONCAT('s9721', 'secret'), 256), 's9721')",
+				"INSERT INTO tblreport (TranscriptID, UserID, CourseID, StatusID, Status, DateCreated) VALUES (97211, 9721, 9701, 1, 'P', NOW())");
+		assertTrue(http.login("i6.member", "secret").text().contains("login: ok"));
+		String path = "/tags/uIHistory.jsp?breezeUserID=9721&type=1";
+		// the member's first look at the module: marked new, and the look recorded for the member of the session
+		String first = page(path);
+		assertTrue(first, first.contains("markedCount: 1") && first.contains("<td class=\"marker\">true</td>"));
+		assertEquals("9701", value("SELECT vRecord FROM tbldata_ui_history_log WHERE iUserID=9721 AND iType=1"));
+		String again = page(path);
+		assertTrue(again, again.contains("markedCount: 0") && again.contains("<td class=\"marker\">false</td>"));
+	}
 }

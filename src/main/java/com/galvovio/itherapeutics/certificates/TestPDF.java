@@ -20,12 +20,25 @@ import java.io.IOException;
 
 public class TestPDF {
 
+	// where is the pdf template, the image and the font, and where the pdf is saved: the arguments, else these
+	static String template = "C:/workspace/itherapeutics/WebContent/images/certificates/pdf/1.pdf";
+	static String templateImage = "C:/workspace/itherapeutics/WebContent/images/certificates/accreditted.png";
+	static String fontFile = "c:/windows/fonts/arial.ttf";
+	static String pdfFile = "C:/pdf-images/temp.pdf";
+
 	public static void main(String[] args) throws IOException {
+
+		if (args.length > 0) {
+			template = args[0];
+			templateImage = args[1];
+			fontFile = args[2];
+			pdfFile = args[3];
+		}
 
 		ByteArrayOutputStream baosPDF = generatePDFDocBytes();
 
 		// here we save it in a file so you can check the PDF
-		File f = new File("C:/pdf-images/temp.pdf");
+		File f = new File(pdfFile);
 		FileOutputStream fos = new FileOutputStream(f);
 		baosPDF.writeTo(fos);
 		fos.flush();
@@ -44,10 +57,6 @@ public class TestPDF {
 		PdfReader docReader = null;
 		PdfStamper docStamper = null;
 
-		// where is the pdf template and where is the image to be used saved
-		String template = "C:/workspace/itherapeutics/WebContent/images/certificates/pdf/1.pdf";
-		String templateImage = "C:/workspace/itherapeutics/WebContent/images/certificates/accreditted.png";
-
 		// define the text to be used in the certificate
 		String textMember = "Mister Number #1";
 		String textModule = "Rosehip - My Ass";
@@ -63,7 +72,7 @@ public class TestPDF {
 					BaseFont.CP1252, false);
 			BaseFont bf_helv_bold = BaseFont.createFont(BaseFont.HELVETICA_BOLD,
 					BaseFont.CP1252, false);
-			BaseFont bf_arial = BaseFont.createFont("c:/windows/fonts/arial.ttf",
+			BaseFont bf_arial = BaseFont.createFont(fontFile,
 					BaseFont.CP1252, false);
 			Font font_bf_arial = new Font(bf_arial, 7, Font.NORMAL);
 			int[] color = hex2Rgb("#425c8f");

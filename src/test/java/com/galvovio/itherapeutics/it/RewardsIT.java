@@ -109,7 +109,9 @@ public class RewardsIT {
 		String order = page("/tags/shopOrder.jsp?orderID=" + id);
 		has(order, "itemName", "Travel mug");
 		has(order, "postcode", "2000");
-		has(page("/tags/shopOrder.jsp?action=get_shoporders_by_userid&userID=9800"), "name", "Ann Lee");
+		String byUser = page("/tags/shopOrder.jsp?action=get_shoporders_by_userid&userID=9800");
+		has(byUser, "name", "Ann Lee");
+		has(byUser, "orderID", id);
 	}
 
 	@Test

@@ -230,7 +230,7 @@ public class ShopOrderDAO {
 
 	public ArrayList<ShopOrder> getShopOrdersByUserID(String userId){
 
-		String SQL = "SELECT * from tblrewardshopitems i,  tblrewardshoporders o  where o.iitemid = i.iID and iuserid = ?";
+		String SQL = "SELECT * from tblrewardshoporders o, tblrewardshopitems i  where o.iitemid = i.iID and iuserid = ?";
 		ArrayList<ShopOrder> items = this.getShopOrdersByUser(SQL, userId);
 
 		return items;

@@ -1290,13 +1290,13 @@ public class Reporting2 {
 	 *  Get training data for overall company
 	 */
 	private static void genCompanyStaffTraining(Sheet s, CellStyle dateStyle, ReportProfile report) throws SQLException {
-		final String SQL_SELECT = " SELECT u.vFirstName as First_Name, u.vLastName as Last_Name, u.vEmail AS Email, u.vLocCountry AS Country, u.vLocRegion AS Region, u.vPosition AS Position, "
+		final String SQL_SELECT = " SELECT u.vFirstName as First_Name, u.vLastName as Last_Name, u.vEmail AS Email, u.vCountry AS Country, u.vRegion AS Region, u.vPosition AS Position, "
 				+ "   m.iCourseID AS Module_Code, m.vDesc AS Module, t.date_created AS Date, t.score AS Score, t.stat AS Status "
 				+ " FROM tblreportimport_training t, tblcompanyusers u, tblcourses m "
 				+ " WHERE t.date_created < '%s' AND t.stat='P' AND t.sco_id=m.iCourseID AND t.principal_id=u.iBreezeUserID AND m.iCompanyID=u.iCompanyID AND u.iCompanyID=%s "
 				// union training data for all company's brokers
 				+ " UNION "
-				+ " SELECT u.vFirstName AS First_Name, u.vLastName AS Last_Name, u.vEmail AS Email, u.vLocCountry AS Country, u.vLocRegion AS Region, u.vPosition AS Position, "
+				+ " SELECT u.vFirstName AS First_Name, u.vLastName AS Last_Name, u.vEmail AS Email, u.vCountry AS Country, u.vRegion AS Region, u.vPosition AS Position, "
 				+ "   m.iCourseID AS Module_Code, m.vDesc AS Module, t.date_created as Date, t.score as Score, t.stat AS Status "
 				+ "  FROM tblreportimport_training t, tblcompanyusers u, tblcourses m, tblcompanybrokers b "
 				+ " WHERE t.date_created < '%s' AND t.stat='P' AND t.sco_id=m.iCourseID AND m.iCompanyID=b.iCompanyID "

@@ -17,6 +17,7 @@
 	}
 	pageContext.setAttribute("companies", companies);
 %>
+<fmt:setLocale value="en"/>
 <c:set var="labels" value="${initParam.SITE_LOCATION}config/properties/labels.properties"/>
 <c:set var="encrypted" value="${gv:encryptText(param.passPhrase, param.text)}"/>
 <html><body>

@@ -63,7 +63,7 @@ public class TrackingIT {
 		http.get("/tags/stats.jsp?type=view&page=module");
 		http.get("/tags/stats.jsp?type=view&page=module&moduleId=I8M1");
 		String session = http.cookie.substring("JSESSIONID=".length());
-		assertEquals("view|module|I8M1|9402-" + session + ";", row("SELECT vType, vPage, vModuleID, vSessionID FROM tblstats WHERE iUserID=9402"));
+		assertEquals("view|module|I8M1|9402-" + session + ";", row("SELECT vType, vPage, vModuleID, vSessionID FROM tblstats WHERE iUserID=9402 AND vPage='module'"));
 	}
 
 	@Test

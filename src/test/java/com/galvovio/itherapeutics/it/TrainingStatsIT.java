@@ -62,8 +62,8 @@ public class TrainingStatsIT {
 				"DELETE FROM tbltrainingplanmembers WHERE iTrainingPlanID=9711",
 				"INSERT INTO tblcompanies (iID, vName, bActive) VALUES (9711, 'Training Labs i6', 1)",
 				"INSERT INTO tblcourses (iID, iCourseID, vDesc, iCompanyID, iBrandID, bActive, iSite, iType) VALUES "
-						+ "(9711, 9711, 'Module A i6', 9711, 9711, 1, 1, 1), (9712, 9712, 'Module B i6', 9711, 9711, 1, 1, 1), "
-						+ "(9713, 9713, 'Module C i6', 9712, 9712, 1, 1, 1)",
+						+ "(9711, 9711, 'Module A i6', 9711, 9711, 1, 1, 0), (9712, 9712, 'Module B i6', 9711, 9711, 1, 1, 0), "
+						+ "(9713, 9713, 'Module C i6', 9712, 9712, 1, 1, 0)",
 				"INSERT INTO tbllocregions (iID, vName, vShortName) VALUES (9711, 'Region i6', 'I6R')",
 				"INSERT INTO tblstores (iID, vLocName, vLocRegion, vCodeIMS) VALUES (9711, 'Store i6', 'I6R', 'IMS9711')",
 				"INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vStatus, bReport, iStoreID, vFirstName, vLastName, dtJoinDate) "

@@ -256,28 +256,8 @@ public class CompanyDAO {
 	}
 
 	private Company getCompanySQL(String sql, String param) {
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		Company company = null;
-
-		try {
-			dbConnection = getConnection();
-			ps = dbConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			ps.setString(1, param);
-			rs = ps.executeQuery();
-
-			if (rs.next()) {
-				company = getCompany(rs);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (rs != null) try { rs.close(); } catch (Exception e) { }
-			if (ps != null) try { ps.close(); } catch (Exception e) { }
-			freeConnection();
-		}
-
-		return company;
+		ArrayList<Company> list = getCompaniesSQL(sql, param);
+		return (list.size() > 0) ? list.get(0) : null;
 	}
 
 	private ArrayList<Company> getCompaniesSQL(String sql, String... params) {

@@ -203,30 +203,8 @@ public class StoreDAO {
 	}
 
 	private Store getStoreSQL(String sql, String... params) {
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		Store store = null;
-
-		try {
-			dbConnection = getConnection();
-			ps = dbConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			for (int i = 0; i < params.length; i++) {
-				ps.setString(i + 1, params[i]);
-			}
-			rs = ps.executeQuery();
-
-			if (rs.next()) {
-				store = getStore(rs);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (rs != null) try { rs.close(); } catch (Exception e) { }
-			if (ps != null) try { ps.close(); } catch (Exception e) { }
-			freeConnection();
-		}
-
-		return store;
+		ArrayList<Store> list = getStoresSQL(sql, params);
+		return (list.size() > 0) ? list.get(0) : null;
 	}
 
 	private ArrayList<Store> getStoresSQL(String sql, String... params) {

@@ -1,11 +1,9 @@
 package com.galvovio.itherapeutics.it;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.Statement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,30 +17,16 @@ public class AdobeConnectModulesIT {
 
 	Http http = new Http();
 
-	static void sql(Connection c, String... statements) throws Exception {
-		try (Statement s = c.createStatement()) {
-			for (String q : statements) {
-				s.executeUpdate(q);
-			}
-		}
-	}
-
-	String page(String path) throws Exception {
-		Http.Answer a = http.get(path);
-		assertEquals(a.text(), 200, a.status);
-		return a.text();
-	}
-
 	@BeforeClass
 	public static void modules() throws Exception {
 		try (Connection db = Http.db()) {
-			sql(db, "DELETE FROM tblcourses WHERE iCourseID IN (9731, 9732)", "DELETE FROM tblinvoiceplans WHERE iCourseID=9731",
+			Http.sql(db, "DELETE FROM tblcourses WHERE iCourseID IN (9731, 9732)", "DELETE FROM tblinvoiceplans WHERE iCourseID=9731",
 					"INSERT INTO tblcourses (iID, iCourseID, vDesc, iCompanyID, iBrandID, bActive, iSite) VALUES "
 							+ "(9731, 9731, 'Adobe passed i6', 9731, 9731, 1, 1), (9732, 9732, 'Adobe incomplete i6', 9731, 9731, 1, 1)",
 					"INSERT INTO tblinvoiceplans (iCourseID, bActive, dtPlanStart, iPoints, iPointsTier1, iPointsTier2) VALUES (9731, 1, '2020-01-01', 20, 20, 5)");
 		}
 		try (Connection breeze = Http.breezeDb()) {
-			sql(breeze, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9731", "DELETE FROM PPS_SCOS WHERE SCO_ID IN (9731, 9732)",
+			Http.sql(breeze, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9731", "DELETE FROM PPS_SCOS WHERE SCO_ID IN (9731, 9732)",
 					"DELETE FROM PPS_SCO_ASSETS WHERE ASSET_ID=9731", "DELETE FROM PPS_ASSET_INTERACTIONS WHERE ASSET_ID=9731",
 					"DELETE FROM PPS_ASSET_RESPONSES WHERE INTERACTION_ID=97311",
 					"INSERT INTO PPS_SCOS (SCO_ID, FOLDER_ID, NAME) VALUES (9731, 1, 'Adobe passed i6'), (9732, 1, 'Adobe incomplete i6')",
@@ -58,13 +42,13 @@ public class AdobeConnectModulesIT {
 
 	@Test
 	public void moduleStatus() throws Exception {
-		String completed = page("/tags/moduleStatus.jsp?userID=9731&view=modsCompleted");
+		String completed = http.page("/tags/moduleStatus.jsp?userID=9731&view=modsCompleted");
 		assertTrue(completed, completed.contains("<td class=\"description\">Adobe passed i6</td>"));
 		// the points of the plan in force when the module was passed
 		assertTrue(completed, completed.contains("<td class=\"rewardPoints\">20</td>"));
 		assertFalse(completed, completed.contains("Adobe incomplete i6"));
 
-		String incomplete = page("/tags/moduleStatus.jsp?userID=9731&view=modsIncomplete");
+		String incomplete = http.page("/tags/moduleStatus.jsp?userID=9731&view=modsIncomplete");
 		assertTrue(incomplete, incomplete.contains("<td class=\"description\">Adobe incomplete i6</td>"));
 		assertFalse(incomplete, incomplete.contains("Adobe passed i6"));
 	}
@@ -72,15 +56,15 @@ public class AdobeConnectModulesIT {
 	@Test
 	public void moduleInteractions() throws Exception {
 		// the module's multiple-choice questions only
-		String questions = page("/tags/moduleInteractions.jsp?action=get-module-interactions&moduleCode=9731");
+		String questions = http.page("/tags/moduleInteractions.jsp?action=get-module-interactions&moduleCode=9731");
 		assertTrue(questions, questions.contains("<td class=\"description\">Which one is a decongestant?</td>"));
 		assertTrue(questions, questions.contains("<td class=\"moduleVersion\">2</td>"));
 		assertFalse(questions, questions.contains("Anything to add?"));
 
-		String answers = page("/tags/moduleInteractions.jsp?action=get-module-interaction-responses&interactionID=97311");
+		String answers = http.page("/tags/moduleInteractions.jsp?action=get-module-interaction-responses&interactionID=97311");
 		assertTrue(answers, answers.indexOf("Pseudoephedrine") > 0 && answers.indexOf("Pseudoephedrine") < answers.indexOf("Paracetamol"));
 
-		String answer = page("/tags/moduleInteractions.jsp?action=get-module-interaction-response&interactionID=97311&responseCode=b");
+		String answer = http.page("/tags/moduleInteractions.jsp?action=get-module-interaction-response&interactionID=97311&responseCode=b");
 		assertTrue(answer, answer.contains("<td class=\"description\">Paracetamol</td>"));
 	}
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.Test;
 
@@ -37,32 +34,20 @@ public class CustomerEmailIT {
 		return "";
 	}
 
-	static String value(String sql) throws Exception {
-		try (Connection db = Http.db(); Statement st = db.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	static void update(String sql) throws Exception {
-		try (Connection db = Http.db(); Statement st = db.createStatement()) {
-			st.executeUpdate(sql);
-		}
-	}
-
 	@Test
 	public void customerTag() throws Exception {
 		String email = address("loyal");
 		String page = http.get("/tags/customer.jsp?userID=9110&firstName=Ann&email=" + email).text();
 		assertTrue(page, page.contains("\nADDED\n"));
-		String id = value("SELECT iID FROM tblcustomer WHERE vEmail='" + email + "' AND vFirstName='Ann'");
-		assertEquals(id, value("SELECT iCustomerID FROM tblcustomerstaff WHERE iUserID=9110 AND iCustomerID=" + id));
+		String id = Http.value("SELECT iID FROM tblcustomer WHERE vEmail='" + email + "' AND vFirstName='Ann'");
+		assertEquals(id, Http.value("SELECT iCustomerID FROM tblcustomerstaff WHERE iUserID=9110 AND iCustomerID=" + id));
 		String mail = mailTo(email);
 		assertTrue(mail, mail.contains("Subject: Your iTherapeutics loyalty registration") && mail.contains("registering " + email));
 
 		// the same address again: the tag's answer, and no second customer
 		page = http.get("/tags/customer.jsp?userID=9110&firstName=Ann&email=" + email).text();
 		assertTrue(page, page.contains("\nALREADY\n"));
-		assertEquals("1", value("SELECT COUNT(*) FROM tblcustomer WHERE vEmail='" + email + "'"));
+		assertEquals("1", Http.value("SELECT COUNT(*) FROM tblcustomer WHERE vEmail='" + email + "'"));
 	}
 
 	@Test
@@ -70,7 +55,7 @@ public class CustomerEmailIT {
 		String email = address("forgot");
 		String page = http.get("/tags/forgotPasswordEmail.jsp?userId=9111&lastName=Lee&email=" + email).text();
 		assertTrue(page, page.contains("\nADDED\n"));
-		assertEquals("Lee", value("SELECT vLastName FROM tblcustomer WHERE vEmail='" + email + "'"));
+		assertEquals("Lee", Http.value("SELECT vLastName FROM tblcustomer WHERE vEmail='" + email + "'"));
 		String mail = mailTo(email);
 		assertTrue(mail, mail.contains("registered with iTherapeutics under " + email));
 
@@ -80,15 +65,15 @@ public class CustomerEmailIT {
 
 	@Test
 	public void emailCustomerTag() throws Exception {
-		update("DELETE FROM tblaccount WHERE iID=9112");
-		update("INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vUserType, vStatus, vUsername, vPassword, vPasswordSalt, vFirstName, vLastName)"
+		Http.sql("DELETE FROM tblaccount WHERE iID=9112");
+		Http.sql("INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vUserType, vStatus, vUsername, vPassword, vPasswordSalt, vFirstName, vLastName)"
 				+ " VALUES (9112, 9112, 'normal', 'member', 'active', 'e10.member', SHA2(CONCAT('s9112', 'secret'), 256), 's9112', 'Meg', 'Member')");
 		http.login("e10.member", "secret");
 
 		String email = address("staff");
 		String page = http.get("/tags/emailCustomer.jsp?emailAddress=" + email).text();
 		assertTrue(page, page.contains("\nADDED\n"));
-		assertEquals("9112", value("SELECT iUserID FROM tblcustomerstaffreg WHERE vEmailAddress='" + email + "'"));
+		assertEquals("9112", Http.value("SELECT iUserID FROM tblcustomerstaffreg WHERE vEmailAddress='" + email + "'"));
 		String mail = mailTo(email);
 		assertTrue(mail, mail.contains("Member 9112 has registered your address " + email));
 
@@ -100,8 +85,8 @@ public class CustomerEmailIT {
 	public void loyaltyCustomerActivationTag() throws Exception {
 		String waiting = address("waiting");
 		String active = address("active");
-		update("INSERT INTO tblcustomerstaffreg (iUserID, vEmailAddress, dtRequestDate) VALUES (9113, '" + waiting + "', now())");
-		update("INSERT INTO tblcustomerstaffreg (iUserID, vEmailAddress, dtRequestDate, iCustomerID, dtActivationDate)"
+		Http.sql("INSERT INTO tblcustomerstaffreg (iUserID, vEmailAddress, dtRequestDate) VALUES (9113, '" + waiting + "', now())");
+		Http.sql("INSERT INTO tblcustomerstaffreg (iUserID, vEmailAddress, dtRequestDate, iCustomerID, dtActivationDate)"
 				+ " VALUES (9113, '" + active + "', now(), 9113, now())");
 
 		assertTrue(http.get("/tags/loyaltyCustomerActivation.jsp?emailAddress=" + waiting).text().contains("\nNOTACTIVE\n"));

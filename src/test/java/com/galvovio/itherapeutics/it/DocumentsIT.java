@@ -27,16 +27,10 @@ public class DocumentsIT {
 
 	Http http = new Http();
 
-	static void run(Connection c, String... sql) throws Exception {
-		for (String s : sql) {
-			c.createStatement().executeUpdate(s);
-		}
-	}
-
 	@BeforeClass
 	public static void rows() throws Exception {
 		try (Connection c = Http.db()) {
-			run(c, "DELETE FROM tblaccount WHERE iID=9151", "DELETE FROM tblstores WHERE iID=9151",
+			Http.sql(c, "DELETE FROM tblaccount WHERE iID=9151", "DELETE FROM tblstores WHERE iID=9151",
 					"DELETE FROM tblcourses WHERE iCourseID IN (9151, 9152)", "DELETE FROM tblreport_data WHERE CourseID IN (9151, 9152)",
 					"DELETE FROM tblcompanies WHERE iID=9151", "DELETE FROM tblcompanyusers WHERE iCompanyID=9151",
 					"INSERT INTO tblstores (iID, vLocName) VALUES (9151, 'Pharmacy i15')",
@@ -54,7 +48,7 @@ public class DocumentsIT {
 							+ " VALUES (9151, 9153, 'Bob', 'Rep', 'bob@acme.example', 'North', 'Australia', 'Rep')");
 		}
 		try (Connection b = Http.breezeDb()) {
-			run(b, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9151", "DELETE FROM PPS_SCOS WHERE SCO_ID IN (9151, 9152)",
+			Http.sql(b, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9151", "DELETE FROM PPS_SCOS WHERE SCO_ID IN (9151, 9152)",
 					"INSERT INTO PPS_SCOS (SCO_ID, FOLDER_ID, IS_FOLDER, NAME, URL_PATH) VALUES (9151, 10000, 0, 'Cold and Flu i15', '/i15a/'),"
 							+ " (9152, 10000, 0, 'Sun Care i15', '/i15b/')",
 					"INSERT INTO PPS_TRANSCRIPTS (PRINCIPAL_ID, SCO_ID, STATUS, SCORE, DATE_CREATED) VALUES"

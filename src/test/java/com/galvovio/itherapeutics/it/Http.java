@@ -73,6 +73,18 @@ public class Http {
 		return a;
 	}
 
+	/** The text of a page that must answer 200. */
+	public String page(String path) throws Exception {
+		Answer a = get(path);
+		org.junit.Assert.assertEquals(a.text(), 200, a.status);
+		return a.text();
+	}
+
+	/** Asserts that a view printed value in its cell of the given property name. */
+	public static void has(String page, String name, String value) {
+		org.junit.Assert.assertTrue(page, page.contains("class=\"" + name + "\">" + value + "<"));
+	}
+
 	/** Logs the member in through login.jsp, as the site's members do. */
 	public Answer login(String username, String password) throws Exception {
 		return get("/login.jsp?action=loginProcess&p_name=Members&username=" + username + "&password=" + password);
@@ -81,6 +93,22 @@ public class Http {
 	public static Connection db() throws SQLException {
 		return DriverManager.getConnection(System.getProperty("db.url", "jdbc:mysql://localhost:3306/itherapeutics"),
 				"itherapeutics", "itherapeutics");
+	}
+
+	/** Runs each statement on the connection given. */
+	public static void sql(Connection c, String... statements) throws SQLException {
+		try (java.sql.Statement s = c.createStatement()) {
+			for (String q : statements) {
+				s.executeUpdate(q);
+			}
+		}
+	}
+
+	/** Runs each statement on the site's database. */
+	public static void sql(String... statements) throws SQLException {
+		try (Connection c = db()) {
+			sql(c, statements);
+		}
 	}
 
 	/** The first column of the first row the query returns, or null when it returns none. */

@@ -24,14 +24,6 @@ public class JobsIT {
 	/** UTC, as the Adobe Connect server stand-in stamps its sessions */
 	static Timestamp start;
 
-	static void sql(Connection c, String... statements) throws Exception {
-		try (Statement s = c.createStatement()) {
-			for (String q : statements) {
-				s.executeUpdate(q);
-			}
-		}
-	}
-
 	/**
 	 * Modules 9301 (standard) and 9302 (owner group) with transcripts in Adobe Connect, one of them of a guest (no
 	 * principal). Module 9303 with two passes by member 9303 and two plans: 9303 open, paying 50 points for the first
@@ -41,7 +33,7 @@ public class JobsIT {
 	public static void rows() throws Exception {
 		start = Timestamp.valueOf(LocalDateTime.now(ZoneOffset.UTC));
 		try (Connection c = Http.db()) {
-			sql(c, "DELETE FROM tblcourses WHERE iCourseID IN (9301, 9302, 9303)", "DELETE FROM tblaccount WHERE iBreezeUserID=9303",
+			Http.sql(c, "DELETE FROM tblcourses WHERE iCourseID IN (9301, 9302, 9303)", "DELETE FROM tblaccount WHERE iBreezeUserID=9303",
 					"DELETE FROM tblreport WHERE TranscriptID IN (93011, 93012, 93021, 93031, 93032)",
 					"DELETE FROM tblinvoiceplans WHERE iID IN (9303, 9304)",
 					"INSERT INTO tblcourses (iCourseID, vDesc, iType) VALUES (9301, 'Standard j3', 1), (9302, 'Owner group j3', 2), "
@@ -54,7 +46,7 @@ public class JobsIT {
 							+ "(9304, 9303, NOW() - INTERVAL 20 DAY, NOW() - INTERVAL 10 DAY, 50, 50, 20, 1)");
 		}
 		try (Connection b = Http.breezeDb()) {
-			sql(b, "DELETE FROM PPS_TRANSCRIPTS WHERE TRANSCRIPT_ID IN (93011, 93012, 93021)",
+			Http.sql(b, "DELETE FROM PPS_TRANSCRIPTS WHERE TRANSCRIPT_ID IN (93011, 93012, 93021)",
 					"INSERT INTO PPS_TRANSCRIPTS (TRANSCRIPT_ID, PRINCIPAL_ID, SCO_ID, STATUS, SCORE, DATE_CREATED) VALUES "
 							+ "(93011, 9301, 9301, 'P', 80, DATEADD(DAY, -2, CURRENT_TIMESTAMP)), "
 							+ "(93012, NULL, 9301, 'P', 90, DATEADD(DAY, -2, CURRENT_TIMESTAMP)), "

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,29 +17,9 @@ public class ModuleCatalogueIT {
 
 	Http http = new Http();
 
-	static void sql(String... statements) throws Exception {
-		try (Connection c = Http.db(); Statement s = c.createStatement()) {
-			for (String q : statements) {
-				s.executeUpdate(q);
-			}
-		}
-	}
-
-	static String value(String query) throws Exception {
-		try (Connection c = Http.db(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	String page(String path) throws Exception {
-		Http.Answer a = http.get(path);
-		assertEquals(a.text(), 200, a.status);
-		return a.text();
-	}
-
 	@BeforeClass
 	public static void catalogue() throws Exception {
-		sql("DELETE FROM tblcompanies WHERE iID IN (9701, 9702)",
+		Http.sql("DELETE FROM tblcompanies WHERE iID IN (9701, 9702)",
 				"DELETE FROM tblbrand WHERE iID IN (9701, 9702)",
 				"DELETE FROM tblcourses WHERE iCourseID IN (9701, 9702, 9703)",
 				"DELETE FROM tblbrokers WHERE iID IN (9703, 9704)",
@@ -60,164 +37,164 @@ public class ModuleCatalogueIT {
 
 	@Test
 	public void modulesActions() throws Exception {
-		String module = page("/tags/modules.jsp?action=get-module&moduleID=9701");
+		String module = http.page("/tags/modules.jsp?action=get-module&moduleID=9701");
 		assertTrue(module, module.contains("<td class=\"description\">Dry cough i6</td>"));
 		assertTrue(module, module.contains("<td class=\"companyID\">9701</td>"));
 
-		String brand = page("/tags/modules.jsp?action=brand-modules&brandID=9701");
+		String brand = http.page("/tags/modules.jsp?action=brand-modules&brandID=9701");
 		assertTrue(brand, brand.contains("Dry cough i6") && brand.contains("Wet cough i6"));
 		assertFalse(brand, brand.contains("Sneezing i6"));
 	}
 
 	@Test
 	public void modulesSearch() throws Exception {
-		String byBrand = page("/tags/modules.jsp?action=get-search-modules&searchStr=Coughex");
+		String byBrand = http.page("/tags/modules.jsp?action=get-search-modules&searchStr=Coughex");
 		assertTrue(byBrand, byBrand.contains("Dry cough i6") && byBrand.contains("Wet cough i6"));
 		assertFalse(byBrand, byBrand.contains("Sneezing i6"));
 
-		String bySummary = page("/tags/modules.jsp?searchStr=hay%20fever");
+		String bySummary = http.page("/tags/modules.jsp?searchStr=hay%20fever");
 		assertTrue(bySummary, bySummary.contains("<td class=\"description\">Sneezing i6</td>"));
 		assertFalse(bySummary, bySummary.contains("cough i6"));
 
 		// no search words: the tag leaves null rather than every module
-		String none = page("/tags/modules.jsp?action=get-search-modules&searchStr=");
+		String none = http.page("/tags/modules.jsp?action=get-search-modules&searchStr=");
 		assertTrue(none, none.contains("null") && !none.contains("<table"));
 	}
 
 	@Test
 	public void moduleAccessNormalAccount() throws Exception {
-		sql("DELETE FROM tblaccount WHERE iID=9701", "DELETE FROM tblstores WHERE iID IN (9701, 9702)",
+		Http.sql("DELETE FROM tblaccount WHERE iID=9701", "DELETE FROM tblstores WHERE iID IN (9701, 9702)",
 				"DELETE FROM tblcoursestoreaccess WHERE iCourseID=9702",
 				"INSERT INTO tblstores (iID, vLocName) VALUES (9701, 'Granted pharmacy i6'), (9702, 'Other pharmacy i6')",
 				"INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vStatus, iStoreID, vFirstName) VALUES (9701, 9701, 'normal', 'active', 9701, 'Nora')",
 				"INSERT INTO tblcoursestoreaccess (iStoreID, iCourseID) VALUES (9701, 9702)");
 		String path = "/tags/moduleAccess.jsp?accountType=normal&accountID=9701&moduleID=9702&action=storeaccess";
-		assertTrue(page(path).contains("true"));
+		assertTrue(http.page(path).contains("true"));
 		// another store than the ones granted
-		String other = page(path + "&storeID=9702");
+		String other = http.page(path + "&storeID=9702");
 		assertTrue(other, other.contains("false"));
 	}
 
 	@Test
 	public void moduleAccessSupplierAccount() throws Exception {
-		sql("DELETE FROM tblcompanyusers WHERE iID IN (9701, 9702)",
+		Http.sql("DELETE FROM tblcompanyusers WHERE iID IN (9701, 9702)",
 				"INSERT INTO tblcompanyusers (iID, iCompanyID, vAccountType, vEmail) VALUES (9701, 9701, 'supplier', 's1@i6.example'), (9702, 9702, 'supplier', 's2@i6.example')");
-		assertTrue(page("/tags/moduleAccess.jsp?accountType=supplier&accountID=9701&moduleID=9701&action=checkall").contains("true"));
+		assertTrue(http.page("/tags/moduleAccess.jsp?accountType=supplier&accountID=9701&moduleID=9701&action=checkall").contains("true"));
 		// a supplier looking at another company's module
-		assertTrue(page("/tags/moduleAccess.jsp?accountType=supplier&accountID=9702&moduleID=9701&action=checkall").contains("false"));
+		assertTrue(http.page("/tags/moduleAccess.jsp?accountType=supplier&accountID=9702&moduleID=9701&action=checkall").contains("false"));
 	}
 
 	@Test
 	public void moduleAccessBrokerAccount() throws Exception {
-		sql("DELETE FROM tblcompanyusers WHERE iID=9703",
+		Http.sql("DELETE FROM tblcompanyusers WHERE iID=9703",
 				"INSERT INTO tblcompanyusers (iID, iCompanyID, vAccountType, vEmail) VALUES (9703, 9703, 'broker', 'b@i6.example')");
-		assertTrue(page("/tags/moduleAccess.jsp?accountType=broker&accountID=9703&moduleID=9701&action=checkall").contains("true"));
-		assertTrue(page("/tags/moduleAccess.jsp?accountType=broker&accountID=9703&moduleID=9703&action=checkall").contains("false"));
+		assertTrue(http.page("/tags/moduleAccess.jsp?accountType=broker&accountID=9703&moduleID=9701&action=checkall").contains("true"));
+		assertTrue(http.page("/tags/moduleAccess.jsp?accountType=broker&accountID=9703&moduleID=9703&action=checkall").contains("false"));
 	}
 
 	@Test
 	public void moduleStoreAccess() throws Exception {
-		sql("DELETE FROM tblstorecodes WHERE iStoreID=9703", "DELETE FROM tblcoursestoreaccess WHERE iStoreID=9703");
-		page("/tags/moduleStoreAccess.jsp?action=addstoreaccess&companyId=9701&storeId=9703&code=GAL-9703");
-		String code = page("/tags/moduleStoreAccess.jsp?action=getstorecodebycompanystore&companyId=9701&storeId=9703");
+		Http.sql("DELETE FROM tblstorecodes WHERE iStoreID=9703", "DELETE FROM tblcoursestoreaccess WHERE iStoreID=9703");
+		http.page("/tags/moduleStoreAccess.jsp?action=addstoreaccess&companyId=9701&storeId=9703&code=GAL-9703");
+		String code = http.page("/tags/moduleStoreAccess.jsp?action=getstorecodebycompanystore&companyId=9701&storeId=9703");
 		assertTrue(code, code.contains("GAL-9703"));
 
-		assertTrue(page("/tags/moduleStoreAccess.jsp?action=companystoreaccess&companyId=9701&storeId=9703").contains("false"));
-		page("/tags/moduleStoreAccess.jsp?action=addcompanystoreaccess&companyId=9701&storeId=9703&groupId=1");
-		assertEquals("2", value("SELECT COUNT(*) FROM tblcoursestoreaccess WHERE iStoreID=9703"));
-		assertTrue(page("/tags/moduleStoreAccess.jsp?action=companystoreaccess&companyId=9701&storeId=9703").contains("true"));
+		assertTrue(http.page("/tags/moduleStoreAccess.jsp?action=companystoreaccess&companyId=9701&storeId=9703").contains("false"));
+		http.page("/tags/moduleStoreAccess.jsp?action=addcompanystoreaccess&companyId=9701&storeId=9703&groupId=1");
+		assertEquals("2", Http.value("SELECT COUNT(*) FROM tblcoursestoreaccess WHERE iStoreID=9703"));
+		assertTrue(http.page("/tags/moduleStoreAccess.jsp?action=companystoreaccess&companyId=9701&storeId=9703").contains("true"));
 	}
 
 	@Test
 	public void moduleAttributes() throws Exception {
-		sql("DELETE FROM tblmoduleattributetypes WHERE iID=9701", "INSERT INTO tblmoduleattributetypes (iID, vName) VALUES (9701, 'Pain relief i6')");
-		String page = page("/tags/moduleAttributes.jsp");
+		Http.sql("DELETE FROM tblmoduleattributetypes WHERE iID=9701", "INSERT INTO tblmoduleattributetypes (iID, vName) VALUES (9701, 'Pain relief i6')");
+		String page = http.page("/tags/moduleAttributes.jsp");
 		assertTrue(page, page.contains("<td class=\"id\">9701</td><td class=\"name\">Pain relief i6</td>"));
 	}
 
 	@Test
 	public void modulePathways() throws Exception {
-		sql("DELETE FROM tblmodulepathways WHERE iID=9701",
+		Http.sql("DELETE FROM tblmodulepathways WHERE iID=9701",
 				"INSERT INTO tblmodulepathways (iID, iSiteID, iOwnerGroupID, iGroupID, vCode, vName, bSeq) VALUES (9701, 1, 9701, 9702, 'PW-i6', 'Winter pathway i6', 1)");
-		String byId = page("/tags/modulePathways.jsp?action=get-pathway&pathwayID=9701");
+		String byId = http.page("/tags/modulePathways.jsp?action=get-pathway&pathwayID=9701");
 		assertTrue(byId, byId.contains("<td class=\"name\">Winter pathway i6</td>"));
-		String byOwner = page("/tags/modulePathways.jsp?action=get-ownergroup-pathway&ownerGroupID=9701&groupID=9702&pathwayCode=PW-i6");
+		String byOwner = http.page("/tags/modulePathways.jsp?action=get-ownergroup-pathway&ownerGroupID=9701&groupID=9702&pathwayCode=PW-i6");
 		assertTrue(byOwner, byOwner.contains("<td class=\"id\">9701</td>"));
 	}
 
 	@Test
 	public void moduleInvoicePlans() throws Exception {
-		sql("DELETE FROM tblinvoiceplans WHERE iCourseID=9701",
+		Http.sql("DELETE FROM tblinvoiceplans WHERE iCourseID=9701",
 				"INSERT INTO tblinvoiceplans (iCourseID, bActive, dtPlanStart, iPoints, iPointsTier1, iPointsTier2) VALUES (9701, 1, '2020-01-01', 30, 30, 10)");
-		String plan = page("/tags/moduleInvoicePlans.jsp?action=get-invoice-plan&moduleID=9701");
+		String plan = http.page("/tags/moduleInvoicePlans.jsp?action=get-invoice-plan&moduleID=9701");
 		assertTrue(plan, plan.contains("<td class=\"pointsTier1\">30</td>"));
 		// the points the module earns now: tier 1, as its limit has not been reached
-		String points = page("/tags/modules.jsp?action=module-reward-points&moduleID=9701");
+		String points = http.page("/tags/modules.jsp?action=module-reward-points&moduleID=9701");
 		assertTrue(points, points.contains("30"));
 	}
 
 	@Test
 	public void ownerGroupFeatured() throws Exception {
-		sql("DELETE FROM tblownergroupfeaturedlist WHERE iID=9701",
+		Http.sql("DELETE FROM tblownergroupfeaturedlist WHERE iID=9701",
 				"INSERT INTO tblownergroupfeaturedlist (iID, vName, iOwnerGroupID, bActive) VALUES (9701, 'Winter i6', 9701, 1)");
-		String page = page("/tags/ownerGroupFeatured.jsp?action=get_featured_by_name&ownerGroupID=9701&fName=Winter%20i6");
+		String page = http.page("/tags/ownerGroupFeatured.jsp?action=get_featured_by_name&ownerGroupID=9701&fName=Winter%20i6");
 		assertTrue(page, page.contains("<td class=\"id\">9701</td>"));
 	}
 
 	@Test
 	public void categories() throws Exception {
-		sql("DELETE FROM tblcategories WHERE iID=9701", "INSERT INTO tblcategories (iID, vName) VALUES (9701, 'Respiratory i6')");
-		String page = page("/tags/categories.jsp?categoryID=9701");
+		Http.sql("DELETE FROM tblcategories WHERE iID=9701", "INSERT INTO tblcategories (iID, vName) VALUES (9701, 'Respiratory i6')");
+		String page = http.page("/tags/categories.jsp?categoryID=9701");
 		assertTrue(page, page.contains("<td class=\"name\">Respiratory i6</td>"));
 	}
 
 	@Test
 	public void brandsOfBroker() throws Exception {
 		// only the brands of the companies that the broker works for
-		String page = page("/tags/brands.jsp?brokerID=9703");
+		String page = http.page("/tags/brands.jsp?brokerID=9703");
 		assertTrue(page, page.contains("<td class=\"name\">Coughex i6</td>"));
 		assertFalse(page, page.contains("Sneezex i6"));
 	}
 
 	@Test
 	public void sponsors() throws Exception {
-		sql("DELETE FROM tblsponsor WHERE iID=9701",
+		Http.sql("DELETE FROM tblsponsor WHERE iID=9701",
 				"INSERT INTO tblsponsor (iID, vName, iCourseID, iCompanyID, iBrandID, bActive) VALUES (9701, 'Sponsor i6', 9701, 9701, 9701, 1)");
-		String page = page("/tags/sponsors.jsp?moduleId=9701");
+		String page = http.page("/tags/sponsors.jsp?moduleId=9701");
 		assertTrue(page, page.contains("<td class=\"name\">Sponsor i6</td>"));
 	}
 
 	@Test
 	public void callToAction() throws Exception {
-		sql("DELETE FROM tblactionsdef WHERE iID=9701",
+		Http.sql("DELETE FROM tblactionsdef WHERE iID=9701",
 				"INSERT INTO tblactionsdef (iID, bActive, vActionType, iCourseID, iInteractionID, vOptionCode, vOptionText, vEmails) "
 						+ "VALUES (9701, 1, 'email', 9701, 97011, 'A', 'Send me samples', 'rep@i6.example')");
-		String page = page("/tags/callToAction.jsp?action=get-cta-definition&callToActionID=9701");
+		String page = http.page("/tags/callToAction.jsp?action=get-cta-definition&callToActionID=9701");
 		assertTrue(page, page.contains("<td class=\"optionText\">Send me samples</td>"));
 		assertTrue(page, page.contains("<td class=\"companyID\">9701</td>"));
 	}
 
 	@Test
 	public void courseReferral() throws Exception {
-		sql("DELETE FROM tblcoursereferrals WHERE iUserID=9701");
+		Http.sql("DELETE FROM tblcoursereferrals WHERE iUserID=9701");
 		String path = "/tags/courseReferral.jsp?action=write_referral&modScoID=9701&userID=9701&siteID=1&refer=colleague&instore=1";
-		assertTrue(page(path).contains("true"));
+		assertTrue(http.page(path).contains("true"));
 		// the same referral again: the tag finds it written already and writes nothing
-		assertTrue(page(path).contains("false"));
-		assertEquals("1", value("SELECT COUNT(*) FROM tblcoursereferrals WHERE iUserID=9701 AND vReferType='colleague'"));
-		assertTrue(page("/tags/courseReferral.jsp?action=check_enrol&modScoID=9701&userID=9701").contains("true"));
+		assertTrue(http.page(path).contains("false"));
+		assertEquals("1", Http.value("SELECT COUNT(*) FROM tblcoursereferrals WHERE iUserID=9701 AND vReferType='colleague'"));
+		assertTrue(http.page("/tags/courseReferral.jsp?action=check_enrol&modScoID=9701&userID=9701").contains("true"));
 	}
 
 	@Test
 	public void rejectedEnrol() throws Exception {
-		sql("DELETE FROM tblrejectedenrol WHERE iUserID=9701");
-		assertTrue(page("/tags/rejectedEnrol.jsp?action=log_enrol_reject&modScoID=9702&userID=9701").contains("true"));
-		assertEquals("9702", value("SELECT iModuleID FROM tblrejectedenrol WHERE iUserID=9701"));
+		Http.sql("DELETE FROM tblrejectedenrol WHERE iUserID=9701");
+		assertTrue(http.page("/tags/rejectedEnrol.jsp?action=log_enrol_reject&modScoID=9702&userID=9701").contains("true"));
+		assertEquals("9702", Http.value("SELECT iModuleID FROM tblrejectedenrol WHERE iUserID=9701"));
 	}
 
 	@Test
 	public void uiHistory() throws Exception {
-		sql("DELETE FROM tblaccount WHERE iID=9721", "DELETE FROM tblreport WHERE UserID=9721",
+		Http.sql("DELETE FROM tblaccount WHERE iID=9721", "DELETE FROM tblreport WHERE UserID=9721",
 				"DELETE FROM tbldata_ui_history_log WHERE iUserID=9721",
 				"INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vStatus, vUsername, vPassword, vPasswordSalt) "
 						+ "VALUES (9721, 9721, 'normal', 'active', 'i6.member', SHA2(CONCAT('s9721', 'secret'), 256), 's9721')",
@@ -225,10 +202,10 @@ public class ModuleCatalogueIT {
 		assertTrue(http.login("i6.member", "secret").text().contains("login: ok"));
 		String path = "/tags/uIHistory.jsp?breezeUserID=9721&type=1";
 		// the member's first look at the module: marked new, and the look recorded for the member of the session
-		String first = page(path);
+		String first = http.page(path);
 		assertTrue(first, first.contains("markedCount: 1") && first.contains("<td class=\"marker\">true</td>"));
-		assertEquals("9701", value("SELECT vRecord FROM tbldata_ui_history_log WHERE iUserID=9721 AND iType=1"));
-		String again = page(path);
+		assertEquals("9701", Http.value("SELECT vRecord FROM tbldata_ui_history_log WHERE iUserID=9721 AND iType=1"));
+		String again = http.page(path);
 		assertTrue(again, again.contains("markedCount: 0") && again.contains("<td class=\"marker\">false</td>"));
 	}
 }

@@ -14,16 +14,6 @@ public class ProductDirectoryIT {
 
 	Http http = new Http();
 
-	String page(String path) throws Exception {
-		Http.Answer a = http.get(path);
-		assertEquals(a.text(), 200, a.status);
-		return a.text();
-	}
-
-	static void has(String page, String name, String value) {
-		assertTrue(page, page.contains("class=\"" + name + "\">" + value + "<"));
-	}
-
 	@Test
 	public void productsBrandsAndViewLog() throws Exception {
 		try (Connection c = Http.db()) {
@@ -56,23 +46,23 @@ public class ProductDirectoryIT {
 			}
 		}
 		// words joined by "and" must all match
-		has(page("/tags/products.jsp?searchStr=Headache+and+relief"), "productName", "Painaway Tablets");
-		assertFalse(page("/tags/products.jsp?searchStr=headache+and+cough").contains("Painaway Tablets"));
+		Http.has(http.page("/tags/products.jsp?searchStr=Headache+and+relief"), "productName", "Painaway Tablets");
+		assertFalse(http.page("/tags/products.jsp?searchStr=headache+and+cough").contains("Painaway Tablets"));
 
-		String product = page("/tags/products.jsp?productId=9801");
-		has(product, "name", "Painaway Tablets");
-		has(product, "image", "painaway.png");
-		has(product, "storageTemp", "Below 25C");
+		String product = http.page("/tags/products.jsp?productId=9801");
+		Http.has(product, "name", "Painaway Tablets");
+		Http.has(product, "image", "painaway.png");
+		Http.has(product, "storageTemp", "Below 25C");
 		for (String s : new String[] { "Tension headache", "Do not exceed dose", "Paracetamol", "J Pain", "Painaway" }) {
 			assertTrue(s, product.contains(">" + s + "<"));
 		}
 
-		String brands = page("/tags/productBrands.jsp");
+		String brands = http.page("/tags/productBrands.jsp");
 		assertTrue(brands, brands.contains(">Painaway<") && !brands.contains(">Brand gone<"));
-		has(page("/tags/productBrands.jsp?brandID=9802"), "name", "Brand gone");
+		Http.has(http.page("/tags/productBrands.jsp?brandID=9802"), "name", "Brand gone");
 
 		// a view with the monograph left empty: the log keeps no monograph
-		page("/tags/logging.jsp?userId=9800&viewType=product&monograph=&productId=9801");
+		http.page("/tags/logging.jsp?userId=9800&viewType=product&monograph=&productId=9801");
 		try (Connection c = Http.db();
 				ResultSet rs = c.createStatement().executeQuery("SELECT iUserID, vViewType, vMonograph FROM tblproductlog WHERE iProductID=9801")) {
 			assertTrue(rs.next());

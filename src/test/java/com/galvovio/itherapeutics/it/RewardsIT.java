@@ -18,12 +18,6 @@ public class RewardsIT {
 
 	Http http = new Http();
 
-	static void run(Connection c, String... sql) throws Exception {
-		for (String s : sql) {
-			c.createStatement().executeUpdate(s);
-		}
-	}
-
 	static String one(String sql) throws Exception {
 		try (Connection c = Http.db(); ResultSet rs = c.createStatement().executeQuery(sql)) {
 			assertTrue(sql, rs.next());
@@ -31,20 +25,10 @@ public class RewardsIT {
 		}
 	}
 
-	String page(String path) throws Exception {
-		Http.Answer a = http.get(path);
-		assertEquals(a.text(), 200, a.status);
-		return a.text();
-	}
-
-	static void has(String page, String name, String value) {
-		assertTrue(page, page.contains("class=\"" + name + "\">" + value + "<"));
-	}
-
 	@Test
 	public void rewardsPointsAndStatus() throws Exception {
 		try (Connection c = Http.db()) {
-			run(c, "DELETE FROM tblaccount WHERE iBreezeUserID=9800", "DELETE FROM tbldata_rewardbonus WHERE iUserID=9800",
+			Http.sql(c, "DELETE FROM tblaccount WHERE iBreezeUserID=9800", "DELETE FROM tbldata_rewardbonus WHERE iUserID=9800",
 					"DELETE FROM tblrewardbonus WHERE iID=9800", "DELETE FROM tblrewardsupplier WHERE iID=9800",
 					"DELETE FROM tblrewardwinners WHERE iRewardID=9800", "DELETE FROM tblcourses WHERE iCourseID=9801",
 					"DELETE FROM tblinvoiceplans WHERE iCourseID=9801",
@@ -59,65 +43,65 @@ public class RewardsIT {
 					"INSERT INTO tblinvoiceplans (iCourseID, dtPlanStart, iPointsTier1, iPointsTier2) VALUES (9801, '2020-01-01', 40, 20)");
 		}
 		try (Connection b = Http.breezeDb()) {
-			run(b, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9800", "DELETE FROM PPS_SCOS WHERE SCO_ID=9801",
+			Http.sql(b, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9800", "DELETE FROM PPS_SCOS WHERE SCO_ID=9801",
 					"INSERT INTO PPS_SCOS (SCO_ID, FOLDER_ID, IS_FOLDER, NAME, URL_PATH) VALUES (9801, 10000, 0, 'Reward module', '/rm/')",
 					"INSERT INTO PPS_TRANSCRIPTS (PRINCIPAL_ID, SCO_ID, STATUS, SCORE, DATE_CREATED) VALUES (9800, 9801, 'P', 90,"
 							+ " '2024-05-01 10:00:00')");
 		}
-		has(page("/tags/rewards.jsp?rewardID=9800"), "name", "Spring draw");
-		String winners = page("/tags/rewards.jsp?action=get_reward_winners_by_rewardID&rewardID=9800");
+		Http.has(http.page("/tags/rewards.jsp?rewardID=9800"), "name", "Spring draw");
+		String winners = http.page("/tags/rewards.jsp?action=get_reward_winners_by_rewardID&rewardID=9800");
 		assertTrue(winners, winners.contains("March 2024") && winners.contains("A. Lee"));
 
-		page("/tags/rewardPoints.jsp?actionType=credit&userID=9800&points=25");
-		page("/tags/rewardPoints.jsp?actionType=debit&userID=9800&points=10");
-		page("/tags/rewardPoints.jsp?actionType=bonus&userID=9800&rewardBonusID=9800");
+		http.page("/tags/rewardPoints.jsp?actionType=credit&userID=9800&points=25");
+		http.page("/tags/rewardPoints.jsp?actionType=debit&userID=9800&points=10");
+		http.page("/tags/rewardPoints.jsp?actionType=bonus&userID=9800&rewardBonusID=9800");
 		// the same bonus asked for again: the tag's answer, and no more points
-		has(page("/tags/rewardPoints.jsp?actionType=bonus&userID=9800&rewardBonusID=9800"), "message", "BONUSALREADYGIVEN");
+		Http.has(http.page("/tags/rewardPoints.jsp?actionType=bonus&userID=9800&rewardBonusID=9800"), "message", "BONUSALREADYGIVEN");
 		assertEquals("55 10", one("SELECT CONCAT(iRewardPointsBonus, ' ', iRewardPointsUsed) FROM tblaccount WHERE iBreezeUserID=9800"));
 		assertEquals("1", one("SELECT COUNT(*) FROM tbldata_rewardbonus WHERE iUserID=9800 AND iTypeID=9800"));
 
 		// no userTraining: the completed modules come from Adobe Connect, their points from the invoice plan
-		String status = page("/tags/userRewardStatus.jsp?userID=9800");
-		has(status, "modsCompleted", "1");
-		has(status, "userPointsTotal", "40");
-		has(status, "userPointsActive", "85");
-		has(status, "userPointsUsed", "10");
+		String status = http.page("/tags/userRewardStatus.jsp?userID=9800");
+		Http.has(status, "modsCompleted", "1");
+		Http.has(status, "userPointsTotal", "40");
+		Http.has(status, "userPointsActive", "85");
+		Http.has(status, "userPointsUsed", "10");
 		assertEquals("40", one("SELECT iRewardPoints FROM tblaccount WHERE iBreezeUserID=9800"));
 	}
 
 	@Test
 	public void shopItemsAndOrder() throws Exception {
 		try (Connection c = Http.db()) {
-			run(c, "DELETE FROM tblrewardshopsupplier WHERE iID=9800", "DELETE FROM tblrewardshopitems WHERE iID=9801",
+			Http.sql(c, "DELETE FROM tblrewardshopsupplier WHERE iID=9800", "DELETE FROM tblrewardshopitems WHERE iID=9801",
 					"DELETE FROM tblrewardshoporders WHERE iUserID=9800",
 					"INSERT INTO tblrewardshopsupplier (iID, vName) VALUES (9800, 'Gift Co')",
 					"INSERT INTO tblrewardshopitems (iID, vItemCode, bActive, bDiscount, iShopSupplierID, vItemName, iRRP,"
 							+ " iPointsReq1, vShippingDesc) VALUES (9801, 'MUG98', 1, 0, 9800, 'Travel mug', 2500, 500, 'Post')");
 		}
-		String item = page("/tags/shopItems.jsp?shopItemID=9801");
-		has(item, "name", "Travel mug");
-		has(item, "supplierName", "Gift Co");
-		has(page("/tags/shopItems.jsp?summary=true"), "itemCode", "MUG98");
+		String item = http.page("/tags/shopItems.jsp?shopItemID=9801");
+		Http.has(item, "name", "Travel mug");
+		Http.has(item, "supplierName", "Gift Co");
+		Http.has(http.page("/tags/shopItems.jsp?summary=true"), "itemCode", "MUG98");
 
 		// an order paid with points: no card details
-		String written = page("/tags/shopOrder.jsp?userID=9800&itemID=9801&itemDescription=Travel+mug&orderName=Ann+Lee"
+		String written = http.page("/tags/shopOrder.jsp?userID=9800&itemID=9801&itemDescription=Travel+mug&orderName=Ann+Lee"
 				+ "&orderPostcode=2000");
 		String id = one("SELECT iID FROM tblrewardshoporders WHERE iUserID=9800");
 		assertTrue(written, written.matches("(?s).*>\\s*" + id + "\\s*<.*"));
 		assertEquals("NONE 0 00 Ann Lee", one("SELECT CONCAT_WS(' ', vCurrencyCode, iAmount, vResponseCode, vName)"
 				+ " FROM tblrewardshoporders WHERE iID=" + id));
-		String order = page("/tags/shopOrder.jsp?orderID=" + id);
-		has(order, "itemName", "Travel mug");
-		has(order, "postcode", "2000");
-		String byUser = page("/tags/shopOrder.jsp?action=get_shoporders_by_userid&userID=9800");
-		has(byUser, "name", "Ann Lee");
-		has(byUser, "orderID", id);
+		String order = http.page("/tags/shopOrder.jsp?orderID=" + id);
+		Http.has(order, "itemName", "Travel mug");
+		Http.has(order, "postcode", "2000");
+		String byUser = http.page("/tags/shopOrder.jsp?action=get_shoporders_by_userid&userID=9800");
+		Http.has(byUser, "name", "Ann Lee");
+		Http.has(byUser, "orderID", id);
 	}
 
 	@Test
 	public void offers() throws Exception {
 		try (Connection c = Http.db()) {
-			run(c, "DELETE FROM tblcompanies WHERE iID=9800", "DELETE FROM tbldeals WHERE iID IN (9801, 9802)",
+			Http.sql(c, "DELETE FROM tblcompanies WHERE iID=9800", "DELETE FROM tbldeals WHERE iID IN (9801, 9802)",
 					"DELETE FROM tbldealstores WHERE iDealID=9802", "DELETE FROM tblspecialoffers WHERE iID IN (9801, 9802)",
 					"DELETE FROM tbltravelcluboffers WHERE iID IN (9801, 9802)",
 					"INSERT INTO tblcompanies (iID, vName) VALUES (9800, 'Offer Co')",
@@ -130,18 +114,18 @@ public class RewardsIT {
 					"INSERT INTO tbltravelcluboffers (iID, bActive, iType, vDesc, dtDateStart, dtDateEnd) VALUES"
 							+ " (9801, 1, 1, 'Bali week', '2020-01-01', '2099-12-31'), (9802, 0, 1, 'Fiji week', '2020-01-01', '2099-12-31')");
 		}
-		String deals = page("/tags/deal.jsp?userStoreID=9800");
+		String deals = http.page("/tags/deal.jsp?userStoreID=9800");
 		assertTrue(deals, deals.contains(">DEAL98<") && !deals.contains(">STORE98<"));
-		has(page("/tags/deal.jsp?userStoreID=9803"), "code", "STORE98");
-		has(page("/tags/deal.jsp?dealID=9801"), "shortDesc", "Ten off");
+		Http.has(http.page("/tags/deal.jsp?userStoreID=9803"), "code", "STORE98");
+		Http.has(http.page("/tags/deal.jsp?dealID=9801"), "shortDesc", "Ten off");
 
-		String offers = page("/tags/specialOffers.jsp?active=true");
+		String offers = http.page("/tags/specialOffers.jsp?active=true");
 		assertTrue(offers, offers.contains(">SPEC98<") && !offers.contains(">OLD98<"));
-		has(page("/tags/specialOffers.jsp?offerID=9802"), "code", "OLD98");
+		Http.has(http.page("/tags/specialOffers.jsp?offerID=9802"), "code", "OLD98");
 
-		String travel = page("/tags/travelOffers.jsp?active=true");
+		String travel = http.page("/tags/travelOffers.jsp?active=true");
 		assertTrue(travel, travel.contains(">Bali week<"));
 		assertFalse(travel, travel.contains(">Fiji week<"));
-		has(page("/tags/travelOffers.jsp?offerID=9802"), "desc", "Fiji week");
+		Http.has(http.page("/tags/travelOffers.jsp?offerID=9802"), "desc", "Fiji week");
 	}
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.regex.Matcher;
@@ -27,33 +24,13 @@ public class TrainingStatsIT {
 
 	Http http = new Http();
 
-	static void sql(String... statements) throws Exception {
-		try (Connection c = Http.db(); Statement s = c.createStatement()) {
-			for (String q : statements) {
-				s.executeUpdate(q);
-			}
-		}
-	}
-
-	static String value(String query) throws Exception {
-		try (Connection c = Http.db(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	String page(String path) throws Exception {
-		Http.Answer a = http.get(path);
-		assertEquals(a.text(), 200, a.status);
-		return a.text();
-	}
-
 	/**
 	 * Modules A (9711) and B (9712) of company 9711, C (9713) of company 9712. Member 9711: A passed this month, B
 	 * failed then passed last month, C incomplete this month. Training plan 9711 holds A and B and the member.
 	 */
 	@BeforeClass
 	public static void records() throws Exception {
-		sql("DELETE FROM tblcompanies WHERE iID=9711", "DELETE FROM tblcourses WHERE iCourseID IN (9711, 9712, 9713)",
+		Http.sql("DELETE FROM tblcompanies WHERE iID=9711", "DELETE FROM tblcourses WHERE iCourseID IN (9711, 9712, 9713)",
 				"DELETE FROM tbllocregions WHERE iID=9711", "DELETE FROM tblstores WHERE iID=9711",
 				"DELETE FROM tblaccount WHERE iBreezeUserID=9711", "DELETE FROM tblcompanyusers WHERE iBreezeUserID=9719",
 				"DELETE FROM tblreport WHERE UserID=9711", "DELETE FROM tblterritoriessupplier WHERE iID=9711",
@@ -83,80 +60,80 @@ public class TrainingStatsIT {
 
 	@Test
 	public void training() throws Exception {
-		String all = page("/tags/training.jsp?breezeUserID=9711");
+		String all = http.page("/tags/training.jsp?breezeUserID=9711");
 		assertTrue(all, all.contains("<td class=\"trStatus\">user-passed</td>") && all.contains("<td class=\"trStatus\">user-failed</td>"));
 		assertTrue(all, all.contains("Module C i6"));
 
-		String company = page("/tags/training.jsp?breezeUserID=9711&companyID=9711");
+		String company = http.page("/tags/training.jsp?breezeUserID=9711&companyID=9711");
 		assertTrue(company, company.contains("Module A i6") && company.contains("Module B i6"));
 		assertFalse(company, company.contains("Module C i6"));
 
-		String module = page("/tags/training.jsp?action=get-module-tr-stats&moduleScoID=9712");
+		String module = http.page("/tags/training.jsp?action=get-module-tr-stats&moduleScoID=9712");
 		assertTrue(module, module.contains("<td class=\"trPassed\">1</td>") && module.contains("<td class=\"trFailed\">1</td>"));
 	}
 
 	@Test
 	public void trainingPlansWrites() throws Exception {
-		String created = page("/tags/trainingPlans.jsp?action=create-training-plan&creatorUserID=9719&siteID=1"
+		String created = http.page("/tags/trainingPlans.jsp?action=create-training-plan&creatorUserID=9719&siteID=1"
 				+ "&trainingPlanName=Spring%20plan%20i6&trainingPlanDueDate=2030-01-31");
 		Matcher id = Pattern.compile("<body>\\s*(\\d+)\\s*</body>").matcher(created);
 		assertTrue(created, id.find());
 		String planID = id.group(1);
-		assertEquals("Spring plan i6", value("SELECT vName FROM tbltrainingplans WHERE iID=" + planID));
+		assertEquals("Spring plan i6", Http.value("SELECT vName FROM tbltrainingplans WHERE iID=" + planID));
 
 		// each addition answers with the id of the row it wrote
-		assertTrue(page("/tags/trainingPlans.jsp?action=add-module&trainingPlanID=" + planID + "&moduleID=9713").matches("(?s).*<body>\\s*\\d+\\s*</body>.*"));
-		assertTrue(page("/tags/trainingPlans.jsp?action=add-member&trainingPlanID=" + planID + "&memberUserID=9711").matches("(?s).*<body>\\s*\\d+\\s*</body>.*"));
-		assertEquals("9713", value("SELECT iCourseID FROM tbltrainingplanmodules WHERE iTrainingPlanID=" + planID));
-		assertEquals("9711", value("SELECT iUserID FROM tbltrainingplanmembers WHERE iTrainingPlanID=" + planID));
+		assertTrue(http.page("/tags/trainingPlans.jsp?action=add-module&trainingPlanID=" + planID + "&moduleID=9713").matches("(?s).*<body>\\s*\\d+\\s*</body>.*"));
+		assertTrue(http.page("/tags/trainingPlans.jsp?action=add-member&trainingPlanID=" + planID + "&memberUserID=9711").matches("(?s).*<body>\\s*\\d+\\s*</body>.*"));
+		assertEquals("9713", Http.value("SELECT iCourseID FROM tbltrainingplanmodules WHERE iTrainingPlanID=" + planID));
+		assertEquals("9711", Http.value("SELECT iUserID FROM tbltrainingplanmembers WHERE iTrainingPlanID=" + planID));
 
-		page("/tags/trainingPlans.jsp?action=remove-training-plan&trainingPlanID=" + planID);
-		assertTrue(value("SELECT dtDateDeleted FROM tbltrainingplans WHERE iID=" + planID) != null);
-		sql("DELETE FROM tbltrainingplans WHERE iID=" + planID, "DELETE FROM tbltrainingplanmodules WHERE iTrainingPlanID=" + planID,
+		http.page("/tags/trainingPlans.jsp?action=remove-training-plan&trainingPlanID=" + planID);
+		assertTrue(Http.value("SELECT dtDateDeleted FROM tbltrainingplans WHERE iID=" + planID) != null);
+		Http.sql("DELETE FROM tbltrainingplans WHERE iID=" + planID, "DELETE FROM tbltrainingplanmodules WHERE iTrainingPlanID=" + planID,
 				"DELETE FROM tbltrainingplanmembers WHERE iTrainingPlanID=" + planID);
 	}
 
 	@Test
 	public void trainingPlansReads() throws Exception {
-		String plan = page("/tags/trainingPlans.jsp?action=get-training-plan&trainingPlanID=9711");
+		String plan = http.page("/tags/trainingPlans.jsp?action=get-training-plan&trainingPlanID=9711");
 		assertTrue(plan, plan.contains("<td class=\"name\">Plan i6</td>"));
 		assertTrue(plan, plan.contains("Module A i6") && plan.contains("Module B i6") && plan.contains("Tess"));
 
-		String byMember = page("/tags/trainingPlans.jsp?action=get-training-plans&userID=9711&siteID=1");
+		String byMember = http.page("/tags/trainingPlans.jsp?action=get-training-plans&userID=9711&siteID=1");
 		assertTrue(byMember, byMember.contains("<td class=\"name\">Plan i6</td>"));
 	}
 
 	@Test
 	public void trStatsRegion() throws Exception {
-		String page = page("/tags/trStatsRegion.jsp?regionId=9711&companyId=9711");
+		String page = http.page("/tags/trStatsRegion.jsp?regionId=9711&companyId=9711");
 		assertTrue(page, page.contains("<td class=\"numStores\">1</td>") && page.contains("<td class=\"numUsers\">1</td>"));
 		assertTrue(page, page.contains("<td class=\"trCompleted\">2</td>") && page.contains("<td class=\"trFailed\">1</td>"));
 	}
 
 	@Test
 	public void trStatsStore() throws Exception {
-		String page = page("/tags/trStatsStore.jsp?storeId=9711&companyId=9711");
+		String page = http.page("/tags/trStatsStore.jsp?storeId=9711&companyId=9711");
 		assertTrue(page, page.contains("<td class=\"storeName\">Store i6</td>"));
 		assertTrue(page, page.contains("<td class=\"trCompleted\">2</td>") && page.contains("<td class=\"trIncomplete\">0</td>"));
 	}
 
 	@Test
 	public void trStatsTerritory() throws Exception {
-		String page = page("/tags/trStatsTerritory.jsp?companyId=9711");
+		String page = http.page("/tags/trStatsTerritory.jsp?companyId=9711");
 		assertTrue(page, page.contains("<td class=\"repName\">Rita Rep</td>"));
 		assertTrue(page, page.contains("<td class=\"trCompleted\">2</td>") && page.contains("<td class=\"trFailed\">1</td>"));
 	}
 
 	@Test
 	public void trStatsTrainingPlan() throws Exception {
-		String page = page("/tags/trStatsTrainingPlan.jsp?action=get-training-plan-stats&trainingPlanID=9711");
+		String page = http.page("/tags/trStatsTrainingPlan.jsp?action=get-training-plan-stats&trainingPlanID=9711");
 		// the member passed both modules of the plan
 		assertTrue(page, page.contains("<td class=\"trCompleted\">2</td>") && page.contains("<td class=\"membersCompleted\">1</td>"));
 	}
 
 	@Test
 	public void trStatsUser() throws Exception {
-		String page = page("/tags/trStatsUser.jsp?breezeUserId=9711");
+		String page = http.page("/tags/trStatsUser.jsp?breezeUserId=9711");
 		assertTrue(page, page.contains("<td class=\"firstName\">Tess</td>"));
 		assertTrue(page, page.contains("<td class=\"trCompleted\">2</td>") && page.contains("<td class=\"trFailed\">1</td>")
 				&& page.contains("<td class=\"trIncomplete\">1</td>"));
@@ -164,13 +141,13 @@ public class TrainingStatsIT {
 
 	@Test
 	public void trStatsUserTrainingPlan() throws Exception {
-		String page = page("/tags/trStatsUserTrainingPlan.jsp?trainingPlanID=9711&userID=9711");
+		String page = http.page("/tags/trStatsUserTrainingPlan.jsp?trainingPlanID=9711&userID=9711");
 		assertTrue(page, page.contains("<td class=\"trCompleted\">2</td>") && page.contains("<td class=\"trIncomplete\">0</td>"));
 	}
 
 	@Test
 	public void chartData() throws Exception {
-		String page = page("/tags/chartData.jsp?type=member-completion-rate&breezeUserId=9711");
+		String page = http.page("/tags/chartData.jsp?type=member-completion-rate&breezeUserId=9711");
 		// modules passed a month, from the month the member joined: one last month, one this month
 		String expected = "[[" + millis(LAST_MONTH) + ",1],[" + millis(THIS_MONTH) + ",1]]";
 		assertTrue(page, page.contains(expected));
@@ -182,16 +159,16 @@ public class TrainingStatsIT {
 
 	@Test
 	public void reportTraining() throws Exception {
-		String page = page("/tags/reportTraining.jsp?action=report-training-summary&reportType=Total&companyID=9711"
+		String page = http.page("/tags/reportTraining.jsp?action=report-training-summary&reportType=Total&companyID=9711"
 				+ "&dateStart=2000-01-01&dateEnd=2100-01-01");
 		assertTrue(page, page.contains("<td class=\"totalPassed\">2</td>") && page.contains("<td class=\"totalFailed\">1</td>"));
 	}
 
 	@Test
 	public void reports() throws Exception {
-		sql("DELETE FROM tblreportsupplier WHERE iID=9711",
+		Http.sql("DELETE FROM tblreportsupplier WHERE iID=9711",
 				"INSERT INTO tblreportsupplier (iID, iCompanyID, vName, vFreq) VALUES (9711, 9711, 'Monthly i6', 'monthly')");
-		String page = page("/tags/reports.jsp?action=get-reports&companyID=9711");
+		String page = http.page("/tags/reports.jsp?action=get-reports&companyID=9711");
 		assertTrue(page, page.contains("<td class=\"name\">Monthly i6</td>"));
 	}
 }

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:accountStores id="result" db="${param.db}" userId="${param.userId}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:adminAccounts id="result" db="${param.db}" action="${param.action}" adminUserID="${param.adminUserID}" username="${param.username}" password="${param.password}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:adminToolAccess id="result" toolID="${param.toolID}" userID="${param.userID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:adminTools id="result" db="${param.db}" action="${param.action}" toolID="${param.toolID}" sectionID="${param.sectionID}" userType="${param.userType}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

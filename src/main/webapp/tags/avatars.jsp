@@ -4,5 +4,5 @@
 <%-- path and name only when given: the tag checks for the file whenever both are set --%>
 <html><body>
 <it:avatars id="result" db="${param.db}" iconPath="${param.iconPath}" path='<%= request.getParameter("path") %>' name='<%= request.getParameter("name") %>'/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:categories id="result" limit="${param.limit}" categoryID="${param.categoryID}" db="${param.db}" section="${param.section}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:chartData id="result" dbMain="${param.dbMain}" dbBreeze="${param.dbBreeze}" mode="${param.mode}" breezeUserId="${param.breezeUserId}" userId="${param.userId}" storeId="${param.storeId}" companyId="${param.companyId}" type="${param.type}" ownerGroupID="${param.ownerGroupID}" territoryID="${param.territoryID}" territoryRegionID="${param.territoryRegionID}" moduleType="${param.moduleType}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:companyUsers id="result" db="${param.db}" brokerID="${param.brokerID}" companyID="${param.companyID}" region="${param.region}" search="${param.search}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

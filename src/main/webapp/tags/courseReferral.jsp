@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:courseReferral id="result" db="${param.db}" action="${param.action}" modScoID="${param.modScoID}" userID="${param.userID}" siteID="${param.siteID}" refer="${param.refer}" instore="${param.instore}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -5,5 +5,5 @@
 <jsp:useBean id="customer" class="com.galvovio.itherapeutics.db.model.Customer"/>
 <jsp:setProperty name="customer" property="*"/>
 <it:customer id="result" db="${param.db}" customer="${customer}" userID="${param.userID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:deal id="result" db="${param.db}" userGroupID="${param.userGroupID}" userRegion="${param.userRegion}" userStoreID="${param.userStoreID}" dealID="${param.dealID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -5,5 +5,5 @@
 <jsp:useBean id="customer" class="com.galvovio.itherapeutics.db.model.Customer"/>
 <jsp:setProperty name="customer" property="*"/>
 <it:forgotPasswordEmail id="result" db="${param.db}" userId="${param.userId}" customer="${customer}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

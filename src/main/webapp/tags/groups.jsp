@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:groups id="result" limit="${param.limit}" db="${param.db}" active="${param.active}" groupID="${param.groupID}" storeCodeCompanyId="${param.storeCodeCompanyId}" ownerGroupID="${param.ownerGroupID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:interests id="result" limit="${param.limit}" action="${param.action}" accountId="${param.accountId}" interests="${paramValues.interests}" db="${param.db}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:loyaltyCustomerActivation id="result" db="${param.db}" userId="${param.userId}" emailAddress="${param.emailAddress}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -5,5 +5,5 @@
 <% pageContext.setAttribute("account", new AccountDAO(application.getInitParameter("DB_CONNECTION_MAIN")).getAccountByTypeAccountID(request.getParameter("accountType"), request.getParameter("accountID"))); %>
 <it:modules id="module" action="get-module" moduleID="${param.moduleID}"/>
 <it:moduleAccess id="result" action="${param.action}" account="${account}" module="${module}" code="${param.code}" storeID="${param.storeID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

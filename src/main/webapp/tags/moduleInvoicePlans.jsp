@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:moduleInvoicePlans id="result" action="${param.action}" db="${param.db}" moduleID="${param.moduleID}" invoicePlanID="${param.invoicePlanID}" activeOnly="${param.activeOnly}" dateFrom="${param.dateFrom}" dateTo="${param.dateTo}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

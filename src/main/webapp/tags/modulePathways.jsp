@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:modulePathways id="result" action="${param.action}" db="${param.db}" searchStr="${param.searchStr}" pathwayID="${param.pathwayID}" pathwayCode="${param.pathwayCode}" ownerGroupID="${param.ownerGroupID}" groupID="${param.groupID}" siteID="${param.siteID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

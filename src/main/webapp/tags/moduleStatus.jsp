@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:moduleStatus id="result" db="${param.db}" view="${param.view}" excludeClosed="${param.excludeClosed}" filter="${param.filter}" siteID="${param.siteID}" userID="${param.userID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:moduleStoreAccess id="result" db="${param.db}" action="${param.action}" companyId="${param.companyId}" storeId="${param.storeId}" groupId="${param.groupId}" code="${param.code}" codeIMS="${param.codeIMS}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:news active="${param.active}" id="result" limit="${param.limit}" db="${param.db}" newsID="${param.newsID}" year="${param.year}" search="${param.search}" month="${param.month}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:ownerGroupFeatured id="result" db="${param.db}" action="${param.action}" fName="${param.fName}" fId="${param.fId}" ownerGroupID="${param.ownerGroupID}" fList="${param.fList}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -4,7 +4,7 @@
 <%-- userId only when given: without it the tag answers the results to an anonymous visitor --%>
 <html><body>
 <it:polls id="result" db="${param.db}" pollId="${param.pollId}" action="${param.action}" userId='<%= request.getParameter("userId") %>'/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 <h2>pollresults</h2>
 <t:show value="${pollresults}"/>
 <h2>notanswered</h2>

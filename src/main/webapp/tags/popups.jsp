@@ -5,5 +5,5 @@
 <% if (session.getAttribute("s_username") != null) pageContext.setAttribute("account", new AccountDAO(application.getInitParameter("DB_CONNECTION_MAIN")).getAccountByUsername((String) session.getAttribute("s_username"))); %>
 <html><body>
 <it:popups id="result" dbMain="${param.dbMain}" dbBreeze="${param.dbBreeze}" popupID="${param.popupID}" account="${account}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -4,5 +4,5 @@
 <html><body>
 <%-- brandID not given stays null, as the tag tells it apart from "" --%>
 <it:productBrands id="result" limit="${param.limit}" db="${param.db}" brandID='<%= request.getParameter("brandID") %>' full="${param.full}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

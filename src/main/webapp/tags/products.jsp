@@ -4,5 +4,5 @@
 <html><body>
 <%-- parameters not given stay null, as the tag tells them apart --%>
 <it:products id="result" siteId="${param.siteId}" db="${param.db}" searchStr='<%= request.getParameter("searchStr") %>' searchSupplier='<%= request.getParameter("searchSupplier") %>' productId='<%= request.getParameter("productId") %>'/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:professionSpecialities id="result" db="${param.db}" all="${param.all}" professionTypeId="${param.professionTypeId}" specialityTypeId="${param.specialityTypeId}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -8,5 +8,5 @@
 <c:when test="${not empty param.professionTypeId}"><it:professions id="result" db="${param.db}" professionTypeId="${param.professionTypeId}"/></c:when>
 <c:otherwise><it:professions id="result" limit="${param.limit}" db="${param.db}" all="${param.all}"/></c:otherwise>
 </c:choose>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

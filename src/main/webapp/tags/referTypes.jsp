@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:referTypes id="result" limit="${param.limit}" db="${param.db}" page="${param.page}" active="${param.active}" trigger="${param.trigger}" publication="${param.publication}" name="${param.name}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:rewardPoints actionType="${param.actionType}" db="${param.db}" userID="${param.userID}" points="${param.points}" id="result" rewardBonusID="${param.rewardBonusID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -4,5 +4,5 @@
 <html><body>
 <%-- action not given stays null, as the tag tells it apart from "" --%>
 <it:rewards id="result" db="${param.db}" lite="${param.lite}" moduleID="${param.moduleID}" rewardID="${param.rewardID}" action='<%= request.getParameter("action") %>'/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

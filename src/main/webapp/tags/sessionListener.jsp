@@ -9,11 +9,11 @@
 <c:when test="${param.action == 'member_list'}">
 <%-- the members' sessions (the HttpSession of an ended one can no longer be read) --%>
 <table border="1">
-<c:forEach var="s" items="${result}">
+<c:forEach var="s" items="${pageScope.result}">
 <tr><td class="sessionId">${s.sessionId}</td><td class="username">${fn:escapeXml(s.account.username)}</td><td class="userID">${s.account.userID}</td><td class="active">${s.active}</td></tr>
 </c:forEach>
 </table>
 </c:when>
-<c:otherwise><t:show value="${result}"/></c:otherwise>
+<c:otherwise><t:show value="${pageScope.result}"/></c:otherwise>
 </c:choose>
 </body></html>

@@ -9,5 +9,5 @@
 <% } %>
 <%-- orderID, userID, itemID and action not given stay null, as the tag tells them apart from "" --%>
 <it:shopOrder id="result" orderID='<%= request.getParameter("orderID") %>' db="${param.db}" userID='<%= request.getParameter("userID") %>' itemDescription="${param.itemDescription}" itemID='<%= request.getParameter("itemID") %>' paymentDetails="${paymentDetails}" transactionResponse="${transactionResponse}" orderAddressLine1="${param.orderAddressLine1}" orderAddressLine2="${param.orderAddressLine2}" orderCountry="${param.orderCountry}" orderEmail="${param.orderEmail}" orderLocality1="${param.orderLocality1}" orderLocality2="${param.orderLocality2}" orderName="${param.orderName}" orderPhone="${param.orderPhone}" orderPostcode="${param.orderPostcode}" orderRegion="${param.orderRegion}" action='<%= request.getParameter("action") %>'/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:slideshows id="result" db="${param.db}" active="${param.active}" slideshowID="${param.slideshowID}" current="${param.current}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,7 +3,7 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:survey id="result" db="${param.db}" surveyId="${param.surveyId}" action="${param.action}" userId="${param.userId}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 <h2>notanswered</h2>
 <t:show value="${notanswered}"/>
 </body></html>

@@ -8,5 +8,5 @@
 <c:when test="${not empty param.action}"><it:territory id="result" db="${param.db}" action="${param.action}" ownerGroupID="${param.ownerGroupID}" territoryRegionID="${param.territoryRegionID}" regionManagerID="${param.regionManagerID}" territoryID="${param.territoryID}"/></c:when>
 <c:otherwise><it:territory id="result" db="${param.db}" repId="${param.repId}" companyId="${param.companyId}"/></c:otherwise>
 </c:choose>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

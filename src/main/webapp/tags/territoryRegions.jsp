@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:territoryRegions id="result" db="${param.db}" action="${param.action}" ownerGroupID="${param.ownerGroupID}" managerID="${param.managerID}" regionID="${param.regionID}" tier="${param.tier}" parentRegionID="${param.parentRegionID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

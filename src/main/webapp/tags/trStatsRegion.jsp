@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:trStatsRegion id="result" dbMain="${param.dbMain}" dbBreeze="${param.dbBreeze}" mode="${param.mode}" companyId="${param.companyId}" regionId="${param.regionId}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:trStatsStore id="result" dbMain="${param.dbMain}" dbBreeze="${param.dbBreeze}" mode="${param.mode}" breezeUserId="${param.breezeUserId}" storeId="${param.storeId}" territoryId="${param.territoryId}" companyId="${param.companyId}" regionId="${param.regionId}" ownerGroupID="${param.ownerGroupID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:trStatsTrainingPlan id="result" dbMain="${param.dbMain}" trainingPlanID="${param.trainingPlanID}" creatorUserID="${param.creatorUserID}" userID="${param.userID}" action="${param.action}" siteID="${param.siteID}" ownerGroupID="${param.ownerGroupID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:trStatsUser id="result" mode="${param.mode}" account="${param.account}" breezeUserId="${param.breezeUserId}" userId="${param.userId}" storeId="${param.storeId}" companyId="${param.companyId}" ownerGroupID="${param.ownerGroupID}" siteID="${param.siteID}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

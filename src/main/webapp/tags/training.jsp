@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:training id="result" dbMain="${param.dbMain}" dbBreeze="${param.dbBreeze}" moduleScoID="${param.moduleScoID}" breezeUserID="${param.breezeUserID}" trainingPlanID="${param.trainingPlanID}" companyID="${param.companyID}" brokerID="${param.brokerID}" view="${param.view}" excludeClosed="${param.excludeClosed}" filter="${param.filter}" trainingPlan="${param.trainingPlan}" action="${param.action}" dateFrom="${param.dateFrom}" dateTo="${param.dateTo}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:trainingPlans id="result" db="${param.db}" action="${param.action}" trainingPlanID="${param.trainingPlanID}" creatorUserID="${param.creatorUserID}" orderBy="${param.orderBy}" trainingPlanDueDate="${param.trainingPlanDueDate}" trainingPlanName="${param.trainingPlanName}" moduleID="${param.moduleID}" memberUserID="${param.memberUserID}" userID="${param.userID}" siteID="${param.siteID}" ownerGroupID="${param.ownerGroupID}" trainingPlan="${param.trainingPlan}" moduleIDs="${param.moduleIDs}" memberUserIDs="${param.memberUserIDs}"/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
 <it:transaction id="result" amount="${param.amount}" ccExpMonth="${param.ccExpMonth}" ccExpYear="${param.ccExpYear}" ccNum="${param.ccNum}" currencyCode="${param.currencyCode}" remoteMerchantURL='<%= request.getParameter("remoteMerchantURL") %>'/>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

@@ -5,5 +5,5 @@
 <it:training id="modList" breezeUserID="${param.breezeUserID}"/>
 <it:uIHistory id="result" type="${param.type}" modList="${modList}" countOnly="${param.countOnly}"/>
 <p>markedCount: ${markedCount}</p>
-<t:show value="${result}"/>
+<t:show value="${pageScope.result}"/>
 </body></html>

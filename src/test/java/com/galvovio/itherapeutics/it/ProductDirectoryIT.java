@@ -71,4 +71,22 @@ public class ProductDirectoryIT {
 			assertEquals(null, rs.getString(3));
 		}
 	}
+
+	/** LoggingDAO's constructor takes a jdbc/productdirectory connection that nothing frees: more views than the pool
+	 * holds (maxTotal 10) leave it dry, and once they are past the reclaim time the pool takes them back. */
+	@Test(timeout = 240000)
+	public void lostConnectionsAreTakenBack() throws Exception {
+		Http.sql("DELETE FROM tblproductlog WHERE iProductID=9803", "DELETE FROM tblproductbrand WHERE iID=9803",
+				"INSERT INTO tblproductbrand (iID, vName, bActive) VALUES (9803, 'Reclaimed', 1)");
+		for (int i = 0; i < 11; i++) {
+			http.page("/tags/logging.jsp?userId=9800&viewType=product&monograph=&productId=9803");
+		}
+		// the last views found no connection left for their write
+		assertTrue(Integer.parseInt(Http.value("SELECT COUNT(*) FROM tblproductlog WHERE iProductID=9803")) < 11);
+		String brand = "";
+		while (!brand.contains("class=\"name\">Reclaimed<")) {
+			Thread.sleep(5000);
+			brand = http.page("/tags/productBrands.jsp?brandID=9803");
+		}
+	}
 }

@@ -520,6 +520,8 @@ CREATE TABLE IF NOT EXISTS tbldata_unsubscribe (
 CREATE TABLE IF NOT EXISTS tbldates (
   date DATE DEFAULT NULL
 );
+-- the months of the training charts: a row a month, 2000 to 2049 (MariaDB's sequence table)
+INSERT INTO tbldates (date) SELECT DATE '2000-01-01' + INTERVAL seq MONTH FROM seq_0_to_599;
 
 -- DealDAO
 CREATE TABLE IF NOT EXISTS tbldealgrouprestrictions (

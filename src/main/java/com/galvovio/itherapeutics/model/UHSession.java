@@ -12,7 +12,7 @@ public class UHSession {
     HttpSession session;
     boolean active;
     long creationTime;
-    long endedTime;
+    long endedTime = System.currentTimeMillis();
 
     public UHSession(String sessionId, String breezeSession, Account account, HttpSession session) {
         this.sessionId = sessionId;

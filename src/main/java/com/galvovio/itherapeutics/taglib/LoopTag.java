@@ -24,7 +24,8 @@ public class LoopTag extends BodyTagSupport {
 
     public int doStartTag() throws JspException {
         logger.info("doStartTag");
-        if(mTimes > 1)
+        mBodyContent = null;
+        if(mTimes > 0)
         {
                 return BodyTagSupport.EVAL_BODY_BUFFERED;
         }else{

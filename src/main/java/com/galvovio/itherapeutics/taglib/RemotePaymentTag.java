@@ -29,7 +29,7 @@ public class RemotePaymentTag extends TagSupport {
 
             try {
 
-                if (request.getInputStream().available() > 0) {
+                if (request.getContentLength() > 0) {
                     // read the serialized payment details from the request body
 
                     ObjectInputStream objIn = new ObjectInputStream(request.getInputStream());

@@ -123,7 +123,8 @@ public class BatchProgramsIT {
 		PageGrabbersIT.run(tmp.getRoot(), "com.galvovio.itherapeutics.certificates.TestPDF", SITE + "images/certificates/test/template.pdf",
 				SITE + "images/certificates/test/accreditted.png", "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf", pdf.getPath());
 		String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
-		for (String stamped : new String[] { "Mister Number #1", "Rosehip - My Ass", "Date : 17.05.2013", "Accreditation number: G/2011095" }) {
+		for (String stamped : new String[] { "Mister Number #1", "Rosehip - My Ass", "Date : 17.05.2013", "Accreditation number: G/2011095",
+				"Certificate of Completion" }) {
 			assertTrue(text, text.contains(stamped));
 		}
 	}

@@ -71,9 +71,10 @@ public class DocumentsIT {
 	@Test
 	public void memberCertificates() throws Exception {
 		http.login("i15.member", "secret");
-		has(pdf("/Certificate2?m=9151"), "Ann Member", "REG-9151", "Pharmacy i15", "Cold and Flu i15", "20.05.2024", "Accred. #: ACC-9151");
-		has(pdf("/CertificateCanada?m=9151"), "Ann Member", "Cold and Flu i15", "20.05.2024", "Accred. #: ACC-9151");
-		has(pdf("/CertificateGoldMember"), "Ann Member", "Achieved on : 05.03.2024");
+		// each keeps its template's own text under what it stamps
+		has(pdf("/Certificate2?m=9151"), "Ann Member", "REG-9151", "Pharmacy i15", "Cold and Flu i15", "20.05.2024", "Accred. #: ACC-9151", "Certificate of Completion");
+		has(pdf("/CertificateCanada?m=9151"), "Ann Member", "Cold and Flu i15", "20.05.2024", "Accred. #: ACC-9151", "Certificate of Completion");
+		has(pdf("/CertificateGoldMember"), "Ann Member", "Achieved on : 05.03.2024", "Gold Member Certificate");
 
 		// no member logged in: each servlet's own answer
 		Http.Answer a = new Http().get("/Certificate2?m=9151");
@@ -87,7 +88,7 @@ public class DocumentsIT {
 	@Test
 	public void certificatesFromParameters() throws Exception {
 		has(pdf("/CertificateSELF?sco=10001&m=Cold+and+Flu&u=Ann+Member&d=20.05.2024"), "Ann Member", "Cold and Flu", "Date : 20.05.2024");
-		has(pdf("/CertificateSigma?b=1&m=Sun+Care&u=Ann+Member&d=21.05.2024"), "Ann Member", "Sun Care", "Date : 21.05.2024");
+		has(pdf("/CertificateSigma?b=1&m=Sun+Care&u=Ann+Member&d=21.05.2024"), "Ann Member", "Sun Care", "Date : 21.05.2024", "Certificate of Completion");
 	}
 
 	static Sheet sheet(Http.Answer a) throws Exception {

@@ -23,6 +23,12 @@ public class PageHelpersIT {
 	public void loop() throws Exception {
 		String page = http.get("/tags/loop.jsp?times=3&text=pill").text();
 		assertTrue(page, page.contains("[pill][pill][pill]") && !page.contains("[pill][pill][pill][pill]"));
+
+		// Tomcat hands the same handler on: once, then not at all, without the previous body
+		page = http.page("/tags/loop.jsp?times=1&text=tab");
+		assertTrue(page, page.contains("[tab]") && !page.contains("[tab][tab]") && !page.contains("pill"));
+		page = http.page("/tags/loop.jsp?times=0&text=tab");
+		assertFalse(page, page.contains("[tab]"));
 	}
 
 	@Test

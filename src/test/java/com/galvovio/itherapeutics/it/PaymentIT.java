@@ -3,6 +3,12 @@ package com.galvovio.itherapeutics.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.Socket;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,6 +20,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+
+import com.galvovio.merchant.model.PaymentDetails;
+import com.galvovio.merchant.model.TransactionResponse;
 
 /**
  * Card payments through MerchantManager and the Camtech stand-in (stubs/camtech), which declines every payment
@@ -47,6 +56,28 @@ public class PaymentIT {
 	public void remotePaymentDeclined() throws Exception {
 		String remote = URLEncoder.encode(Http.APP + "/remotepayment", StandardCharsets.UTF_8);
 		assertDeclined(http.get("/tags/transaction.jsp?" + CARD + "&remoteMerchantURL=" + remote).text());
+	}
+
+	/** The payment's body sent half a second after its headers, as a slow client does. */
+	@Test
+	public void remotePaymentBodyAfterHeaders() throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(body)) {
+			out.writeObject(new PaymentDetails(1500, "AUD", "VISA", "Ann Member", "4111111111111111", "12", "30"));
+		}
+		URL app = new URL(Http.APP);
+		try (Socket s = new Socket(app.getHost(), app.getPort())) {
+			s.getOutputStream().write(("POST " + app.getPath() + "/remotepayment HTTP/1.0\r\nContent-Type: application/octet-stream\r\n"
+					+ "Content-Length: " + body.size() + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+			s.getOutputStream().flush();
+			Thread.sleep(500);
+			s.getOutputStream().write(body.toByteArray());
+			byte[] answer = s.getInputStream().readAllBytes();
+			int start = new String(answer, StandardCharsets.ISO_8859_1).indexOf("\r\n\r\n") + 4;
+			TransactionResponse r = (TransactionResponse) new ObjectInputStream(
+					new ByteArrayInputStream(answer, start, answer.length - start)).readObject();
+			assertEquals("Declined", r.getResponseText());
+		}
 	}
 
 	@Test

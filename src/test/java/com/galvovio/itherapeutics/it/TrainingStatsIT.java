@@ -26,7 +26,8 @@ public class TrainingStatsIT {
 
 	/**
 	 * Modules A (9711) and B (9712) of company 9711, C (9713) of company 9712. Member 9711: A passed this month, B
-	 * failed then passed last month, C incomplete this month. Training plan 9711 holds A and B and the member.
+	 * failed then passed last month, C incomplete this month; the member joined the month before. Training plan 9711
+	 * holds A and B and the member. Broker 9712 works for company 9711.
 	 */
 	@BeforeClass
 	public static void records() throws Exception {
@@ -36,7 +37,8 @@ public class TrainingStatsIT {
 				"DELETE FROM tblreport WHERE UserID=9711", "DELETE FROM tblterritoriessupplier WHERE iID=9711",
 				"DELETE FROM tblterritorystoressupplier WHERE iTerritoryID=9711", "DELETE FROM tbltrainingplans WHERE iID=9711",
 				"DELETE FROM tbltrainingplanmodules WHERE iTrainingPlanID=9711",
-				"DELETE FROM tbltrainingplanmembers WHERE iTrainingPlanID=9711",
+				"DELETE FROM tbltrainingplanmembers WHERE iTrainingPlanID=9711", "DELETE FROM tblcompanybrokers WHERE iBrokerID=9712",
+				"INSERT INTO tblcompanybrokers (iCompanyID, iBrokerID) VALUES (9711, 9712)",
 				"INSERT INTO tblcompanies (iID, vName, bActive) VALUES (9711, 'Training Labs i6', 1)",
 				"INSERT INTO tblcourses (iID, iCourseID, vDesc, iCompanyID, iBrandID, bActive, iSite, iType) VALUES "
 						+ "(9711, 9711, 'Module A i6', 9711, 9711, 1, 1, 0), (9712, 9712, 'Module B i6', 9711, 9711, 1, 1, 0), "
@@ -44,7 +46,7 @@ public class TrainingStatsIT {
 				"INSERT INTO tbllocregions (iID, vName, vShortName) VALUES (9711, 'Region i6', 'I6R')",
 				"INSERT INTO tblstores (iID, vLocName, vLocRegion, vCodeIMS) VALUES (9711, 'Store i6', 'I6R', 'IMS9711')",
 				"INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vStatus, bReport, iStoreID, vFirstName, vLastName, dtJoinDate) "
-						+ "VALUES (9711, 9711, 'normal', 'active', 1, 9711, 'Tess', 'Trainee', '" + LAST_MONTH + "')",
+						+ "VALUES (9711, 9711, 'normal', 'active', 1, 9711, 'Tess', 'Trainee', '" + LAST_MONTH.minusMonths(1) + "')",
 				"INSERT INTO tblreport (TranscriptID, UserID, CourseID, StatusID, Status, DateCreated) VALUES "
 						+ "(97111, 9711, 9711, 1, 'P', '" + THIS_MONTH.plusDays(1) + "'), "
 						+ "(97112, 9711, 9712, 2, 'F', '" + LAST_MONTH.plusDays(1) + "'), "
@@ -67,6 +69,8 @@ public class TrainingStatsIT {
 		String company = http.page("/tags/training.jsp?breezeUserID=9711&companyID=9711");
 		assertTrue(company, company.contains("Module A i6") && company.contains("Module B i6"));
 		assertFalse(company, company.contains("Module C i6"));
+		String broker = http.page("/tags/training.jsp?breezeUserID=9711&brokerID=9712");
+		assertTrue(broker, broker.contains("Module A i6") && broker.contains("Module B i6") && !broker.contains("Module C i6"));
 
 		String module = http.page("/tags/training.jsp?action=get-module-tr-stats&moduleScoID=9712");
 		assertTrue(module, module.contains("<td class=\"trPassed\">1</td>") && module.contains("<td class=\"trFailed\">1</td>"));
@@ -148,8 +152,8 @@ public class TrainingStatsIT {
 	@Test
 	public void chartData() throws Exception {
 		String page = http.page("/tags/chartData.jsp?type=member-completion-rate&breezeUserId=9711");
-		// modules passed a month, from the month the member joined: one last month, one this month
-		String expected = "[[" + millis(LAST_MONTH) + ",1],[" + millis(THIS_MONTH) + ",1]]";
+		// modules passed a month, from the month the member joined: none that month, one last month, one this month
+		String expected = "[[" + millis(LAST_MONTH.minusMonths(1)) + ",0],[" + millis(LAST_MONTH) + ",1],[" + millis(THIS_MONTH) + ",1]]";
 		assertTrue(page, page.contains(expected));
 	}
 

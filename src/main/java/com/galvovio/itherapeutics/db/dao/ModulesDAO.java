@@ -1039,6 +1039,9 @@ public class ModulesDAO {
     	
 	    int featuredID = getFeatureListId(featuredListName);
 	    
+	    if (active) {
+	        activeStr = " AND m.bActive=1 ";
+	    }
     	if (notEmpty(siteID)) {
     		siteStr = String.format(" AND m.iSite=%s ", siteID);
     	}		            

@@ -336,8 +336,8 @@ public class TrainingDAO {
 		
 		String SQL_SELECT = 
 				" SELECT t.CourseID AS CourseID, t.StatusID AS trStatusID, t.DateCreated AS DateCreated "+
-				" FROM tblreport t, tblcourses m, tbltrainingplanmodules pm "+ 
-				" WHERE t.CourseID=m.iCourseID AND t.CourseID=pm.iCourseID AND t.UserID=%s AND pm.iTrainingPlanID=%s "+
+				" FROM tblreport t, tblcourses m, tblcompanybrokers cb "+ 
+				" WHERE t.CourseID=m.iCourseID AND m.iCompanyID=cb.iCompanyID AND t.UserID=%s AND cb.iBrokerID=%s "+
 				" ORDER BY t.DateCreated DESC ";
 		
 		String sql = String.format(SQL_SELECT, userID, brokerID);

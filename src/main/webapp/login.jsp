@@ -1,8 +1,10 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.galvovio.itherapeutics.db.dao.AccountDAO, com.galvovio.itherapeutics.db.model.Account, com.galvovio.itherapeutics.listener.SessionListener" %>
 <%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
+<%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <%-- The member login. action=loginProcess: checks username and password with AccountDAO (hashed with the account's salt),
      keeps the member in the session as s_userID (Adobe Connect principal id) and s_username, and registers the session
-     with SessionListener. action=logout ends the session. --%>
+     with SessionListener; with rememberMe asked, the cookies tag writes the remember-me cookies from the account's user
+     id, type and account id. action=logout ends the session. --%>
 <%
 	String db = application.getInitParameter("DB_CONNECTION_MAIN");
 	String action = request.getParameter("action");
@@ -23,6 +25,11 @@
 			session.setAttribute("s_username", account.getUsername());
 			SessionListener.addSession(session.getId(), session, account.getUsername(), db);
 			login = "ok";
+			if (request.getParameter("rememberMe") != null) {
+				request.setAttribute("cookie_user_ID", account.getUserID());
+				request.setAttribute("cookie_user_TYPE", account.getType());
+				request.setAttribute("cookie_user_CODE", account.getAccountID());
+			}
 		} else {
 			login = "failed";
 		}
@@ -36,6 +43,7 @@
 		pageContext.setAttribute("username", session.getAttribute("s_username"));
 	}
 %>
+<% if ("ok".equals(login) && request.getParameter("rememberMe") != null) { %><it:cookies action="rememberMe_set_cookie"/><% } %>
 <html><head><title>Login</title></head>
 <body><h1>Login</h1>
 <p>login: ${login}</p>

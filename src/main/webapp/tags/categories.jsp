@@ -2,6 +2,6 @@
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
-<it:categories id="result" limit="${param.limit}" categoryID="${param.categoryID}" db="${param.db}" section="${param.section}"/>
+<it:categories id="result" limit="${param.limit}" categoryID='<%= request.getParameter("categoryID") %>' db="${param.db}" section="${param.section}"/>
 <t:show value="${pageScope.result}"/>
 </body></html>

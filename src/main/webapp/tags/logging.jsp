@@ -2,5 +2,5 @@
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <html><body>
 <%-- the tag writes a line to the product view log and leaves nothing on the page --%>
-<it:logging db="${param.db}" userId="${param.userId}" viewType="${param.viewType}" monograph="${param.monograph}" productId="${param.productId}"/>
+<it:logging db="${param.db}" userId='<%= request.getParameter("userId") %>' viewType="${param.viewType}" monograph="${param.monograph}" productId="${param.productId}"/>
 </body></html>

@@ -2,6 +2,6 @@
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
-<it:news active="${param.active}" id="result" limit="${param.limit}" db="${param.db}" newsID="${param.newsID}" year="${param.year}" search="${param.search}" month="${param.month}"/>
+<it:news active='<%= request.getParameter("active") %>' id="result" limit="${param.limit}" db="${param.db}" newsID="${param.newsID}" year="${param.year}" search='<%= request.getParameter("search") %>' month="${param.month}"/>
 <t:show value="${pageScope.result}"/>
 </body></html>

@@ -6,7 +6,7 @@
 <it:polls id="result" db="${param.db}" pollId="${param.pollId}" action="${param.action}" userId='<%= request.getParameter("userId") %>'/>
 <t:show value="${pageScope.result}"/>
 <h2>pollresults</h2>
-<t:show value="${pollresults}"/>
+<t:show value="${pageScope.pollresults}"/>
 <h2>notanswered</h2>
-<t:show value="${notanswered}"/>
+<t:show value="${pageScope.notanswered}"/>
 </body></html>

@@ -2,6 +2,7 @@
 <%@ taglib prefix="it" uri="/WEB-INF/itherapeutics.tld" %>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <html><body>
-<it:rewardPoints actionType="${param.actionType}" db="${param.db}" userID="${param.userID}" points="${param.points}" id="result" rewardBonusID="${param.rewardBonusID}"/>
+<%-- actionType and userID not given stay null, as the tag tells them apart from "" --%>
+<it:rewardPoints actionType='<%= request.getParameter("actionType") %>' db="${param.db}" userID='<%= request.getParameter("userID") %>' points="${param.points}" id="result" rewardBonusID="${param.rewardBonusID}"/>
 <t:show value="${pageScope.result}"/>
 </body></html>

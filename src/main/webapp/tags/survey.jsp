@@ -5,5 +5,5 @@
 <it:survey id="result" db="${param.db}" surveyId="${param.surveyId}" action="${param.action}" userId="${param.userId}"/>
 <t:show value="${pageScope.result}"/>
 <h2>notanswered</h2>
-<t:show value="${notanswered}"/>
+<t:show value="${pageScope.notanswered}"/>
 </body></html>

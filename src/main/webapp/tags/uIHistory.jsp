@@ -4,6 +4,6 @@
 <html><body>
 <it:training id="modList" breezeUserID="${param.breezeUserID}"/>
 <it:uIHistory id="result" type="${param.type}" modList="${modList}" countOnly="${param.countOnly}"/>
-<p>markedCount: ${markedCount}</p>
+<p>markedCount: ${pageScope.markedCount}</p>
 <t:show value="${pageScope.result}"/>
 </body></html>

@@ -3,5 +3,5 @@
 <%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
 <html><body>
 <it:userSettings id="result"/>
-<p>theme: ${fn:escapeXml(theme)}</p>
+<p>theme: ${fn:escapeXml(pageScope.theme)}</p>
 </body></html>

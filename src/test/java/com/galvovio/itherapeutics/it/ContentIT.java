@@ -134,6 +134,10 @@ public class ContentIT {
 		assertFalse(page, page.contains("I8 draft"));
 		assertTrue(http.get("/tags/news.jsp?year=2024&month=3").text().contains("I8 news: new modules"));
 		assertTrue(http.get("/tags/news.jsp?newsID=9402").text().contains("class=\"title\">I8 draft</td>"));
+		// no search: the newest items, as many as limit, of all or of the active ones only
+		assertEquals(1, http.page("/tags/news.jsp?limit=1").split("class=\"title\"").length - 1);
+		page = http.page("/tags/news.jsp?active=false&limit=5");
+		assertTrue(page, page.contains("I8 draft") && !page.contains("I8 news: new modules"));
 	}
 
 	@Test

@@ -21,11 +21,12 @@ public class MembersIT {
 	@BeforeClass
 	public static void member() throws Exception {
 		try (Connection db = Http.db(); Statement st = db.createStatement()) {
-			st.executeUpdate("DELETE FROM tblaccount WHERE iID=9501");
+			st.executeUpdate("DELETE FROM tblaccount WHERE iID IN (9501, 9502)");
 			st.executeUpdate("DELETE FROM tblsitemenu WHERE iID=9501");
 			// the password as Utils.get_SHA_SecurePassword keeps it: SHA-256 of salt and password
 			st.executeUpdate("INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vUserType, vStatus, vUsername, vPassword, vPasswordSalt, vFirstName, vLastName)"
-					+ " VALUES (9501, 9501, 'normal', 'member', 'active', 'i5a.member', SHA2(CONCAT('s9501', 'secret'), 256), 's9501', 'Ann', 'Member')");
+					+ " VALUES (9501, 9501, 'normal', 'member', 'active', 'i5a.member', SHA2(CONCAT('s9501', 'secret'), 256), 's9501', 'Ann', 'Member'),"
+					+ " (9502, 9502, 'normal', 'member', 'active', 'i5a.other', SHA2(CONCAT('s9502', 'secret'), 256), 's9502', 'Otto', 'Member')");
 			st.executeUpdate("INSERT INTO tblsitemenu (iID, vPageType, vACL, vName) VALUES (9501, 'file', 'Member', 'I5aMembers')");
 		}
 	}
@@ -56,6 +57,17 @@ public class MembersIT {
 		http.get("/tags/sessionListener.jsp?action=remove_session&sessionId=" + sessionId());
 		page = http.get("/tags/sessionListener.jsp?action=member_list").text();
 		assertFalse(page, page.contains(sessionId()));
+	}
+
+	/** A member logs out: the session of another member, still live, stays in the list. */
+	@Test
+	public void liveSessionKeptWhenAnotherEnds() throws Exception {
+		Http other = new Http();
+		other.login("i5a.other", "secret");
+		http.login("i5a.member", "secret");
+		http.get("/login.jsp?action=logout");
+		String page = other.page("/tags/sessionListener.jsp?action=member_list");
+		assertTrue(page, page.contains(other.cookie.substring("JSESSIONID=".length()) + "</td><td class=\"username\">i5a.other</td>"));
 	}
 
 	@Test
@@ -102,6 +114,17 @@ public class MembersIT {
 
 		a = http.get("/tags/cookies.jsp?action=add_cookie");
 		assertTrue(a.setCookies.toString(), a.setCookies.stream().anyMatch(c -> c.startsWith("section=;") && c.contains("Max-Age=0")));
+	}
+
+	/** A log-in with remember-me writes the cookies that bring the member back through the cookies view. */
+	@Test
+	public void rememberMe() throws Exception {
+		Http.Answer a = http.get("/login.jsp?action=loginProcess&p_name=Members&username=i5a.member&password=secret&rememberMe=on");
+		Http back = new Http();
+		back.cookie = a.setCookies.stream().filter(c -> !c.startsWith("JSESSIONID")).map(c -> c.split(";")[0])
+				.collect(java.util.stream.Collectors.joining("; "));
+		String page = back.page("/tags/cookies.jsp?action=rememberMe_get_cookie");
+		assertTrue(page, page.contains("silentLogin: true") && page.contains("cookie_user_ID: 9501"));
 	}
 
 	@Test

@@ -47,6 +47,17 @@ public class ModuleCatalogueIT {
 	}
 
 	@Test
+	public void featuredModulesActiveOnly() throws Exception {
+		Http.sql("DELETE FROM tblcourses WHERE iCourseID=9704", "DELETE FROM tblfeaturedlist WHERE iID=9701",
+				"DELETE FROM tblfeaturedmodules WHERE iFeaturedID=9701",
+				"INSERT INTO tblcourses (iID, iCourseID, vDesc, iCompanyID, iBrandID, bActive, iSite) VALUES (9704, 9704, 'Retired i6', 9709, 9709, 0, 1)",
+				"INSERT INTO tblfeaturedlist (iID, vName) VALUES (9701, 'Featured i6')",
+				"INSERT INTO tblfeaturedmodules (iModuleID, iFeaturedID, iOrder) VALUES (9701, 9701, 1), (9704, 9701, 2)");
+		String page = http.page("/tags/modules.jsp?action=get-featured-modules&featuredName=Featured%20i6&active=true");
+		assertTrue(page, page.contains("Dry cough i6") && !page.contains("Retired i6"));
+	}
+
+	@Test
 	public void modulesSearch() throws Exception {
 		String byBrand = http.page("/tags/modules.jsp?action=get-search-modules&searchStr=Coughex");
 		assertTrue(byBrand, byBrand.contains("Dry cough i6") && byBrand.contains("Wet cough i6"));
@@ -82,6 +93,11 @@ public class ModuleCatalogueIT {
 		assertTrue(http.page("/tags/moduleAccess.jsp?accountType=supplier&accountID=9701&moduleID=9701&action=checkall").contains("true"));
 		// a supplier looking at another company's module
 		assertTrue(http.page("/tags/moduleAccess.jsp?accountType=supplier&accountID=9702&moduleID=9701&action=checkall").contains("false"));
+		// the checklist: of a member's training, the modules of the supplier's company
+		Http.sql("DELETE FROM tblreport WHERE UserID=9705", "INSERT INTO tblreport (TranscriptID, UserID, CourseID, StatusID, Status, DateCreated)"
+				+ " VALUES (97051, 9705, 9701, 1, 'P', NOW()), (97052, 9705, 9703, 1, 'P', NOW())");
+		String list = http.page("/tags/moduleAccess.jsp?accountType=supplier&accountID=9701&action=checklist&breezeUserID=9705");
+		assertTrue(list, list.contains("Dry cough i6") && !list.contains("Sneezing i6"));
 	}
 
 	@Test
@@ -143,8 +159,16 @@ public class ModuleCatalogueIT {
 
 	@Test
 	public void categories() throws Exception {
-		Http.sql("DELETE FROM tblcategories WHERE iID=9701", "INSERT INTO tblcategories (iID, vName) VALUES (9701, 'Respiratory i6')");
+		Http.sql("DELETE FROM tblcategories WHERE iID=9701", "DELETE FROM tblcategorycourseassoc WHERE iCatID=9701",
+				"DELETE FROM tblmodulesection WHERE iSectionID=9701", "DELETE FROM tblsection WHERE iID=9701",
+				"INSERT INTO tblcategories (iID, vName) VALUES (9701, 'Respiratory i6')",
+				"INSERT INTO tblcategorycourseassoc (iCatID, iCourseID) VALUES (9701, 9701)",
+				"INSERT INTO tblmodulesection (iModuleID, iSectionID) VALUES (9701, 9701)",
+				"INSERT INTO tblsection (iID, bVisible, vName) VALUES (9701, 1, 'Winter i6')");
 		String page = http.page("/tags/categories.jsp?categoryID=9701");
+		assertTrue(page, page.contains("<td class=\"name\">Respiratory i6</td>"));
+		// no category: the categories of the section's modules
+		page = http.page("/tags/categories.jsp?section=Winter%20i6");
 		assertTrue(page, page.contains("<td class=\"name\">Respiratory i6</td>"));
 	}
 
@@ -154,6 +178,13 @@ public class ModuleCatalogueIT {
 		String page = http.page("/tags/brands.jsp?brokerID=9703");
 		assertTrue(page, page.contains("<td class=\"name\">Coughex i6</td>"));
 		assertFalse(page, page.contains("Sneezex i6"));
+	}
+
+	@Test
+	public void ownerGroupBrandsSaved() throws Exception {
+		Http.sql("DELETE FROM tblgroupbrands WHERE iOwnerGroupID=9701");
+		http.page("/tags/brands.jsp?action=save-owner-group-brands&ownerGroupID=9701&groupID=9702&brandIDs=9701&brandIDs=9702");
+		assertEquals("9701,9702", Http.value("SELECT GROUP_CONCAT(iBrandID ORDER BY iBrandID) FROM tblgroupbrands WHERE iOwnerGroupID=9701 AND iGroupID=9702"));
 	}
 
 	@Test
@@ -172,6 +203,13 @@ public class ModuleCatalogueIT {
 		String page = http.page("/tags/callToAction.jsp?action=get-cta-definition&callToActionID=9701");
 		assertTrue(page, page.contains("<td class=\"optionText\">Send me samples</td>"));
 		assertTrue(page, page.contains("<td class=\"companyID\">9701</td>"));
+
+		// a new call to action for the same option: the old one is deactivated, the new one written
+		Http.sql("DELETE FROM tblactionsdef WHERE iInteractionID=97011 AND iID<>9701");
+		http.page("/tags/callToAction.jsp?action=save-cta&active=true&actionType=email&moduleCode=9701&interactionID=97011"
+				+ "&optionCode=A&optionText=Call+me&emails=rep2@i6.example");
+		assertEquals("0", Http.value("SELECT bActive FROM tblactionsdef WHERE iID=9701"));
+		assertEquals("rep2@i6.example", Http.value("SELECT vEmails FROM tblactionsdef WHERE iInteractionID=97011 AND bActive=1 AND vOptionText='Call me'"));
 	}
 
 	@Test

@@ -171,7 +171,7 @@ public class CertificateCanada extends HttpServlet
 		else if (this.textModuleId != null)
 		{
 			HttpSession session = req.getSession(false);
-			String userId = (String)session.getAttribute("s_userID");
+			String userId = session != null ? (String)session.getAttribute("s_userID") : null;
 
 			Account account = findMember(userId);
 
@@ -183,6 +183,15 @@ public class CertificateCanada extends HttpServlet
 
 			if ((userId != null) && (!userId.equals("")))
 			{
+				if (moduleStatus == null) {
+					String message = this.props.getProperty("cert.error.modulenotfound.msg");
+					resp.setHeader("Expires", "0");
+					resp.setHeader("Cache-Control", "no-cache");
+					resp.setContentType("text/html");
+					resp.getWriter().print(message);
+					resp.setStatus(500);
+					return;
+				}
 				this.brandID = moduleStatus.getModule().getBrandID();
 				if ((this.userNumDisplay) && (account.getRegNumber() != null) && (!account.getRegNumber().equals(""))) {
 					this.textMemberNum = account.getRegNumber();
@@ -228,6 +237,7 @@ public class CertificateCanada extends HttpServlet
 				resp.setContentType("text/html");
 				resp.getWriter().print(message);
 				resp.setStatus(500);
+				return;
 			}
 		}
 		else
@@ -238,6 +248,7 @@ public class CertificateCanada extends HttpServlet
 			resp.setContentType("text/html");
 			resp.getWriter().print(message);
 			resp.setStatus(500);
+			return;
 		}
 
 		ByteArrayOutputStream baosPDF = null;
@@ -287,6 +298,8 @@ public class CertificateCanada extends HttpServlet
 		BreezeDAO bd = new BreezeDAO(db);
 
 		ArrayList courseList = bd.getBreezeCourseList(userId, view, breezeServer, breezeLogin, breezePassword);
+		if (courseList == null)
+			return null;
 		Iterator it = courseList.iterator();
 		ModuleStatus ms = null;
 		Element e = null;

@@ -56,7 +56,7 @@ public class CertificateGoldMember extends HttpServlet {
   
   Properties props = null;
   
-  public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+  public synchronized void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
       siteLocation = getServletContext().getInitParameter("SITE_LOCATION");
       String propsFile = "config/properties/rewardprogramcertificate.properties";
       

@@ -10,6 +10,7 @@ import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -82,6 +83,10 @@ public class CertificateSELF extends HttpServlet
   
     protected ByteArrayOutputStream generatePDFDocumentBytes(HttpServletRequest req, ServletContext ctx) throws DocumentException, IOException {
         /* Generate a PDF document and return it as a stream that can be written to the Servlet output stream. */
+        String textModuleCode = req.getParameter("sco") != null ? req.getParameter("sco") : "";
+        String textModule = req.getParameter("m") != null ? req.getParameter("m") : "";
+        String textMember = req.getParameter("u") != null ? req.getParameter("u") : "";
+        String textDate = req.getParameter("d") != null ? req.getParameter("d") : "";
         Document doc = new Document();
         ByteArrayOutputStream baosPDF = new ByteArrayOutputStream();
         PdfWriter docWriter = null;
@@ -96,7 +101,7 @@ public class CertificateSELF extends HttpServlet
             doc.open();
 
             // Image add
-            Image img = Image.getInstance(ctx.getInitParameter("SITE_LOCATION")+ "Images/certificates/" +textModuleCode +".png");
+            Image img = Image.getInstance(ctx.getInitParameter("SITE_LOCATION")+ "Images/certificates/" + new File(textModuleCode).getName() +".png");
             img.setAbsolutePosition((PageSize.A4.getHeight()-img.getScaledWidth())/2, (PageSize.A4.getWidth()-img.getScaledHeight())/2);
             doc.add(img);
             

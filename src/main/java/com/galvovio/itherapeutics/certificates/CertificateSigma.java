@@ -9,6 +9,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -28,10 +29,11 @@ public class CertificateSigma extends HttpServlet
     private String textDate = "";
     private String brandID = "";
     
-    public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException,
+    public synchronized void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException,
             IOException
     {
         
+        this.brandID = this.textModule = this.textMember = this.textDate = "";
         if (req.getParameter("b") != null)
             this.brandID = req.getParameter("b");
         if (req.getParameter("m") != null)
@@ -82,7 +84,7 @@ public class CertificateSigma extends HttpServlet
         PdfStamper docStamper = null;
         
         String template = ctx.getInitParameter("SITE_LOCATION") + "images/certificates/pdf/"
-                + brandID + ".pdf";
+                + new File(brandID).getName() + ".pdf";
         
         try
         {

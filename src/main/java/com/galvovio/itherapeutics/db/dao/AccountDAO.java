@@ -52,6 +52,7 @@ public class AccountDAO {
 					pool.freeConnection(dbConnection);
 				} catch (Exception e) {
 				}
+				dbConnection = null;
 			}
 		}
 	}
@@ -633,7 +634,6 @@ public class AccountDAO {
 				+ " %s %s %s "
 				+ " %s %s %s "
 				+ " %s %s %s "
-				+ " %s %s %s "
 				+ " %s "
 				+ " WHERE iID=? ";
 
@@ -1182,7 +1182,7 @@ public class AccountDAO {
 			
 			if (!isBlank(regionName)) {
 				String SQL_REGION_FILTER = " AND vLocRegion='%s' ";
-				regionFilter = String.format(SQL_REGION_FILTER, regionName);
+				regionFilter = String.format(SQL_REGION_FILTER, regionName.replace("\\", "\\\\").replace("'", "''"));
 			}
 			
 			if (accountType.equals("normal")) {

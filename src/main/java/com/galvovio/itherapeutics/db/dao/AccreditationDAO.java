@@ -66,6 +66,7 @@ public class AccreditationDAO {
 				accreditations.add(a);
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			if (rs != null) {
 				try {
@@ -112,6 +113,7 @@ public class AccreditationDAO {
 						website);
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			if (rs != null) {
 				try {

@@ -140,7 +140,7 @@ public class AdSponsorDAO {
 	}
 
 	public ArrayList<AdSponsor> getAdSponsors() {
-		String sql = " SELECT ad.iID "
+		String sql = " SELECT ad.iID, ad.vName,  ad.vImage, ad.vLink, ad.dtStartDate, ad.dtEndDate, ad.bActive, ad.vCompany, ad.vContactName, ad.vEmail, ad.vPhone, ad.vMobile, ad.vCost, ad.vComments "
 				+ "FROM tbladsponsors ad, tblsectioncategory sc, tblsection s, tblsitesponsor asp "
 				+ "WHERE ad.iID = asp.iAdSponsorID "
 				+ "AND asp.iSectionCategoryID = sc.iID "

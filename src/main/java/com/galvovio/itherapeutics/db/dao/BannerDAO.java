@@ -28,6 +28,7 @@ public class BannerDAO {
 	String db;
 	ConnectionPool pool = ConnectionPool.getInstance();
 	Connection dbConnection = null;
+	private boolean queryFailed = false;
 
 	public BannerDAO(String db) {
 		this.db = db;
@@ -105,6 +106,7 @@ public class BannerDAO {
 
 	public void writeBannerXML(String path, String randomize, String showTimerClock, String showButtons, String buttonPosition) throws IOException {
 		String xml = getBannerXML(randomize, showTimerClock, showButtons, buttonPosition);
+		if (queryFailed) throw new IOException("Banner query failed");
 		Files.write(Paths.get(path), xml.getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -115,6 +117,7 @@ public class BannerDAO {
 	public void writeBannerProperties(String config) throws IOException {
 		String sql = String.format(" SELECT * FROM tblbanner WHERE %s ORDER BY iOrder, iID ", ACTIVE_NOW);
 		ArrayList<Banner> banners = getBannersSQL(sql);
+		if (queryFailed) throw new IOException("Banner query failed");
 
 		StringBuilder images = new StringBuilder();
 		for (Banner b : banners) {
@@ -139,6 +142,7 @@ public class BannerDAO {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		ArrayList<Banner> banners = new ArrayList<Banner>();
+		queryFailed = false;
 
 		try {
 			ps = dbConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -175,6 +179,7 @@ public class BannerDAO {
 				banners.add(banner);
 			}
 		} catch (Exception e) {
+			queryFailed = true;
 			e.printStackTrace();
 		} finally {
 			if (rs != null) try { rs.close(); } catch (Exception e) {};

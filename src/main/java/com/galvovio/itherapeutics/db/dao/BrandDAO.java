@@ -48,6 +48,7 @@ public class BrandDAO {
 					pool.freeConnection(dbConnection);
 				} catch (Exception e) {
 				}
+			dbConnection = null;
 		}
 	}
 

@@ -53,6 +53,29 @@ public class ConsoleLogDAO {
 		}
 	}
 	
+	private void writeParams(String sql, String... params) {
+		
+		PreparedStatement ps = null;
+		
+		try {
+			dbConnection = getConnection();
+			
+			ps = dbConnection.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++)
+				ps.setString(i + 1, params[i]);
+			ps.execute();
+		}
+		catch (Exception e) {
+			System.out.println(String.format(" ConsoleLogDAO.write() Exception : %s", e));
+		}
+		finally {
+			if (ps != null)
+				try { ps.close(); } catch (Exception e) {}
+			
+			this.freeConnection();
+		}
+	}
+	
 	public void write(
 			String actionType, String consoleUserID, 
 			String userID, String storeID, String territoryID)
@@ -60,20 +83,20 @@ public class ConsoleLogDAO {
 		String SQL_INSERT = 
 				" INSERT INTO tblconsolelog (dtDateTime, iConsoleUserID, vActionType, " +
 				" iUserID, iStoreID, iTerritoryID)" +
-				" VALUES (now(), '%s', '%s' " ;
-		String sql = String.format(SQL_INSERT, consoleUserID, actionType);
+				" VALUES (now(), ?, ? " ;
+		String sql = SQL_INSERT;
 		
 		sql += ",";
-		sql += ((userID == null) ? "null" : ("'" + userID + "'"));
+		sql += "?";
 		
 		sql += ",";
-		sql += ((storeID == null) ? "null" : ("'" + storeID + "'"));
+		sql += "?";
 		
 		sql += ",";
-		sql += ((territoryID == null) ? "null" : ("'" + territoryID + "'"));
+		sql += "?";
 		
 		sql += ")";
-		write(sql);
+		writeParams(sql, consoleUserID, actionType, userID, storeID, territoryID);
 
 	}
 	
@@ -82,10 +105,10 @@ public class ConsoleLogDAO {
 	{
 		String SQL_INSERT = 
 				" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iTrainingPlanID) " +
-				" VALUES ( now(), '%s', %s, %s ) ";		
-		String sql = String.format(SQL_INSERT, actionType, consoleUserID, trainingPlanID);
+				" VALUES ( now(), ?, ?, ? ) ";		
+		String sql = SQL_INSERT;
 		
-		write(sql);
+		writeParams(sql, actionType, consoleUserID, trainingPlanID);
 	}
 	
 	// Log user removing a training plan 
@@ -93,10 +116,10 @@ public class ConsoleLogDAO {
 	{
 		String SQL_INSERT = 
 				" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iTrainingPlanID) " +
-				" VALUES ( now(), '%s', %s, %s ) ";		
-		String sql = String.format(SQL_INSERT, actionType, consoleUserID, trainingPlanID);
+				" VALUES ( now(), ?, ?, ? ) ";		
+		String sql = SQL_INSERT;
 		
-		write(sql);
+		writeParams(sql, actionType, consoleUserID, trainingPlanID);
 	}
 	
 	// Log user viewing training plan status page
@@ -104,10 +127,10 @@ public class ConsoleLogDAO {
 	{
 		String SQL_INSERT = 
 				" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iTrainingPlanID) " +
-				" VALUES ( now(), '%s', %s, %s ) ";		
-		String sql = String.format(SQL_INSERT, actionType, consoleUserID, trainingPlanID);
+				" VALUES ( now(), ?, ?, ? ) ";		
+		String sql = SQL_INSERT;
 		
-		write(sql);
+		writeParams(sql, actionType, consoleUserID, trainingPlanID);
 	}
 	
 	// Log user viewing training plan member status page
@@ -117,10 +140,10 @@ public class ConsoleLogDAO {
 	{
 		String SQL_INSERT = 
 				" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iTrainingPlanID, iUserID) " +
-				" VALUES ( now(), '%s', %s, %s, %s ) ";		
-		String sql = String.format(SQL_INSERT, actionType, consoleUserID, trainingPlanID, userID);
+				" VALUES ( now(), ?, ?, ?, ? ) ";		
+		String sql = SQL_INSERT;
 		
-		write(sql);
+		writeParams(sql, actionType, consoleUserID, trainingPlanID, userID);
 	}
 	
 	// Log user enroling all members in a store
@@ -130,10 +153,10 @@ public class ConsoleLogDAO {
 	{
 		String SQL_INSERT = 
 				" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iStoreID, iModuleID) " +
-				" VALUES ( now(), '%s', %s, %s, %s ) ";		
-		String sql = String.format(SQL_INSERT, actionType, consoleUserID, storeID, moduleScoID);
+				" VALUES ( now(), ?, ?, ?, ? ) ";		
+		String sql = SQL_INSERT;
 		
-		write(sql);
+		writeParams(sql, actionType, consoleUserID, storeID, moduleScoID);
 	}
 	
 	// Log user enroling a member, unless the member already has a module request for it
@@ -147,10 +170,10 @@ public class ConsoleLogDAO {
 		if(moduleRequests.isEmpty()) {
 			String SQL_INSERT = 
 					" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iUserID, iModuleID) " +
-					" VALUES ( now(), '%s', %s, %s, %s ) ";		
-			String sql = String.format(SQL_INSERT, actionType, consoleUserID, userID, moduleScoID);
+					" VALUES ( now(), ?, ?, ?, ? ) ";		
+			String sql = SQL_INSERT;
 			
-			write(sql);
+			writeParams(sql, actionType, consoleUserID, userID, moduleScoID);
 		}
 	}
 }

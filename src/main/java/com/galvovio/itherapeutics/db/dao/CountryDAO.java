@@ -47,6 +47,7 @@ public class CountryDAO {
 				pool.freeConnection(dbConnection);
 			} catch (Exception e) {
 			}
+			dbConnection = null;
 		}
 	}
 

@@ -39,7 +39,9 @@ public class CustomerDAO {
 			int customerId = insertCustomerDetails(customer);
 			CustomerStaffDAO csd = new CustomerStaffDAO(this.db);
 			
-			csd.addCustomerStaffReg(userId, customerId);
+			if (!csd.addCustomerStaffReg(userId, customerId)) {
+				return false;
+			}
 
 			try{
 				csd.updateCustomerStaffReg(userId, customer.getEmail(), customerId);

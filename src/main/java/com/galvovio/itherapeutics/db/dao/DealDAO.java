@@ -195,6 +195,7 @@ import java.util.Date;
 			String contactEmail = "";
 			
 			ArrayList<Deal> dealsList = null;
+			Connection conn = dbConnection;
 			
 			try {
 				
@@ -244,7 +245,7 @@ import java.util.Date;
 				}				
 			
 			} catch ( Exception e ) {
-				
+				System.out.println( String.format(" DealDAO - Exception: %s", e) );
 			} finally {
 				if (rs != null) {
 					try {
@@ -258,6 +259,7 @@ import java.util.Date;
 					} catch (Exception e) {
 					}
 				}
+				dbConnection = conn;
 				freeConnection();
 			}
 			return dealsList;
@@ -318,8 +320,10 @@ import java.util.Date;
 			PreparedStatement ps = null;
 			ResultSet rs = null;
 			
-			if(storeID==null || storeID.equals(""))
+			if(storeID==null || storeID.equals("")) {
+				freeConnection();
 				return access;
+			}
 
 			try {
 				

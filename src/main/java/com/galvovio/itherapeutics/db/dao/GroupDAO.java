@@ -110,10 +110,9 @@ public class GroupDAO {
 	public ArrayList<Group> getGroupsByOwner(String ownerGroupID) {
 		String SQL_SELECT = " SELECT * FROM tblgroups WHERE iID IN ( " +
 				"   SELECT DISTINCT s.iGroupID FROM tblstores s, tblownergroupstoreassoc o " +
-				"   WHERE o.iStoreID=s.iID AND o.iOwnerGroupID=%s" +
+				"   WHERE o.iStoreID=s.iID AND o.iOwnerGroupID=? AND o.iOwnerGroupID=?" +
 				" ) ORDER BY vName ";
-		String sql = String.format(SQL_SELECT, ownerGroupID);
-		ArrayList<Group> groupList = getGroupsSQL(sql, null);
+		ArrayList<Group> groupList = getGroupsSQL(SQL_SELECT, ownerGroupID);
 		return groupList;
 	}
 	
@@ -139,7 +138,7 @@ public class GroupDAO {
 			LMT = String.format(" LIMIT %d", Integer.parseInt(limit.trim()));
 		}
 		String SQL_SELECT = " SELECT * FROM (SELECT * From tblgroups WHERE bDisplayFirst=1 %s ORDER BY vName) a " +
-				" UNION SELECT * FROM (SELECT * FROM tblgroups WHERE bDisplayFirst=0 %s ORDER BY vName) b %s ";
+				" UNION SELECT * FROM (SELECT * FROM tblgroups WHERE bDisplayFirst=0 %s ORDER BY vName) b ORDER BY bDisplayFirst DESC, vName %s ";
 		String sql = String.format(SQL_SELECT, activeStr, activeStr, LMT);
 		ArrayList<Group> groupList = getGroupsSQL(sql, null);
 		return groupList;
@@ -174,7 +173,7 @@ public class GroupDAO {
 		SELECT_SQL += " UNION  ";		
 		SELECT_SQL += " SELECT * FROM (SELECT DISTINCT g.* FROM tblgroups g, tblstorecodes sc, tblstores s " +
 				"WHERE g.bDisplayFirst=0 %s AND s.iID=sc.iStoreID AND s.iGroupID=g.iID and sc.iCompanyID = ? " +
-				"ORDER BY g.vName ) b %s";
+				"ORDER BY g.vName ) b ORDER BY bDisplayFirst DESC, vName %s";
 		String sql = String.format(SELECT_SQL, activeStr, activeStr, LMT);
 		ArrayList<Group> groupList = getGroupsSQL(sql, storeCodeCompanyId);
 		return groupList;

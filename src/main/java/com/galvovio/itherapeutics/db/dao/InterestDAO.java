@@ -137,6 +137,8 @@ public class InterestDAO {
 				ps.setString(i++, accountId);
 				ps.setString(i++, interestId);
 				ps.execute();
+				ps.close();
+				ps = null;
 			
 			}
 		} catch (Exception e) {

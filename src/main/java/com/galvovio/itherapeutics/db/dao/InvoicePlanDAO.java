@@ -61,6 +61,7 @@ public class InvoicePlanDAO {
 				pool.freeConnection(dbConnection);
 			} catch (Exception e) {
 			}
+			dbConnection = null;
 		}
 	}
 

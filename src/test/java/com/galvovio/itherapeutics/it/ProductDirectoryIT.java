@@ -72,8 +72,7 @@ public class ProductDirectoryIT {
 		}
 	}
 
-	/** LoggingDAO's constructor takes a jdbc/productdirectory connection that nothing frees: more views than the pool
-	 * holds (maxTotal 10) leave it dry, and once they are past the reclaim time the pool takes them back. */
+	/** More views than the jdbc/productdirectory pool holds (maxTotal 10): each view's write returns its connection. */
 	@Test(timeout = 240000)
 	public void lostConnectionsAreTakenBack() throws Exception {
 		Http.sql("DELETE FROM tblproductlog WHERE iProductID=9803", "DELETE FROM tblproductbrand WHERE iID=9803",
@@ -81,8 +80,8 @@ public class ProductDirectoryIT {
 		for (int i = 0; i < 11; i++) {
 			http.page("/tags/logging.jsp?userId=9800&viewType=product&monograph=&productId=9803");
 		}
-		// the last views found no connection left for their write
-		assertTrue(Integer.parseInt(Http.value("SELECT COUNT(*) FROM tblproductlog WHERE iProductID=9803")) < 11);
+		// each view found a connection for its write
+		assertEquals("11", Http.value("SELECT COUNT(*) FROM tblproductlog WHERE iProductID=9803"));
 		String brand = "";
 		while (!brand.contains("class=\"name\">Reclaimed<")) {
 			Thread.sleep(5000);

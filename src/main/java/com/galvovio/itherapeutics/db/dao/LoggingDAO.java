@@ -13,7 +13,6 @@ public class LoggingDAO {
 
 	public LoggingDAO(String db) {
 		this.db = db;
-		dbConnection = pool.getConnection(db);
 	}
 
 	private Connection getConnection() {

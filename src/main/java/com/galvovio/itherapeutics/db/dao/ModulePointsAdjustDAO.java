@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class ModulePointsAdjustDAO {
@@ -66,6 +67,7 @@ public class ModulePointsAdjustDAO {
 				adjust = new ModulePointsAdjust(id, active, moduleID, dateFrom, dateTo, expired, modMin, modMax, points);
 			}
 		} catch (Exception e) {
+			logger.log(Level.SEVERE, "Error loading points adjustment", e);
 		} finally {
 			if (rs != null) {
 				try{rs.close();}catch(Exception ex){}

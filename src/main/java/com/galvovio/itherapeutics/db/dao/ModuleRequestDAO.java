@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class ModuleRequestDAO {
@@ -74,6 +75,7 @@ public class ModuleRequestDAO {
 				moduleRequests.add(request);
 			}
 		} catch (Exception e) {
+			logger.log(Level.SEVERE, "Error reading module requests", e);
 		} finally {
 			if (rs != null) {
 				try{rs.close();}catch(Exception ex){}

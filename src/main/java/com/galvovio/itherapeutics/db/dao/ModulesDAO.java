@@ -67,6 +67,7 @@ public class ModulesDAO {
             catch (Exception e) {
                 // do nothing
             }
+            dbConnection = null;
 
         }
         
@@ -82,11 +83,11 @@ public class ModulesDAO {
 	 */
 	public ArrayList<ModuleAttributeType> getModuleAttributes(String moduleID) {
         String SQL_SELECT = " SELECT a.* FROM tblcourses m, tblmoduleattributes ma, tblmoduleattributetypes a " +
-                " WHERE ma.iModuleID=m.iCourseID AND ma.iAttributeID=a.iID AND m.iCourseID=%s ";
+                " WHERE ma.iModuleID=m.iCourseID AND ma.iAttributeID=a.iID AND m.iCourseID=? ";
      
     	String sql = String.format(SQL_SELECT,  moduleID);
     	
-    	return getModulesAttributesSQL(sql);
+    	return getModulesAttributesSQL(sql, moduleID);
     }
 
     // ************************************************
@@ -99,6 +100,10 @@ public class ModulesDAO {
      * @return ArrayList<ModuleAttribtueType>.
      */
     private ArrayList<ModuleAttributeType> getModulesAttributesSQL(String sql) {
+        return getModulesAttributesSQL(sql, null);
+    }
+
+    private ArrayList<ModuleAttributeType> getModulesAttributesSQL(String sql, String param) {
     	PreparedStatement ps = null;
         ResultSet rs = null;
         ArrayList<ModuleAttributeType> attributes = new ArrayList<ModuleAttributeType>();   
@@ -106,6 +111,7 @@ public class ModulesDAO {
         try {
         	dbConnection = getConnection();
         	ps = dbConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        	if (param != null) ps.setString(1, param);
         	rs = ps.executeQuery();
 
             while (rs.next()) {
@@ -139,6 +145,10 @@ public class ModulesDAO {
 	}
 	
 	private Module getModuleSQL(String sql) {
+		return getModuleSQL(sql, null);
+	}
+
+	private Module getModuleSQL(String sql, String param) {
     	ArrayList<Profession> professions = null;
     	PreparedStatement ps = null;
     	ResultSet rs = null;
@@ -148,6 +158,7 @@ public class ModulesDAO {
         	dbConnection = getConnection();
             ps = dbConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
+            if (param != null) ps.setString(1, param);
             rs = ps.executeQuery();
 
             if (rs.next()) {
@@ -242,6 +253,10 @@ public class ModulesDAO {
 	
 	// Convenience method for Prepared Statements; null or empty params are skipped
 	private ArrayList<Module> getModulesSQL(String sql, boolean full, String param1, String param2, String param3, String param4, String param5) {
+		return getModulesSQL(sql, full, param1, param2, param3, param4, param5, null);
+	}
+
+	private ArrayList<Module> getModulesSQL(String sql, boolean full, String param1, String param2, String param3, String param4, String param5, String param6) {
     	PreparedStatement ps = null;
     	ResultSet rs = null;
     	ArrayList<Module> modules = new ArrayList<Module>();
@@ -257,6 +272,7 @@ public class ModulesDAO {
             if (param3 != null && !param3.equals("")) ps.setString(i++, param3); 
             if (param4 != null && !param4.equals("")) ps.setString(i++, param4);
             if (param5 != null && !param5.equals("")) ps.setString(i++, param5);
+            if (param6 != null && !param6.equals("")) ps.setString(i++, param6);
 
             rs = ps.executeQuery();
                 
@@ -555,7 +571,7 @@ public class ModulesDAO {
 	    }
 	
 	    if (notEmpty(siteID)) {
-	        siteStr = String.format(" AND m.iSite=%s ", siteID);
+	        siteStr = " AND m.iSite=? ";
 	    }
 	
 	    if (notEmpty(accredName)) {
@@ -583,7 +599,7 @@ public class ModulesDAO {
 	        " WHERE m.bAccred=1 AND m.iAccredTypeID=a.iID %s %s %s %s %s ";
 	
 	    String sql = String.format(MOD_SQL, siteStr, accredStr, ownerGroupStr, activeStr, orderStr);
-	    return getModulesSQL(sql, full, accredName, null, null, null, null);
+	    return getModulesSQL(sql, full, siteID, accredName, null, null, null);
 	}
 
 	public ArrayList<Module> getModulesAccreditedBySection(String siteID, String accredName, String sectionName, boolean activeOnly, String orderBy, String orderDir) {
@@ -599,7 +615,7 @@ public class ModulesDAO {
 	    }
 	
 	    if (notEmpty(siteID)) {
-	        siteStr = String.format(" AND m.iSite=%s ", siteID);
+	        siteStr = " AND m.iSite=? ";
 	    }
 	
 	    if (notEmpty(accredName)) {
@@ -628,10 +644,10 @@ public class ModulesDAO {
 		}    
 	    
 	    String MOD_SQL = " SELECT m.* FROM tblcourses m, tblmodulesection ms, tblsection s, tblaccreditation a " +
-	        " WHERE m.bAccred=1 AND m.iCourseID=ms.iModuleID AND m.iAccredTypeID=a.iID %s %s %s %s %s %s ";
+	        " WHERE m.bAccred=1 AND m.iCourseID=ms.iModuleID AND ms.iSectionID=s.iID AND m.iAccredTypeID=a.iID %s %s %s %s %s %s ";
 	
 	    String sql = String.format(MOD_SQL, siteStr, accredStr, sectionStr, ownerGroupStr, activeStr, orderStr);
-	    return getModulesSQL(sql, false, accredName, sectionName, null, null, null);
+	    return getModulesSQL(sql, false, siteID, accredName, sectionName, null, null);
 	}
 
 	public ArrayList<Module> getModules(boolean active, boolean featured, String orderBy, String orderDir) {
@@ -771,7 +787,7 @@ public class ModulesDAO {
 		if (!notEmpty(siteID)) {
 			siteID = "1";  // default to site 1
         }
-        siteStr = " AND (m.iSite=1 OR m.iSite=" + siteID + ") ";
+        siteStr = " AND (m.iSite=1 OR m.iSite=?) ";
 
 
 	    if (activeOnly) 
@@ -779,7 +795,7 @@ public class ModulesDAO {
 	
 	    String MOD_SQL = " SELECT * FROM tblcourses m WHERE m.iBrandID=%s %s %s  ORDER BY m.vDesc ";
 	    String sql = String.format(MOD_SQL, brandID, siteStr, activeStr);
-	    return getModulesSQL(sql, full);
+	    return getModulesSQL(sql, full, siteID, null, null, null, null);
 	}
 	
 	/**
@@ -807,14 +823,14 @@ public class ModulesDAO {
 	    	if (!notEmpty(siteID))
 	    		siteID = "1";  // Default to site 1
 	    	
-	    	siteStr = " ANd (m.iSite=1 OR m.iSite=" + siteID + " ) ";
+	    	siteStr = " ANd (m.iSite=1 OR m.iSite=? ) ";
 
 	    if (activeOnly) 
 	        activeStr = " AND m.bActive=1 ";
 
 	    String MOD_SQL = " SELECT m.* FROM tblcourses m, tblmoduleattributes a  WHERE m.iCourseID=a.iModuleID AND a.iAttributeID=%s %s %s  ORDER BY m.vDesc  ";
 	    String sql = String.format(MOD_SQL, attributeID, siteStr, activeStr);
-	    return getModulesSQL(sql);
+	    return getModulesSQL(sql, false, siteID, null, null, null, null);
 	}	
 
 	/**
@@ -827,10 +843,10 @@ public class ModulesDAO {
 	}
 	
 	public Module getModuleByModuleID(String moduleID, boolean full) {
-	    String MOD_SQL = " SELECT m.* FROM tblcourses m WHERE m.iCourseID=%s ";
+	    String MOD_SQL = " SELECT m.* FROM tblcourses m WHERE m.iCourseID=? ";
 	    String sql = String.format(MOD_SQL, moduleID);
 
-	    Module m = getModuleSQL(sql);
+	    Module m = getModuleSQL(sql, moduleID);
 	    if (m != null)
 	    	return m;
 	    else // fall back to the owner group lookup
@@ -839,9 +855,9 @@ public class ModulesDAO {
 	}
 	
 	public Module getModuleByModuleRecID(String moduleRecID) {
-	    String MOD_SQL = " SELECT m.* FROM tblcourses m WHERE m.iID=%s ";
+	    String MOD_SQL = " SELECT m.* FROM tblcourses m WHERE m.iID=? ";
 	    String sql = String.format(MOD_SQL, moduleRecID);
-	    Module m = getModuleSQL(sql);
+	    Module m = getModuleSQL(sql, moduleRecID);
 	    return m;
 	}
 	
@@ -855,10 +871,10 @@ public class ModulesDAO {
 	}
 	
 	public ArrayList<Module> getRelatedModulesByModuleID(String moduleID, boolean full) {
-	    String MOD_SQL = " SELECT m.* FROM tblcourses m, tblrelatedmodules rm WHERE m.bActive=1 and rm.iRelatedCourseID=m.iCourseID AND rm.iModuleID=%s ";
+	    String MOD_SQL = " SELECT m.* FROM tblcourses m, tblrelatedmodules rm WHERE m.bActive=1 and rm.iRelatedCourseID=m.iCourseID AND rm.iModuleID=? ";
 	    String sql = String.format(MOD_SQL, moduleID);
 	    
-	    return getModulesSQL(sql, full);
+	    return getModulesSQL(sql, full, moduleID, null, null, null, null);
 	}
 
 	/**
@@ -895,12 +911,12 @@ public class ModulesDAO {
 		String siteParam = "";
 			
 		if ((siteID != null)&&(!siteID.equals(""))) 
-			siteParam = String.format("AND (m.iSite=1 OR m.iSite=%s)", siteID);
+			siteParam = "AND (m.iSite=1 OR m.iSite=?)";
 			
 	    String MOD_SQL = " SELECT m.* FROM tblcourses m, tblcategorycourseassoc a WHERE m.bActive=1 %s AND m.iCourseID=a.iCourseID  AND a.iCatID=%s ORDER BY m.vDesc ";
 	    String sql = String.format(MOD_SQL, siteParam, categoryID);
 
-	    return getModulesSQL(sql, full);
+	    return getModulesSQL(sql, full, siteID, null, null, null, null);
 	}
 	
 	/**
@@ -943,7 +959,7 @@ public class ModulesDAO {
 		String sql =
 			" SELECT * FROM tblcourses m, tblbrand b, tblcompanies c " +
 			" WHERE m.bActive=1 " +
-			" AND (m.iSite=1 OR m.iSite=" + siteID + ") " +
+			" AND (m.iSite=1 OR m.iSite=?) " +
 			" AND b.iCompanyID=c.iID AND m.iCompanyID=c.iID AND m.iBrandID=b.iID " +
 			" AND ( c.vName LIKE ? " +
 			" OR b.vName LIKE ? " +
@@ -952,7 +968,7 @@ public class ModulesDAO {
 			" OR m.vSearchText LIKE ? " +
 			" ) ORDER BY m.vDesc ";
 		String searchStr = "%" + search + "%";
-        return getModulesSQL(sql, full, searchStr, searchStr, searchStr, searchStr, searchStr);
+        return getModulesSQL(sql, full, siteID, searchStr, searchStr, searchStr, searchStr, searchStr);
 	}
 
 	public ArrayList<Module> getModulesBySection(String siteID, boolean active, String section, boolean featured, String orderBy) {
@@ -989,7 +1005,7 @@ public class ModulesDAO {
 	    }
 
     	if (notEmpty(siteID)) {
-    		siteStr = String.format(" AND m.iSite=%s ", siteID);
+    		siteStr = " AND m.iSite=? ";
     	}
 
 	    if (featured) {
@@ -1014,7 +1030,7 @@ public class ModulesDAO {
 	    String orderByStr = String.format("%s %s", orderStr, orderDirStr);
 		String MOD_SQL = " SELECT * FROM tblcourses m, tblmodulesection ms %s  WHERE m.iCourseID=ms.iModuleID AND ms.iSectionID=%s  %s %s %s %s %s ";
 	    String sql = String.format(MOD_SQL, featuredtbl, sectionID, siteStr, featuredfilter, activeStr, ownerGroupStr, orderByStr);
-	    return getModulesSQL(sql, full);
+	    return getModulesSQL(sql, full, siteID, null, null, null, null);
 	}
 	
 	public ArrayList<Module> getModulesByFeaturedList(String siteID, String featuredListName, boolean active, String orderBy, String orderDir) {
@@ -1043,7 +1059,7 @@ public class ModulesDAO {
 	        activeStr = " AND m.bActive=1 ";
 	    }
     	if (notEmpty(siteID)) {
-    		siteStr = String.format(" AND m.iSite=%s ", siteID);
+    		siteStr = " AND m.iSite=? ";
     	}		            
   
 		orderStr = " ORDER BY fm.iOrder ";
@@ -1068,7 +1084,7 @@ public class ModulesDAO {
 	    String MOD_SQL = " SELECT m.* FROM tblcourses m, tblfeaturedlist fl, tblfeaturedmodules fm  WHERE m.iCourseID=fm.iModuleID and fl.iID=fm.iFeaturedID %s AND fl.iID=%s %s %s ";
 	    
 	    String sql = String.format(MOD_SQL, siteStr, featuredID, activeStr, orderByStr);
-	    return getModulesSQL(sql, full);
+	    return getModulesSQL(sql, full, siteID, null, null, null, null);
 	}
 	
 	private int getFeatureListId(String featuredName) {
@@ -1247,8 +1263,8 @@ public class ModulesDAO {
     public Module getModuleByOwnerGroupIDModuleID(String scoID) {
         String MOD_SQL = " SELECT * FROM tblcourses m WHERE iCourseID=%s ";     
       
-		String sql = String.format(MOD_SQL, scoID);
-	    return getModuleSQL(sql);
+		String sql = String.format(MOD_SQL, "?");
+	    return getModuleSQL(sql, scoID);
     }
 	
     public ArrayList<Module> getOwnerGroupBrandModules(int ownerGroupID) {

@@ -58,6 +58,7 @@ public class OrganisationDAO {
 		try {
 			dbConnection = getConnection();
 
+			dbConnection.setAutoCommit(false);
 			ps = dbConnection.prepareStatement(DELETE_SQL);
 			ps.setString(1, accountID);
 			ps.executeUpdate();
@@ -74,8 +75,10 @@ public class OrganisationDAO {
 				}
 				ps.close();
 			}
+			dbConnection.commit();
 		} catch (SQLException e) {
 			saveOK = false;
+			try { dbConnection.rollback(); } catch (SQLException re) { }
 			System.out.println(" --- ERROR OrganisationDAO.save() Exception : " + e.toString());
 		} finally {
 			if (ps != null) {
@@ -84,6 +87,7 @@ public class OrganisationDAO {
 				} catch (SQLException e) {
 				}
 			}
+			if (dbConnection != null) try { dbConnection.setAutoCommit(true); } catch (SQLException e) { }
 			freeConnection();
 		}
 

@@ -263,6 +263,7 @@ public class OwnerGroupFeaturedDAO {
         // Save the array of module IDs in order of their selection.
 
         boolean success = false;
+        boolean autoCommit = true;
         PreparedStatement ps = null;
         ResultSet rs = null;
         String DELETE_SQL;
@@ -273,6 +274,8 @@ public class OwnerGroupFeaturedDAO {
 
             // Remove the existing module list for this featured entry
             dbConnection = getConnection();
+            autoCommit = dbConnection.getAutoCommit();
+            dbConnection.setAutoCommit(false);
             ps = dbConnection.prepareStatement(DELETE_SQL, java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, fId);
             ps.execute();
@@ -287,6 +290,7 @@ public class OwnerGroupFeaturedDAO {
 
                 for (int i=0; i< fList.length; i++) {
 
+                    ps.close();
                     ps = dbConnection.prepareStatement(INSERT_SQL, java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                     ps.setString(1, fList[i]);
                     ps.setInt(2, orderNum);
@@ -300,10 +304,18 @@ public class OwnerGroupFeaturedDAO {
 
             }
 
+            dbConnection.commit();
+
         } catch (Exception e) {
 
             e.printStackTrace();
             success = false;
+
+            try {
+
+                dbConnection.rollback();
+
+            } catch (Exception ignore) {}
 
         } finally {
 
@@ -326,6 +338,12 @@ public class OwnerGroupFeaturedDAO {
                 } catch (Exception ignore) {}
 
             }
+
+            try {
+
+                dbConnection.setAutoCommit(autoCommit);
+
+            } catch (Exception ignore) {}
 
             freeConnection();
 

@@ -25,6 +25,7 @@ public class PollDAO {
 	String db;
 	ConnectionPool pool = ConnectionPool.getInstance();
 	Connection dbConnection = null;
+	private boolean sqlFailed = false;
 
 	public PollDAO(String db) {
 		this.db = db;
@@ -55,8 +56,10 @@ public class PollDAO {
 			   sql = "select * from tblpoll_questions where iID = ?";
 			   Question question = this.getQuestion(sql, pollId);
 
-			   ArrayList<Option> options = this.getOptionItemsByQuestionId(question.getId());
-			   question.setOptions(options);
+			   if (question != null) {
+				   ArrayList<Option> options = this.getOptionItemsByQuestionId(question.getId());
+				   question.setOptions(options);
+			   }
 
 			   p.setQuestion(question);
 					
@@ -312,6 +315,7 @@ public class PollDAO {
 			ps.execute();	
 			
 		} catch (Exception e) {
+			sqlFailed = true;
 			e.printStackTrace();
 		} finally {
 			if (rs != null) {
@@ -446,7 +450,8 @@ public class PollDAO {
 	}
 	
 	
-	public void setVote(String pollId,String userId,  ArrayList<Vote> votes){
+	public boolean setVote(String pollId,String userId,  ArrayList<Vote> votes){
+		sqlFailed = false;
 		
 		for(Iterator voteIterator = votes.iterator(); voteIterator.hasNext();){
 			 Vote v = (Vote) voteIterator.next();
@@ -457,13 +462,16 @@ public class PollDAO {
 			
 			this.processSQL(sql, v.getUserID(), v.getQuestionID(), v.getOptionID(), v.getAnswer());
 		}
+		if (sqlFailed) {
+			return false;
+		}
 		
 		 
 		String sql = "INSERT INTO tblpoll_users (iUserID, iPollID, dtCompleted) " +
 								"VALUES (?, ?, now())";
 		
 		this.processSQL(sql, userId, pollId);
-		
+		return !sqlFailed;
 	}
 	
 	public VoteResult getResult(String pollId){
@@ -471,6 +479,7 @@ public class PollDAO {
 		int totalCount = 0;
 		
 		Poll poll = getPollById(pollId);//Information about Poll
+		if (poll.getQuestion() == null) return null;
 		String question = poll.getQuestion().getQuestion();
 		ArrayList<Option> options = poll.getQuestion().getOptions();
 		

@@ -58,6 +58,7 @@ public class ProductDAO	{
 		try {
 			pool.freeConnection(dbConnection);
 		} catch (Exception e) {}
+		dbConnection = null;
 	}
 
 
@@ -374,6 +375,11 @@ private ArrayList<ProductIndication> getProductIndications(String id)	{
 		
 			for (int x=0; x < ids.length; x++) {
 				String ingredientID = String.format("%s", ids[x]);
+
+				if (rs != null)
+					try { rs.close(); } catch (Exception e) {}
+				if (ps != null)
+					try { ps.close(); } catch (Exception e) {}
 
 				ps = dbConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				int i = 1;

@@ -33,7 +33,7 @@ public class ReferSourceDAO {
     public ArrayList<String> getReferSources(String limit) {
         // first get the list of refer sources
         String LMT = ""; // Default empty LMT
-        if (limit != null && (!limit.equals(""))) {
+        if (limit != null && (!limit.equals("")) && limit.trim().matches("\\d+(\\s*,\\s*\\d+)?")) {
             LMT = String.format(" LIMIT %s", limit);
         }
         String sql = String.format("SELECT DISTINCT vFieldForceName FROM tblbrand WHERE bActive = 1 ORDER BY vFieldForceName %s", LMT);
@@ -42,8 +42,11 @@ public class ReferSourceDAO {
     }
 
     public ReferSource getReferSourcesByCourse(String moduleid, String limit) {
+        if (moduleid == null || !moduleid.trim().matches("-?\\d+")) {
+            return null;
+        }
         String LMT = ""; // Default empty LMT
-        if (limit != null && (!limit.equals(""))) {
+        if (limit != null && (!limit.equals("")) && limit.trim().matches("\\d+(\\s*,\\s*\\d+)?")) {
             LMT = String.format(" LIMIT %s", limit);
         }
         String sql = String.format(" SELECT b.iID, b.vFieldForceName FROM tblbrand b, tblcourses m WHERE m.iBrandID = b.iID AND m.iCourseID = %s %s", moduleid, LMT);
@@ -114,7 +117,8 @@ public class ReferSourceDAO {
     }
 
     public String getReferSourcesJSID(String jsfield) {
-        String sql = String.format("SELECT iID, vFieldForceName FROM tblbrand WHERE vFieldForceName like '%%%s%%'", jsfield);
+        String escaped = String.valueOf(jsfield).replace("\\", "\\\\").replace("'", "''");
+        String sql = String.format("SELECT iID, vFieldForceName FROM tblbrand WHERE vFieldForceName like '%%%s%%'", escaped);
         return getSqlResult(sql, "iID");
     }
 

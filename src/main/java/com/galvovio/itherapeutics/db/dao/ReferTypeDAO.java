@@ -22,6 +22,10 @@ public class ReferTypeDAO {
         return dbConnection;
     }
 
+    private String escape(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
+    }
+
     private void freeConnection() {
         if (dbConnection != null) {
             try {
@@ -31,19 +35,19 @@ public class ReferTypeDAO {
     }
 
     public ReferType getReferType(String name, String page) {
-        String sql = String.format("SELECT iID, bActive, vName, vCode, bPublication, vPage FROM tblrefertype WHERE vName='%s' AND vPage='%s' ", name, page);
+        String sql = String.format("SELECT iID, bActive, vName, vCode, bPublication, vPage FROM tblrefertype WHERE vName='%s' AND vPage='%s' ", escape(name), escape(page));
         ReferType referType = getReferTypeSQL(sql);
         return referType;
     }
 
     public ReferType getIdByTriggerName(String trigger, String page) {
-        String sql = String.format("SELECT iID, bActive, vName, vCode, bPublication, vPage FROM tblrefertype WHERE vPage like '%%%s%%' and vTrigger = '%s'", page, trigger);
+        String sql = String.format("SELECT iID, bActive, vName, vCode, bPublication, vPage FROM tblrefertype WHERE vPage like '%%%s%%' and vTrigger = '%s'", escape(page), escape(trigger));
         return getReferTypeSQL(sql);
     }
 
     public ArrayList<ReferType> getReferTypes(boolean active, String limit) {
         String LMT = ""; // Default empty LMT
-        if (limit != null && (!limit.equals(""))) {
+        if (limit != null && (!limit.equals("")) && limit.trim().matches("\\d+(\\s*,\\s*\\d+)?")) {
             LMT = String.format(" LIMIT %s", limit);
         }
         String sql = String.format("SELECT iID, bActive, vName, vCode, bPublication, vPage FROM tblrefertype where bActive = %s order by bPublication, vName %s", active, LMT);
@@ -53,10 +57,10 @@ public class ReferTypeDAO {
 
     public ArrayList<ReferType> getReferTypes(boolean active, String page, String limit) {
         String LMT = ""; // Default empty LMT
-        if (limit != null && (!limit.equals(""))) {
+        if (limit != null && (!limit.equals("")) && limit.trim().matches("\\d+(\\s*,\\s*\\d+)?")) {
             LMT = String.format(" LIMIT %s", limit);
         }
-        String sql = String.format("SELECT iID, bActive, vName, vCode, bPublication, vPage FROM tblrefertype where vPage like '%%%s%%' and bActive = %s order by bPublication, vName %s", page, active, LMT);
+        String sql = String.format("SELECT iID, bActive, vName, vCode, bPublication, vPage FROM tblrefertype where vPage like '%%%s%%' and bActive = %s order by bPublication, vName %s", escape(page), active, LMT);
         ArrayList<ReferType> referTypes = getReferTypesSQL(sql);
         return referTypes;
     }

@@ -45,6 +45,7 @@ public class ReportDAO {
             try {
                 pool.freeConnection(dbConnection);
             } catch (Exception e) { }
+            dbConnection = null;
         }
     }
 
@@ -60,7 +61,13 @@ public class ReportDAO {
 
     public ArrayList<Report> getReportsByCompanyID(String companyID) {
         String SQL_SELECT = " SELECT r.*, c.bFeePerActivity FROM tblreportsupplier r, tblcompanies c  WHERE r.iCompanyID=c.iID AND c.iID=%s ORDER BY r.vName ";
-        String sql = String.format(SQL_SELECT, companyID);
+        String sql;
+        try {
+            sql = String.format(SQL_SELECT, Long.parseLong(String.valueOf(companyID).trim()));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return null;
+        }
         return getReportsSQL(sql);
     }
 

@@ -51,6 +51,7 @@ public class ReportTrainingDAO {
 		if(dbConnection != null){
 			try{
 				pool.freeConnection(dbConnection);
+				dbConnection = null;
 			}
 			catch(Exception e){
 				

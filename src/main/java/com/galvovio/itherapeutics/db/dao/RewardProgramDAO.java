@@ -525,6 +525,10 @@ public class RewardProgramDAO
         boolean added = false;
         RewardBonusStatus rbs = null;
         RewardBonus rb = this.getRewardBonus(rewardBonusID);
+        if (rb == null)
+        {
+            return new RewardBonusStatus(false, false, "NOBONUS");
+        }
         String rewardBonusType = rb.getId();
         int creditPoints = rb.getPoints();
         

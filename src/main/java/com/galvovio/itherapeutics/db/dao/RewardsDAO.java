@@ -269,6 +269,7 @@ public class RewardsDAO {
 
 	private ArrayList<Module> getAssocModulesSQL(String sql, String rewardID) {
 		ArrayList<Module> moduleList = new ArrayList<Module>();
+		Connection outerConnection = dbConnection;
 		dbConnection = getConnection();
 		PreparedStatement ps = null;
 
@@ -302,6 +303,7 @@ public class RewardsDAO {
 				} catch (Exception ignored) {
 				}
 			freeConnection();
+			dbConnection = outerConnection;
 		}
 
 		return moduleList;
@@ -321,6 +323,7 @@ public class RewardsDAO {
 
 	private ArrayList<Brand> getAssocBrandsSQL(String sql, String rewardID) {
 		ArrayList<Brand> brandsList = new ArrayList<Brand>();
+		Connection outerConnection = dbConnection;
 		dbConnection = getConnection();
 		PreparedStatement ps = null;
 
@@ -354,6 +357,7 @@ public class RewardsDAO {
 				} catch (Exception ignored) {
 				}
 			freeConnection();
+			dbConnection = outerConnection;
 		}
 
 		return brandsList;

@@ -369,11 +369,12 @@ public class ShopItemsDAO {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		ArrayList<ShopSupplierItem> items = null;
+		Connection conn = null;
 		
 		try {
 
-			dbConnection = getConnection();
-			ps = dbConnection.prepareStatement(sql,
+			conn = getConnection();
+			ps = conn.prepareStatement(sql,
 					ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
 
@@ -418,6 +419,7 @@ public class ShopItemsDAO {
 				} catch (Exception e) {
 				}
 			}
+			dbConnection = conn;
 			freeConnection();
 		}
 	}

@@ -198,7 +198,7 @@ public class SlideshowDAO {
 	 */
 	public Slideshow getCurrentSlideshow(){
 		Slideshow activeSlideshow = null;
-		ArrayList<Slideshow> slideshows = this.getSlideshows();
+		ArrayList<Slideshow> slideshows = this.getSlideshowsSQL("SELECT * from tblslideshow WHERE bActive=1");
 		if (slideshows!=null) {
 			ArrayList<Slideshow> sortedSlideshow = this.sortActiveSlideshows(slideshows);
 			if (sortedSlideshow!=null) {

@@ -194,11 +194,11 @@ public class SponsorDAO {
 				orderStr = "ORDER BY m.dtDatePublished";
 			if (orderBy.contains("course")) 
 				orderStr = "ORDER BY m.iCourseID";
-			if (orderBy.contains("featured")) 
+			if (orderBy.contains("featured") && featured) 
 				orderStr = "ORDER BY fm.iOrder";
 		}
 		
-		String sql = String.format("SELECT * FROM tblcondition cm, tblmodulesection ms %s WHERE %s cm.iCourseID = ms.iModuleID AND ms.iSectionID=%s",featuredtbl,featuredfilter,sectionID,orderStr);
+		String sql = String.format("SELECT cm.* FROM tblcondition cm, tblmodulesection ms, tblcourses m %s WHERE cm.iCourseID = ms.iModuleID AND cm.iCourseID = m.iCourseID AND ms.iSectionID=%s %s %s",featuredtbl,sectionID,featuredfilter,orderStr);
 		
 		return getSponsorsSQL(sql);
 	}

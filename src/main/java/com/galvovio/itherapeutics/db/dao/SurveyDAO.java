@@ -21,6 +21,7 @@ public class SurveyDAO {
 	String db;
 	ConnectionPool pool = ConnectionPool.getInstance();
 	Connection dbConnection = null;
+	private boolean sqlFailed = false;
 
 	public SurveyDAO(String db) {
 		this.errors = new ArrayList<String>();
@@ -401,10 +402,10 @@ public class SurveyDAO {
 									a = new Answer(userid, qId, lbl, values[0]);
 									answers.add(a);
 								}
+								countOptions++;
 							}
 						}
 					}
-					countOptions++;
 				}
 				if (countOptions <= 0) {
 					notAnswered.add(questionId);
@@ -418,7 +419,7 @@ public class SurveyDAO {
 					final int optionId = option.getId();
 
 						if (q.isHasComment()) {
-							key = String.format("QID_%s_QC_TEXT", questionId);
+							key = String.format(q.getType().equals("text") ? "QID_%s_OID_%s_TEXT" : "QID_%s_OID_%s_TEXTAREA", questionId, optionId);
 						} else {
 							if ( q.getType().equals("text")) {
 								key = String.format("QID_%s_OID_%s_TEXT", questionId, optionId);
@@ -435,12 +436,12 @@ public class SurveyDAO {
 										a = new Answer(userid, qId, optionId, lbl, values[0]);
 										answers.add(a);
 									}
+									countOptions++;
 								}
 							}
 
 						}
 
-						countOptions++;
 
 					}
 				if (q.isHasComment()) {
@@ -454,10 +455,10 @@ public class SurveyDAO {
 									a = new Answer(userid, qId, lbl, values[0]);
 									answers.add(a);
 								}
+								countOptions++;
 							}
 						}
 					}
-					countOptions++;
 				}
 				if (countOptions <= 0) {
 					notAnswered.add(questionId);
@@ -483,14 +484,19 @@ public class SurveyDAO {
 			setErrors(notAnswered);
 		} else {
 			valid = true;
+			sqlFailed = false;
 			for (final Iterator<Answer> aIt = answers.iterator(); aIt.hasNext();) {
 				final Answer a = aIt.next();
 				final String sql = "INSERT INTO tblsqanswer (iUserID, iQuestionID, iOptionID, vAnswer, vComment, dtAdded) VALUES (?, ?, ?, ?, ?, now())";
 				processSQL(sql, a.getUserID(), a.getQuestionID(), a.getOptionID(), a.getValue(), a.getComments());
 
 			}
+			if (sqlFailed) {
+				return false;
+			}
 			final String sql = String.format("INSERT INTO tblsqsurveyuser (iUserID, iSurveyID, dtCompleted) VALUES (?, %s, now())", surveyId);
 			processSQL(sql, userid);
+			valid = !sqlFailed;
 
 		}
 
@@ -511,6 +517,7 @@ public class SurveyDAO {
 			}
 			ps.execute();
 		} catch (Exception e) {
+			sqlFailed = true;
 			e.printStackTrace();
 		} finally {
 			if (rs != null) {

@@ -72,7 +72,7 @@ public class TerritoryDAO {
 				  					" SELECT ts.iID, ts.vTerritoryName, ts.iRepID, ts.iCompanyID, ts.bSample, ts.CompanyName, ts.vAccountType, cu.RepName, ts.iTerritoryRegionID "+
 				  					"  FROM ("+
 				  					"	SELECT ts.iID, ts.vTerritoryName, ts.iRepID, ts.iCompanyID, c.vName AS CompanyName, ts.bSample, ts.vAccountType, ts.iTerritoryRegionID "+
-				  					" 	FROM tblterritoriessupplier ts, tblcompanies c "+
+				  					" 	FROM tblterritoriessupplier ts, tblownergroups c "+
 				  					"	WHERE ts.vAccountType='owner' AND ts.iCompanyID=c.iID AND ts.iTerritoryRegionID=? "+
 				  					" ) ts "+
 				  					" LEFT JOIN "+

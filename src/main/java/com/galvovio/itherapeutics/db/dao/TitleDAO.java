@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -75,6 +76,7 @@ public class TitleDAO {
 			}
 			
 		} catch (Exception e) {
+			logger.log(Level.SEVERE, "Failed to read titles", e);
 		} finally {
 			if (rs != null) {
 				try {

@@ -350,7 +350,7 @@ public class TrainingDAO {
 		
 		String orderFilter = "";
 		String excludeClosedFilter = "";
-		if(excludeClosed) excludeClosedFilter = " AND m.dtClosed IS NOT NULL ";
+		if(excludeClosed) excludeClosedFilter = " AND m.dtClosed IS NULL ";
 		if(order != null){
 			if(order.equals("date")) orderFilter = " ORDER BY DateCreated DESC ";
 			if(order.equals("moduleName")) orderFilter = " ORDER BY m.vDesc ";
@@ -566,6 +566,7 @@ public class TrainingDAO {
 		 } else {
 				
 			a = accountDAO.getAccountByUserID(breezeUserID);
+			freeConnection();
 		}
 		
 		return u;
@@ -623,7 +624,7 @@ public class TrainingDAO {
 		
 		// site filter
 		siteID = (notEmpty(siteID))?(siteID):("1");
-		String siteStr = " AND (m.iSite=1 OR m.iSite="+siteID+") ";
+		String siteStr = " AND (m.iSite=1 OR m.iSite="+Long.parseLong(siteID.trim())+") ";
 				
 		// get training stats for this user  
 		if(companyID != null){SQL_SELECT = 
@@ -659,7 +660,7 @@ public class TrainingDAO {
 		
 		// site filter
 		siteID = (notEmpty(siteID))?(siteID):("1");
-		String siteStr = " AND (m.iSite=1 OR m.iSite="+siteID+") ";
+		String siteStr = " AND (m.iSite=1 OR m.iSite="+Long.parseLong(siteID.trim())+") ";
 
 		// get training stats for this user  
 		String SQL_SELECT = 
@@ -683,7 +684,7 @@ public class TrainingDAO {
 		
 		// site filter
 		siteID = (notEmpty(siteID))?(siteID):("1");
-		String siteStr = " AND (m.iSite=1 OR m.iSite="+siteID+") ";
+		String siteStr = " AND (m.iSite=1 OR m.iSite="+Long.parseLong(siteID.trim())+") ";
 	
 		// get training stats for this user  
 		String SQL_SELECT = 
@@ -1161,7 +1162,7 @@ public class TrainingDAO {
 		String ownerGroupFilter = "";
 		
 		if(notEmpty(ownerGroupID)){
-			ownerGroupFilter = String.format(" AND m.iOwnerGroupID=%s ", ownerGroupID);
+			ownerGroupFilter = String.format(" AND m.iOwnerGroupID=%s ", Long.parseLong(ownerGroupID.trim()));
 		} else {
 			ownerGroupFilter = " AND m.iType <> 2 ";
 		}
@@ -1224,7 +1225,7 @@ public class TrainingDAO {
 		
 		String ownerGroupFilter = "";
 		if(notEmpty(ownerGroupID)){
-			ownerGroupFilter = String.format(" AND m.iOwnerGroupID=%s ", ownerGroupID);
+			ownerGroupFilter = String.format(" AND m.iOwnerGroupID=%s ", Long.parseLong(ownerGroupID.trim()));
 		} else {
 			ownerGroupFilter = " AND m.iType <> 2 ";
 		}
@@ -1516,7 +1517,7 @@ public class TrainingDAO {
 	    			chartData += "["+rs.getString(1)+","+rs.getString(2)+"],";
 	    		}
 	    	}
-	    	chartData = chartData.substring(0,chartData.length()-1);
+	    	if(chartData.endsWith(",")) chartData = chartData.substring(0,chartData.length()-1);
 	    	chartData += "] ";
 	    	
 	    	rs.close();
@@ -1664,7 +1665,7 @@ public class TrainingDAO {
 	    			chartData += "["+rs.getString(1)+","+rs.getString(2)+"],";
 	    		}
 	    	}
-	    	chartData = chartData.substring(0,chartData.length()-1);
+	    	if(chartData.endsWith(",")) chartData = chartData.substring(0,chartData.length()-1);
 	    	chartData += "] ";
 	    	
 	    	rs.close();

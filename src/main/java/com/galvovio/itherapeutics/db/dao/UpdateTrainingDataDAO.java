@@ -79,9 +79,14 @@ public class UpdateTrainingDataDAO {
             return moduleSCOs;
         }
         catch(NullPointerException npe)
-        { }
+        {
+        	System.out.println("# --- UpdateTrainingDataDAO:getModuleSCOs() ERROR  : "+npe.toString());
+        }
         catch(SQLException ex)
-        { }
+        {
+        	System.out.println("# --- UpdateTrainingDataDAO:getModuleSCOs() DB ERROR  : "+ex.toString());
+        	System.out.println("      "+SQL_SELECT);
+        }
         finally
         {
 			if (rs != null) { try { rs.close(); } catch (SQLException e) {} }

@@ -324,8 +324,8 @@ public class Reward {
 		System.out.println("     reward.dateExpire : " + this.dateExpire);
 		System.out.println("     reward.dateBegin : " + this.dateBegin);
 		System.out.println("     reward.hasExpired : " + this.hasExpired);
-		System.out.println("     reward.assocBrands : " + this.assocBrands.size());
-		System.out.println("     reward.assocModules : " + this.assocModules.size());
+		System.out.println("     reward.assocBrands : " + (this.assocBrands != null ? this.assocBrands.size() : 0));
+		System.out.println("     reward.assocModules : " + (this.assocModules != null ? this.assocModules.size() : 0));
 		
 	}
 	

@@ -110,12 +110,12 @@ public class EDMReportQuery {
 			+ " and (vPageLink like '%%ethical%%' "
 			+ " or vPageLink like '%%flordis%%' "
 			+ " or vPageLink like '%%wagner%%' "
-			+ " or vPageLink like '%%sid=12%%' "
-			+ " or vPageLink like '%%sid=39%%' "
-			+ " or vPageLink like '%%sid=33%%' "
-			+ " or vPageLink like '%%sid=40%%' "
-			+ " or vPageLink like '%%sid=3%%' "
-			+ " or vPageLink like '%%sid=24%%')"
+			+ " or vPageLink regexp 'sid=12([^0-9]|$)' "
+			+ " or vPageLink regexp 'sid=39([^0-9]|$)' "
+			+ " or vPageLink regexp 'sid=33([^0-9]|$)' "
+			+ " or vPageLink regexp 'sid=40([^0-9]|$)' "
+			+ " or vPageLink regexp 'sid=3([^0-9]|$)' "
+			+ " or vPageLink regexp 'sid=24([^0-9]|$)')"
 			+ " group by 'goldsponsor' ";
 		String sqlUpdate = String.format(sql, dateFrom);
 		return sqlUpdate;

@@ -39,7 +39,7 @@ public class CompanyUsers extends HttpServlet {
      * @throws ServletException if a servlet-specific error occurs
      * @throws IOException if an I/O error occurs
      */
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response)
      throws ServletException, IOException {
         String fileName = "";
         String companyID = "";
@@ -65,14 +65,15 @@ public class CompanyUsers extends HttpServlet {
                 response.addHeader("Content-disposition", "attachment;filename=" + fileName);
                 out = response.getOutputStream();
                 this.doExport(out, companyID, companyType);
-
-                // Disconnect from the database
-                freeConnection();
             } catch (SQLException e) {
                 System.out.println("CompanUsers Servlet ERROR : " + e.getMessage());
             } catch(Exception e) {
                 System.out.println("CompanUsers Servlet ERROR : " + e);
+                if (!response.isCommitted())
+                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             } finally {
+                // Disconnect from the database
+                freeConnection();
                 if (out != null) {
                     out.close();
                 }
@@ -141,10 +142,14 @@ public class CompanyUsers extends HttpServlet {
             }
 
             ps = this.dbConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-            ps.setString(1, companyID);
-            rs = ps.executeQuery();
-            if (rs.next()) {
-                companyName = rs.getString(1);
+            try {
+                ps.setString(1, companyID);
+                rs = ps.executeQuery();
+                if (rs.next()) {
+                    companyName = rs.getString(1);
+                }
+            } finally {
+                closeStatement(rs, ps);
             }
         }
 
@@ -180,6 +185,23 @@ public class CompanyUsers extends HttpServlet {
                 pool.freeConnection(dbConnection);
             } catch (Exception e) {
             }
+            dbConnection = null;
+        }
+    }
+
+    // Close a result set and statement, ignoring errors
+    private void closeStatement(ResultSet rs, PreparedStatement ps) {
+        try {
+            if (rs != null) {
+                rs.close();
+            }
+        } catch (SQLException e) {
+        }
+        try {
+            if (ps != null) {
+                ps.close();
+            }
+        } catch (SQLException e) {
         }
     }
 
@@ -276,9 +298,13 @@ public class CompanyUsers extends HttpServlet {
 
         } catch (SQLException e) {
             System.out.println("CompanUsers Servlet ERROR : " + e.getMessage());
+            throw new RuntimeException(e);
 
         } catch (Exception e) {
             System.out.println("CompanUsers Servlet ERROR : " + e);
+            throw new RuntimeException(e);
+        } finally {
+            closeStatement(rs, ps);
         }
     }
 

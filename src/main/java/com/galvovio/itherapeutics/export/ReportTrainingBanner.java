@@ -56,7 +56,7 @@ public class ReportTrainingBanner extends HttpServlet {
      * @throws ServletException if a servlet-specific error occurs
      * @throws IOException if an I/O error occurs
      */
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response)
      throws ServletException, IOException {
         String fileName = "";
         String companyID = "";
@@ -95,13 +95,15 @@ public class ReportTrainingBanner extends HttpServlet {
                 out = response.getOutputStream();
                 this.doExport(out, companyID, reportType, banner, dateStart, dateEnd);
 
-                // Disconnect from the database
-                freeConnection();
             } catch (SQLException e) {
                 System.out.println("iThera Report Banner Servlet ERROR : " + e.getMessage());
             } catch(Exception e) {
                 System.out.println("iThera Report Banner Servlet ERROR : " + e);
+                if (!response.isCommitted())
+                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             } finally {
+                // Disconnect from the database
+                freeConnection();
                 if (out != null) {
                     out.close();
                 }
@@ -286,9 +288,24 @@ public class ReportTrainingBanner extends HttpServlet {
         } catch (SQLException e) {
             System.out.println("iThera Report Banner Servlet ERROR : " + e.getMessage());
             System.out.println(sql);
+            throw new RuntimeException(e);
 
         } catch (Exception e) {
             System.out.println("iThera Report Banner Servlet ERROR : " + e);
+            throw new RuntimeException(e);
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException e) {
+                }
+            }
+            if (ps != null) {
+                try {
+                    ps.close();
+                } catch (SQLException e) {
+                }
+            }
         }
     }
 

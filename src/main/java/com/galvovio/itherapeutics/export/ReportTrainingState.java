@@ -39,7 +39,7 @@ public class ReportTrainingState extends HttpServlet {
 		}
 	}
     
-	protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+	protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		String fileName="", companyID="", reportType="", state="", dateStart="", dateEnd="";
 		
 		if ( request.getParameter("companyID")!=null ) {
@@ -67,12 +67,14 @@ public class ReportTrainingState extends HttpServlet {
 				response.addHeader("Content-disposition","attachment;filename="+fileName);
 				out = response.getOutputStream();
 				doExport(out, companyID, reportType, state, dateStart, dateEnd);
-				freeConnection();
 			} catch (SQLException ex) {
 				System.out.println("iThera Report State Servlet ERROR : " + ex.getMessage());
 			} catch (Exception e) {
 			      System.out.println("iThera Report State Servlet ERROR : " + e);
+				if (!response.isCommitted())
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			} finally { 
+				freeConnection();
 				out.close();
 			}
 		}
@@ -207,8 +209,14 @@ public class ReportTrainingState extends HttpServlet {
 		} catch (SQLException ex) {
 			System.out.println("iThera Report State Servlet ERROR : " + ex.getMessage() );
 			System.out.println(sql);
+			throw new RuntimeException(ex);
 		} catch (Exception e) {
 		      System.out.println("iThera Report State Servlet ERROR : " + e);
+			throw new RuntimeException(e);
+		} finally {
+			if (ps != null) {
+				try { ps.close(); } catch (SQLException ex) { /* ignore */ }
+			}
 		}
 	}
 

@@ -66,7 +66,7 @@ public class ReportTrainingSummary extends HttpServlet {
 	 * @throws IOException
 	 *             if an I/O error occurs
 	 */
-	protected void processRequest(HttpServletRequest request,
+	protected synchronized void processRequest(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
 		OutputStream out = null;
 		String fileName = "";
@@ -101,14 +101,16 @@ public class ReportTrainingSummary extends HttpServlet {
 				doExport(out, companyID, reportType, trStatus, dateStart,
 						dateEnd);
 
-				this.freeConnection();
 			} catch (SQLException e) {
 				System.out
 						.println("iThera Report Summary Servlet ERROR : "
 								+ e.getMessage());
 			} catch (Exception e) {
 				System.out.println("iThera Report Summary Servlet ERROR : " + e);
+				if (!response.isCommitted())
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			} finally {
+				this.freeConnection();
 				out.close();
 			}
 
@@ -175,8 +177,8 @@ public class ReportTrainingSummary extends HttpServlet {
 	protected void doExport(OutputStream out, String companyID,
 			String reportType, String trStatus, String dateStart, String dateEnd) {
 		String sql = "";
-		PreparedStatement ps;
-		ResultSet rs;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 
 		try {
 			// Create a new Workbook Object
@@ -297,10 +299,25 @@ public class ReportTrainingSummary extends HttpServlet {
 			System.out.println("iThera Report Summary Servlet ERROR : "
 					+ e.getMessage());
 			System.out.println(sql);
+			throw new RuntimeException(e);
 
 		} catch (Exception e) {
 			System.out.println("iThera Report Summary Servlet ERROR : " + e);
+			throw new RuntimeException(e);
 
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+			} catch (SQLException e) {
+				;
+			}
+			try {
+				if (ps != null)
+					ps.close();
+			} catch (SQLException e) {
+				;
+			}
 		}
 
 	}

@@ -82,6 +82,7 @@ public class SessionFilter implements Filter {
 								HttpServletResponse.SC_UNAUTHORIZED);
 						request.getRequestDispatcher(urlStr).forward(request,
 								response);
+						return;
 					} else {
 
 						if (request.getSession(false) != null

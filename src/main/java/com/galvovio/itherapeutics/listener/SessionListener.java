@@ -42,8 +42,8 @@ public class SessionListener implements HttpSessionListener {
         return members;
     }
 
-    public static ArrayList<UHSession> getSessions() {
-        return sessions;
+    public static synchronized ArrayList<UHSession> getSessions() {
+        return new ArrayList<UHSession>(sessions);
     }
     
     public static void addMember(String username, String db) {
@@ -84,7 +84,7 @@ public class SessionListener implements HttpSessionListener {
     }
 
     // Drops sessions whose end time lies more than six hours in the past.
-    public static void remove6hour() {
+    public static synchronized void remove6hour() {
         Date today = new Date();
         long endedTime = today.getTime();
         for (int i = sessions.size() - 1; i > -1; i--) {
@@ -96,7 +96,7 @@ public class SessionListener implements HttpSessionListener {
     }
 
     
-    public static void cleanUp(String sId) {
+    public static synchronized void cleanUp(String sId) {
         for (int i = sessions.size() - 1; i > -1; i--) {
             UHSession uhsession = (UHSession) sessions.get(i);
             String usid = uhsession.getSessionId();
@@ -176,7 +176,7 @@ public class SessionListener implements HttpSessionListener {
         }
     }
 
-    public static boolean sessionExist(String sessionId) {
+    public static synchronized boolean sessionExist(String sessionId) {
         UHSession uhsession;
         boolean found = false;
 

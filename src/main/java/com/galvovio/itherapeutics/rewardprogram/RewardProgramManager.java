@@ -68,7 +68,7 @@ public class RewardProgramManager {
             userPointsBonus = rewardProgramDao.getUserRewardPointsBonus(userID);
             
             userPointsTotal = calcTotalUserPoints(training);
-            userPointsActive = userPointsTotal+userPointsBonus-userPointsUsed;
+            userPointsActive = userPoints+userPointsBonus-userPointsUsed;
             
             trainingPerc = calcPerc(modsCompleted, modsAvail);
             statusLevel = calcStatusLevel(trainingPerc);

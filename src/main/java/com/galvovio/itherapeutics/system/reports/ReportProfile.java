@@ -81,11 +81,11 @@ public class ReportProfile {
         }
 
         runNow = false;
-        if (freq.equals("M") && dayNumber == 1) {
+        if (freq.equals("M") && cal.get(Calendar.DAY_OF_MONTH) == 1) {
             runNow = true;
         }
 
-        if (freq.equals("F") && (dayNumber == 1 || dayNumber == 16)) {
+        if (freq.equals("F") && (cal.get(Calendar.DAY_OF_MONTH) == 1 || cal.get(Calendar.DAY_OF_MONTH) == 16)) {
             runNow = true;
         }
 

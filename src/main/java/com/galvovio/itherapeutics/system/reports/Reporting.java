@@ -385,7 +385,7 @@ public class Reporting {
 			String sheetName = "";
 			
 			for (Iterator<ReportProfile> it = reports.iterator(); it.hasNext();) {
-				
+				try {
 
 				// New workbook ------------------------------------------------------------------------------------------------------------				
 				
@@ -568,7 +568,15 @@ public class Reporting {
 				saveFile(wb, fileLoc, report.getFile());
 
 				log(" > Saved file : " + report.getFile());
-
+				}
+				catch(IOException e) {
+					System.out.println(e);
+					log(" ERROR : "+e.toString());
+				}
+				catch(SQLException e) {
+					System.out.println("--- DB ERROR : " + e.toString());
+					log(" ERROR : "+e.toString());
+				}
 			}
 			
 		} catch (IOException e) {
@@ -763,7 +771,7 @@ public class Reporting {
 					.append(" GROUP BY i.sco_id, t.vTerritoryName, ts.vRep ) a, tblcourses m ")
 					.append(" WHERE a.sco_id=m.iCourseID ORDER BY Module, Territory ")
 		.append(") d ")
-		.append(" GROUP BY TerritoryID ").toString();
+		.append(" GROUP BY TerritoryID, Module_Code ").toString();
 		
 		Statement st = Reporting.dbConn.createStatement();
 		ResultSet rs = st.executeQuery(sql);
@@ -1964,6 +1972,10 @@ public class Reporting {
 			// strip trailing , in sco list
 			if (scos.endsWith(",")) {
 				scos = scos.substring(0, scos.length() - 1);
+			}
+			// no linked courses : use a list that matches nothing
+			if (scos.isEmpty()) {
+				scos = "NULL";
 			}
 			rp.setScos(scos);
 			reportList.add(rp);

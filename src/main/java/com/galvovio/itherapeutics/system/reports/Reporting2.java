@@ -162,6 +162,7 @@ public class Reporting2 {
 				log("Reports : " + reports.size());
 				
 				for(Iterator<ReportProfile> it=reports.iterator(); it.hasNext();) {
+					try {
 					// create new report
 					Workbook wb = new XSSFWorkbook();
 		
@@ -348,6 +349,15 @@ public class Reporting2 {
 					// Save report
 					saveFile(wb, fileLoc, report.getFile());
 					log(" > Saved file : " + report.getFile());
+					}
+					catch(IOException e) {
+						System.out.println(e);
+						log(" ERROR : "+e.toString());
+					}
+					catch(SQLException e) {
+						System.out.println("--- DB ERROR : " + e.toString());
+						log(" ERROR : "+e.toString());
+					}
 				}
 			}
 			catch(IOException e) {
@@ -582,7 +592,7 @@ public class Reporting2 {
 				+ "   GROUP BY i.sco_id, t.vTerritoryName, ts.vRep ) a, tblcourses m "
 				+ "   WHERE a.sco_id=m.iCourseID ORDER BY Module, Territory) d "
 				
-				+ "   GROUP BY TerritoryID ";
+				+ "   GROUP BY TerritoryID, Module_Code ";
 		
 		
 		Statement st = dbConn.createStatement();
@@ -1821,6 +1831,10 @@ public class Reporting2 {
 			// remove last ','
 			if(scos.length() > 0 && scos.substring(scos.length()-1).equals(",")) {
 				scos = scos.substring(0, scos.length()-1);
+			}
+			// no linked courses : use a list that matches nothing
+			if (scos.isEmpty()) {
+				scos = "NULL";
 			}
 			rp.setScos(scos);
 			reportList.add(rp);

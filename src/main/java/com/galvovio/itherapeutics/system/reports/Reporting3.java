@@ -373,7 +373,7 @@ public class Reporting3 {
 				.append("     AND t.iCompanyID=").append(report.getCompanyID())
 				.append(" AND s.vCodeIMS=t.vStoreIMS ").append("   GROUP BY i.sco_id, t.vTerritoryName, ts.vRep ")
 				.append(" ) a, tblcourses m ").append("   WHERE a.sco_id=m.iCourseID ORDER BY Module, Territory) d ")
-				.append("   GROUP BY TerritoryID ").toString();
+				.append("   GROUP BY TerritoryID, Module_Code ").toString();
 		
 		Statement st = dbConn.createStatement();
 		ResultSet rs = st.executeQuery(sql);

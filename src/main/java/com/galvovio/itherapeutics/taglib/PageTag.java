@@ -141,7 +141,7 @@ public class PageTag extends TagSupport {
                 }
             }
 
-            pageContext.setAttribute(getId(), page, PageContext.APPLICATION_SCOPE);
+            pageContext.setAttribute(getId(), page, PageContext.REQUEST_SCOPE);
         } catch (Exception ex) {
             logger.log(Level.INFO, new StringBuilder(" PageTag ERROR - ").append(SITE_NAME).append(" Error: {0}").toString(), ex.getMessage());
             throw new JspException(ex);

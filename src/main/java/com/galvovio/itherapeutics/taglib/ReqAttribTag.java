@@ -71,7 +71,7 @@ public class ReqAttribTag extends TagSupport {
         String extraParams = null;
 
         // Test query String to see what remaining string parameters present
-        if ((queryS != null && !queryS.equals("")) && (queryS.indexOf("pageRef") > 0)) {
+        if ((queryS != null && !queryS.equals("")) && (queryS.indexOf("pageRef") >= 0)) {
             extraParams = queryS.substring(queryS.indexOf("pageRef"));
         }
 

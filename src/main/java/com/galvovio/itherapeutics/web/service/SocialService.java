@@ -40,6 +40,7 @@ public class SocialService {
 			result = jsonData;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return Response.status(Response.Status.SERVICE_UNAVAILABLE).build();
 		}
 		
 		Response.ResponseBuilder builder = Response.ok(result);

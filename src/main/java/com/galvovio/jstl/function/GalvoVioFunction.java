@@ -90,6 +90,7 @@ public class GalvoVioFunction {
 	
 	public static String adminBgColor(int index) {	
 		String color = "#ffffff";
+		ArrayList<String> bgColors = new ArrayList<String>();
 		bgColors.add("#FCFAF5");
 		bgColors.add("#F5F2ED");
 		color = bgColors.get(index);
@@ -876,7 +877,7 @@ public class GalvoVioFunction {
 	}
 	
 	public static String formatModuleSummary2(String description, String summary, String siteConfig) {
-		String s = "";
+		String s = summary;
 		//Line and summary lengths come from the site configuration labels
 		int descLineLen = Integer.valueOf(displayLabel("module.promo.description.linelength", siteConfig));
 		
@@ -1107,7 +1108,7 @@ public class GalvoVioFunction {
 			for (int j=0; j < training.size(); j++) { 
 				ModuleStatus ms = training.get(j);
 				if ((m.getScoID().equals(ms.getModule().getScoID())) &&
-						(ms.getDateCompleted().after(dateStart) && ms.getDateCompleted().before(dateExpire))) {
+						(ms.getDateCompleted() != null && ms.getDateCompleted().after(dateStart) && ms.getDateCompleted().before(dateExpire))) {
 					if (ms.getTrStatus().equals("user-passed") || ms.getTrStatus().equals("completed")) {
 						countPassed++;
 					}

@@ -11,7 +11,7 @@ public class ModuleComparators {
 			if (o1.isActive() == o2.isActive()){
 				return 0;
 			}else{
-				return -1;
+				return o1.isActive() ? -1 : 1;
 			}
 		}
 	};
@@ -33,7 +33,7 @@ public class ModuleComparators {
 			if (o1.isIs_New() == o2.isIs_New()){
 				return 0;
 			}else{
-				return -1;
+				return o1.isIs_New() ? -1 : 1;
 			}
 		}
 	};

@@ -11,7 +11,7 @@ public class OwnerGroupFeaturedComparators {
 			if (o1.isActive() == o2.isActive()){
 				return 0;
 			}else{
-				return -1;
+				return o1.isActive() ? -1 : 1;
 			}
 		}
 	};

@@ -110,6 +110,9 @@ public class ImageEDM extends HttpServlet  {
 	public void resizeImage(String bannerImage1, double width, double height, OutputStream out ) throws IOException {
 				
 		String imgtmp  = String.format("%s/%s", siteLocation, bannerImage1);
+		if (!isWithin(siteLocation, imgtmp)) {
+			throw new IOException("Invalid image path");
+		}
 
 		try {
 			
@@ -158,6 +161,10 @@ public class ImageEDM extends HttpServlet  {
 			img1  = String.format("%s%s", secondarySiteLocation, image1);			
 		}
 		
+		if (!isWithin(secondary ? secondarySiteLocation : siteLocation, img1)) {
+			throw new IOException("Invalid image path");
+		}
+		
 		String img2   = String.format("%s%s", siteLocation, enrolButton);
 		
 		mergeImages(img1, img2, out);
@@ -165,6 +172,12 @@ public class ImageEDM extends HttpServlet  {
 		
 	}
 	
+	
+	private static boolean isWithin(String base, String path) throws IOException {
+		String b = new File(base).getCanonicalPath();
+		String p = new File(path).getCanonicalPath();
+		return p.equals(b) || p.startsWith(b + File.separator);
+	}
 	
 	public void mergeImages(String img1, String img2, OutputStream out) throws IOException {
 

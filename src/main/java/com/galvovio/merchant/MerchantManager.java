@@ -17,7 +17,6 @@ import com.galvovio.merchant.model.TransactionResponse;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.Date;
 import java.util.Properties;
 import java.util.Random;
 import java.util.logging.Level;
@@ -80,7 +79,7 @@ public class MerchantManager {
     
     private String generateOrderNumber(){
         // Random alphanumeric string of 16 to 31 characters
-        Random randomGenerator = new Random(new Date().getTime());
+        Random randomGenerator = new Random();
         int maxLength = 32;
         int minLength = maxLength / 2;
 

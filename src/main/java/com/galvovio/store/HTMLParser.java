@@ -64,7 +64,7 @@ public class HTMLParser {
 		String rStr=String.format("%s", replaceStr);
 		Pattern pattern = Pattern.compile(regex,Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.MULTILINE);
 		Matcher matcher=pattern.matcher(inputHtml);
-		parsed = matcher.replaceAll(rStr);
+		parsed = matcher.replaceAll(Matcher.quoteReplacement(rStr));
 		return parsed;
 	}
 	

@@ -41,6 +41,7 @@ public class HealthStoreGrabber {
 		
 		for (int locationIndex=0;locationIndex<locations.length; locationIndex++ ){
 			String htmlStr = fetchSuburbs(locations[locationIndex]);
+			if (htmlStr == null) continue;
 			
 			 links = getLinks(htmlStr);
 		    
@@ -238,7 +239,8 @@ public class HealthStoreGrabber {
 		} catch (UnsupportedEncodingException e) {
 			throw new NotParseablePageException();
 		} catch (IOException e) {
-			
+			logger.log(Level.WARNING, "Unable to read server response ", e);
+			throw new NotParseablePageException();
 		}
 
 		return severResponse.toString();

@@ -192,10 +192,10 @@ public class FileUtils {
 		int whereDot = theFilename.lastIndexOf('.');
 
 		int whereSlash = theFilename.lastIndexOf('/') != -1 ? theFilename
-				.lastIndexOf('/') : 0;
+				.lastIndexOf('/') + 1 : 0;
 
-		if (whereSlash <= theFilename.length() - 2) {
-			path = theFilename.substring(whereSlash, whereDot);
+		if (whereSlash < theFilename.length()) {
+			path = theFilename.substring(whereSlash, whereDot > whereSlash ? whereDot : theFilename.length());
 		}
 
 		theFilename = null;
@@ -221,7 +221,7 @@ public class FileUtils {
 			out.close();
 		} catch (FileNotFoundException ex) {
 			System.out.println(ex.getMessage() + " in the specified directory.");
-			System.exit(0);
+			return;
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
 		}

@@ -98,7 +98,7 @@ public class Utils {
 				// yyyy-mm-dd hh:mm:ss
 				SimpleDateFormat formatterdb = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				result = formatterdb.format(date);
+				result = (date != null) ? formatterdb.format(date) : null;
 
 			} else {
 				result = d;
@@ -309,7 +309,9 @@ public class Utils {
     
 	public static Properties loadProps(String location) throws IOException {
 		Properties props = new Properties();
-		props.load(new FileInputStream(location));
+		try (FileInputStream in = new FileInputStream(location)) {
+			props.load(in);
+		}
 		return props;
 	}
 	

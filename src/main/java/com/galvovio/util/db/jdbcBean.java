@@ -122,6 +122,7 @@ public class jdbcBean implements Serializable {
 			db = DriverManager.getConnection(dsn, uid, pwd);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -140,6 +141,7 @@ public class jdbcBean implements Serializable {
 
 	public void OpenConn() throws Exception {
 		db = getConnection(getDatasourceName());
+		if (db == null) throw new Exception("No connection for " + getDatasourceName());
 	}
 
 	public ResultSet getResults(String sproc) throws Exception {

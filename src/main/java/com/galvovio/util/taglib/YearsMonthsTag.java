@@ -32,12 +32,13 @@ public class YearsMonthsTag extends TagSupport {
 			if (yearFrom == null || yearFrom.equals("")) {
 				yearFrom = "1900";
 			}
-			if (yearTo == null || yearTo.equals("")) {
+			String to = yearTo;
+			if (to == null || to.equals("")) {
 				Calendar c = Calendar.getInstance();
-				yearTo = String.valueOf(c.get(Calendar.YEAR));
+				to = String.valueOf(c.get(Calendar.YEAR));
 			}
 			int y1 = Integer.parseInt(yearFrom);
-			int y2 = Integer.parseInt(yearTo);
+			int y2 = Integer.parseInt(to);
 
 			for (int x = y2; x >= y1; x--) {
 				y = new Year(Integer.toString(x), Integer.toString(x));

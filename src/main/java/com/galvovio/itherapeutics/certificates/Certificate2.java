@@ -106,7 +106,7 @@ public class Certificate2 extends HttpServlet {
 
 	private boolean demo = false;
 
-	public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+	public synchronized void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 		siteLocation = getServletContext().getInitParameter("SITE_LOCATION");
 		siteLocation = fixDirPath(siteLocation);
 		moduleID = req.getParameter("m") != null && !req.getParameter("m").equals("") ? req.getParameter("m") : null;
@@ -157,6 +157,16 @@ public class Certificate2 extends HttpServlet {
 					
 					TrainingDAO trainingDao = new TrainingDAO(dbMain, dbBreeze);
 					ModuleStatus moduleStatus = trainingDao.getModuleStatus(userId, moduleID, "P");
+					if (moduleStatus == null) {
+						String message = getProp("cert.error.modulenotfound.msg");
+						resp.setHeader("Expires", "0");
+						resp.setHeader("Cache-Control", "no-cache");
+						resp.setHeader("Pragma", "no-cache");
+						resp.setContentType("text/html");
+						resp.getWriter().print(message);
+						resp.setStatus(500);
+						return;
+					}
 					
 					String moduleBrandID = String.valueOf(moduleStatus.getModule().getBrandID());
 					String moduleCompanyID = String.valueOf(moduleStatus.getModule().getCompanyID());

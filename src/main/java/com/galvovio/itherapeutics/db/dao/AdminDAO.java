@@ -78,7 +78,9 @@ public class AdminDAO
 			}
 		}
 		catch (SQLException e)
-		{}
+		{
+			e.printStackTrace();
+		}
 		finally
 		{
 			if (rs != null)
@@ -147,7 +149,9 @@ public class AdminDAO
 			}
 		}
 		catch (SQLException e)
-		{}
+		{
+			e.printStackTrace();
+		}
 		finally
 		{
 			if (rs != null)
@@ -197,7 +201,9 @@ public class AdminDAO
 			}
 		}
 		catch (SQLException e)
-		{}
+		{
+			e.printStackTrace();
+		}
 		finally
 		{
 			if (rs != null)
@@ -327,7 +333,9 @@ public class AdminDAO
 			}
 		}
 		catch (SQLException e)
-		{}
+		{
+			e.printStackTrace();
+		}
 		finally
 		{
 			if (rs != null)
@@ -415,7 +423,9 @@ public class AdminDAO
 			}
 		}
 		catch (SQLException e)
-		{}
+		{
+			e.printStackTrace();
+		}
 		finally
 		{
 			if (rs != null)
@@ -462,7 +472,9 @@ public class AdminDAO
 			}
 		}
 		catch (SQLException e)
-		{}
+		{
+			e.printStackTrace();
+		}
 		finally
 		{
 			if (rs != null)

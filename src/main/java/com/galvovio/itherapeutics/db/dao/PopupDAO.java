@@ -334,6 +334,7 @@ public class PopupDAO
 		}
 		catch (Exception localException)
 		{
+			localException.printStackTrace();
 		}
 		finally
 		{

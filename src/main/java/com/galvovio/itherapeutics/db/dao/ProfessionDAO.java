@@ -46,6 +46,7 @@ public class ProfessionDAO {
             try {
                 pool.freeConnection(dbConnection);
             } catch (Exception e) { }
+            dbConnection = null;
         }
     }
 

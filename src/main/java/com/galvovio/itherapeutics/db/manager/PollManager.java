@@ -37,6 +37,7 @@ public class PollManager {
         boolean valid = false;
         PollDAO pdao = new PollDAO(db);
         Question question = pdao.getPollQuestion(pollId);
+        if (question == null) return false;
         ArrayList<Option> options = pdao.getOptionItemsByQuestionId(question.getId());
         Vote vote = null;
         ArrayList<Vote> votes = new ArrayList<Vote>();
@@ -105,8 +106,7 @@ public class PollManager {
                 valid = false;
                 setErrors(notAnswered);
             } else {
-                valid = true;
-                pdao.setVote(pollId, userId, votes);
+                valid = pdao.setVote(pollId, userId, votes);
             }
         }
         return valid;

@@ -75,7 +75,9 @@ public class CustomerTag extends TagSupport {
 		Properties props = null;	  
 		try {
 			props = new Properties();
-			props.load(new FileInputStream(location));
+			try (FileInputStream in = new FileInputStream(location)) {
+				props.load(in);
+			}
 		}
 		catch (IOException e) {
 		  System.out.println(e);

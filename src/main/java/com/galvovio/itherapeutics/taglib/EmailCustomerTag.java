@@ -111,7 +111,9 @@ public class EmailCustomerTag extends TagSupport {
 		Properties props = null;	  
 		try {
 			props = new Properties();
-			props.load(new FileInputStream(location));
+			try (FileInputStream in = new FileInputStream(location)) {
+				props.load(in);
+			}
 		}
 		catch (IOException e) {
 		  System.out.println(e);

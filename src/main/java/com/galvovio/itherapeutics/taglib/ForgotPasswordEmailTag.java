@@ -120,8 +120,10 @@ public class ForgotPasswordEmailTag extends TagSupport
         try
         {
             props = new Properties();
-            FileInputStream fis = new FileInputStream(location);
-            props.load(fis);
+            try (FileInputStream fis = new FileInputStream(location))
+            {
+                props.load(fis);
+            }
         }
         catch(IOException e )
         {

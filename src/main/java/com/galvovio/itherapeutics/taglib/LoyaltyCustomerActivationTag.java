@@ -132,8 +132,10 @@ public class LoyaltyCustomerActivationTag extends TagSupport
         try
         {
             props = new Properties();
-            FileInputStream fis = new FileInputStream(location);
-            props.load(fis);
+            try (FileInputStream fis = new FileInputStream(location))
+            {
+                props.load(fis);
+            }
         }
         catch(IOException e )
         {

@@ -94,7 +94,7 @@ public class HTMLParser {
 				
 		Matcher matcher = pattern.matcher(inputHtml);
 		if (matcher.find()) {
-			parsed = matcher.replaceAll(rStr);
+			parsed = matcher.replaceAll(Matcher.quoteReplacement(rStr));
 		}
 
 		return parsed;

@@ -87,7 +87,7 @@ public class HTMLParser {
 
       Pattern pattern = Pattern.compile(REGEX, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
       Matcher matcher = pattern.matcher(inputHtml);
-      parsed = matcher.replaceAll(rStr);
+      parsed = matcher.replaceAll(Matcher.quoteReplacement(rStr));
       return parsed;
    }
 

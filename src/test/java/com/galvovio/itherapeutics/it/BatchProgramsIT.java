@@ -62,19 +62,7 @@ public class BatchProgramsIT {
 				s.executeUpdate(q);
 			}
 		}
-		File dir = tmp.newFolder();
-		Properties props = new Properties();
-		try (FileInputStream in = new FileInputStream(SITE + "config/properties/reporting.properties")) {
-			props.load(in);
-		}
-		props.setProperty("company-id-start", "9305");
-		props.setProperty("company-id-end", "9305");
-		props.setProperty("files-dir", dir + "/reports/");
-		props.setProperty("log-file", dir + "/reporting.log");
-		try (FileOutputStream out = new FileOutputStream(new File(dir, "reporting.properties"))) {
-			props.store(out, null);
-		}
-		PageGrabbersIT.run(dir, "com.galvovio.itherapeutics.system.reports.Reporting2", "reporting.properties");
+		File dir = reporting2("9305");
 
 		List<String> files = Arrays.asList(new File(dir, "reports").list());
 		files.sort(null);
@@ -90,6 +78,52 @@ public class BatchProgramsIT {
 		File fortnightly = new File(dir, "reports/Fortnightly_j3_20250201.xlsx");
 		assertEquals(Arrays.asList("9305 Jo Chemist Sleep j3 10/01/25 70 P 9305 Store j3 NSW"), rows(fortnightly, "Training - Cumulative"));
 		assertEquals(Arrays.asList(), rows(fortnightly, "Training - Periodic"));
+	}
+
+	/** Runs Reporting2 on the shipped reporting.properties for the one company given, in a folder of its own. */
+	File reporting2(String company) throws Exception {
+		File dir = tmp.newFolder();
+		Properties props = new Properties();
+		try (FileInputStream in = new FileInputStream(SITE + "config/properties/reporting.properties")) {
+			props.load(in);
+		}
+		props.setProperty("company-id-start", company);
+		props.setProperty("company-id-end", company);
+		props.setProperty("files-dir", dir + "/reports/");
+		props.setProperty("log-file", dir + "/reporting.log");
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "reporting.properties"))) {
+			props.store(out, null);
+		}
+		PageGrabbersIT.run(dir, "com.galvovio.itherapeutics.system.reports.Reporting2", "reporting.properties");
+		return dir;
+	}
+
+	/**
+	 * Company 9307's profile reports by territory: its two modules, both passed in January by member 9307 of store 9307
+	 * in territory 9307.
+	 */
+	@Test
+	public void reporting2TerritorySheet() throws Exception {
+		Http.sql("DELETE FROM tblcompanies WHERE iID=9307", "DELETE FROM tblreportsupplier WHERE iCompanyID=9307",
+				"DELETE FROM tblcourses WHERE iCourseID IN (9307, 9308)", "DELETE FROM tblstores WHERE iID=9307",
+				"DELETE FROM tblaccount WHERE iID=9307 OR iBreezeUserID=9307", "DELETE FROM tblterritoriessupplier WHERE iID=9307",
+				"DELETE FROM tblterritorystoressupplier WHERE iTerritoryID=9307", "DELETE FROM tblreportimport_training WHERE principal_id=9307",
+				"INSERT INTO tblcompanies (iID, vName, bActive) VALUES (9307, 'Supplier k3', 1)",
+				"INSERT INTO tblreportsupplier (iID, iCompanyID, vName, vSort, vFreq, bTerritoryReporting, bActive) VALUES"
+						+ " (9307, 9307, 'Territory k3', 'Date', 'M', 1, 1)",
+				"INSERT INTO tblcourses (iCourseID, vDesc, iCompanyID, iReportID) VALUES (9307, 'Cough k3', 9307, 9307), (9308, 'Sleep k3', 9307, 9307)",
+				"INSERT INTO tblstores (iID, vLocName, vLocRegion, vCodeIMS) VALUES (9307, 'Store k3', 'NSW', 'IMS9307')",
+				"INSERT INTO tblaccount (iID, iBreezeUserID, bReport, iStoreID, vFirstName, vLastName) VALUES (9307, 9307, 1, 9307, 'Kim', 'Chemist')",
+				"INSERT INTO tblterritoriessupplier (iID, vTerritoryName, iCompanyID, vAccountType, vRep) VALUES (9307, 'North k3', 9307, 'supplier', 'Rita')",
+				"INSERT INTO tblterritorystoressupplier (iTerritoryID, iCompanyID, iStoreID, vAccountType, vStoreIMS, vTerritoryName) VALUES"
+						+ " (9307, 9307, 9307, 'supplier', 'IMS9307', 'North k3')",
+				"INSERT INTO tblreportimport_training (sco_id, principal_id, date_created, stat, score) VALUES"
+						+ " (9307, 9307, '2025-01-20', 'P', 90), (9308, 9307, '2025-01-21', 'P', 80)");
+		File dir = reporting2("9307");
+		// one row for each territory and module
+		List<String> rows = rows(new File(dir, "reports/Territory_k3_20250201.xlsx"), "Training By Territory");
+		rows.sort(null);
+		assertEquals(Arrays.asList("9307 Cough k3 North k3 Rita 1", "9308 Sleep k3 North k3 Rita 1"), rows);
 	}
 
 	/** Without the properties file it does nothing. */

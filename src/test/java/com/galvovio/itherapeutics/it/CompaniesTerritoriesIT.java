@@ -91,6 +91,9 @@ public class CompaniesTerritoriesIT {
 		assertTrue(page, page.contains(owner) && !page.contains(supplier));
 		page = http.get("/tags/territory.jsp?action=get-region-territories&territoryRegionID=9601").text();
 		assertTrue(page, page.contains(supplier) && !page.contains(owner));
+		// an owner group's territory: named after the owner group, not the company of the same id
+		page = http.get("/tags/territory.jsp?action=get-region-territories&territoryRegionID=9602").text();
+		assertTrue(page, page.contains(owner) && page.contains("<td class=\"companyName\">Owner9601</td>"));
 	}
 
 	@Test

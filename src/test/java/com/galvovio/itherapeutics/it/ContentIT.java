@@ -30,7 +30,7 @@ public class ContentIT {
 		try (Connection db = Http.db(); Statement st = db.createStatement()) {
 			st.executeUpdate("DELETE FROM tblsitemenu WHERE iID BETWEEN 9401 AND 9403");
 			st.executeUpdate("DELETE FROM tblpagecontent WHERE iID=9401");
-			st.executeUpdate("DELETE FROM tblslideshow WHERE iID=9401");
+			st.executeUpdate("DELETE FROM tblslideshow WHERE iID IN (9400, 9401)");
 			st.executeUpdate("DELETE FROM tblbanner WHERE iID IN (9401, 9402)");
 			st.executeUpdate("DELETE FROM tblaccount WHERE iID=9401");
 			st.executeUpdate("DELETE FROM tblpopups WHERE iID=9401");
@@ -48,7 +48,8 @@ public class ContentIT {
 					+ " (9402, 'I8Members', 'content', 'member', 'Members', 'members', 1, 9401, NULL, NULL, NULL, NULL),"
 					+ " (9403, 'I8Missing', 'file', 'public', 'Missing', 'about', 1, NULL, 'i8_missing.jsp', NULL, NULL, NULL)");
 			st.executeUpdate("INSERT INTO tblslideshow (iID, vName, bActive, dtDateStart, dtDateEnd, bRandom)"
-					+ " VALUES (9401, 'I8 Spring', 1, CURDATE() - INTERVAL 1 DAY, CURDATE() + INTERVAL 1 DAY, 0)");
+					+ " VALUES (9400, 'I8 Off', 0, CURDATE() - INTERVAL 1 DAY, CURDATE() + INTERVAL 1 DAY, 0),"
+					+ " (9401, 'I8 Spring', 1, CURDATE() - INTERVAL 1 DAY, CURDATE() + INTERVAL 1 DAY, 0)");
 			st.executeUpdate("INSERT INTO tblbanner (iID, iSlideshowID, iOrder, vComment, vImgSrc, iTimer, vLink, vContentText, bActive, dtDateStart, dtDateEnd) VALUES"
 					+ " (9401, 9401, 1, 'I8 vitamins', 'i8_vitamins.jpg', 5, 'page.jsp?p=Vitamins', 'New vitamins module', 1, CURDATE() - INTERVAL 1 DAY, CURDATE() + INTERVAL 1 DAY),"
 					+ " (9402, 9401, 2, 'I8 old', 'i8_old.jpg', 5, 'page.jsp?p=Old', 'Old module', 0, CURDATE() - INTERVAL 9 DAY, CURDATE() - INTERVAL 1 DAY)");
@@ -108,6 +109,8 @@ public class ContentIT {
 		String page = http.get("/tags/slideshows.jsp?current=true").text();
 		assertTrue(page, page.contains("class=\"name\">I8 Spring</td>") && page.contains("class=\"imgSrc\">i8_vitamins.jpg</td>"));
 		assertFalse(page, page.contains("i8_old.jpg"));
+		// an inactive slideshow whose dates cover today is not the current one
+		assertFalse(page, page.contains("I8 Off"));
 	}
 
 	@Test

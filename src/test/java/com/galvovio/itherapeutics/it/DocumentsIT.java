@@ -1,6 +1,7 @@
 package com.galvovio.itherapeutics.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -75,20 +76,34 @@ public class DocumentsIT {
 		has(pdf("/Certificate2?m=9151"), "Ann Member", "REG-9151", "Pharmacy i15", "Cold and Flu i15", "20.05.2024", "Accred. #: ACC-9151", "Certificate of Completion");
 		has(pdf("/CertificateCanada?m=9151"), "Ann Member", "Cold and Flu i15", "20.05.2024", "Accred. #: ACC-9151", "Certificate of Completion");
 		has(pdf("/CertificateGoldMember"), "Ann Member", "Achieved on : 05.03.2024", "Gold Member Certificate");
+		// a module the member has not passed
+		Http.Answer a = http.get("/CertificateCanada?m=9152");
+		assertEquals(500, a.status);
+		has(a.text(), "No certificate found for this module.");
 
 		// no member logged in: each servlet's own answer
-		Http.Answer a = new Http().get("/Certificate2?m=9151");
+		a = new Http().get("/Certificate2?m=9151");
 		assertEquals(401, a.status);
 		has(a.text(), "Please log in to print your certificate.");
 		a = new Http().get("/CertificateGoldMember");
 		assertEquals(500, a.status);
 		has(a.text(), "No Gold member certificate found.");
+		a = new Http().get("/CertificateCanada?m=9151");
+		assertEquals(500, a.status);
+		has(a.text(), "Please log in to print your certificate.");
 	}
 
 	@Test
 	public void certificatesFromParameters() throws Exception {
 		has(pdf("/CertificateSELF?sco=10001&m=Cold+and+Flu&u=Ann+Member&d=20.05.2024"), "Ann Member", "Cold and Flu", "Date : 20.05.2024");
 		has(pdf("/CertificateSigma?b=1&m=Sun+Care&u=Ann+Member&d=21.05.2024"), "Ann Member", "Sun Care", "Date : 21.05.2024", "Certificate of Completion");
+		// no member named: nothing left from the request before
+		String text = pdf("/CertificateSELF?sco=10001&m=Sun+Care&d=21.05.2024");
+		has(text, "Sun Care");
+		assertFalse(text, text.contains("Ann Member"));
+		text = pdf("/CertificateSigma?b=1&m=Cold+and+Flu&d=22.05.2024");
+		has(text, "Cold and Flu");
+		assertFalse(text, text.contains("Ann Member"));
 	}
 
 	static Sheet sheet(Http.Answer a) throws Exception {

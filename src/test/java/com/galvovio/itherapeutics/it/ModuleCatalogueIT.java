@@ -58,6 +58,23 @@ public class ModuleCatalogueIT {
 	}
 
 	@Test
+	public void accreditedModulesBySection() throws Exception {
+		Http.sql("DELETE FROM tblaccreditation WHERE iID=9701", "DELETE FROM tblsection WHERE iID IN (9702, 9703)",
+				"DELETE FROM tblcourses WHERE iCourseID=9705", "DELETE FROM tblmodulesection WHERE iModuleID=9705",
+				"INSERT INTO tblaccreditation (iID, vName) VALUES (9701, 'Acc i6')",
+				"INSERT INTO tblsection (iID, bVisible, vName) VALUES (9702, 1, 'Summer i6'), (9703, 1, 'Spring i6')",
+				"INSERT INTO tblcourses (iCourseID, vDesc, iCompanyID, iBrandID, bActive, iSite, bAccred, iAccredTypeID)"
+						+ " VALUES (9705, 'Accredited i6', 9709, 9709, 1, 1, 1, 9701)",
+				"INSERT INTO tblmodulesection (iModuleID, iSectionID) VALUES (9705, 9703)");
+		String path = "/tags/modules.jsp?action=accred-modules&accredType=Acc%20i6&section=";
+		String spring = http.page(path + "Spring%20i6");
+		assertTrue(spring, spring.contains("<td class=\"description\">Accredited i6</td>"));
+		// a section the module is not in
+		String summer = http.page(path + "Summer%20i6");
+		assertFalse(summer, summer.contains("Accredited i6"));
+	}
+
+	@Test
 	public void modulesSearch() throws Exception {
 		String byBrand = http.page("/tags/modules.jsp?action=get-search-modules&searchStr=Coughex");
 		assertTrue(byBrand, byBrand.contains("Dry cough i6") && byBrand.contains("Wet cough i6"));

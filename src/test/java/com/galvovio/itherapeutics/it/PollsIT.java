@@ -18,17 +18,17 @@ public class PollsIT {
 	@BeforeClass
 	public static void pollAndSurvey() throws Exception {
 		try (Connection db = Http.db(); Statement st = db.createStatement()) {
-			st.executeUpdate("DELETE FROM tblpolls WHERE iID=9401");
-			st.executeUpdate("DELETE FROM tblpoll_questions WHERE iID=9401");
+			st.executeUpdate("DELETE FROM tblpolls WHERE iID IN (9401, 9402)");
+			st.executeUpdate("DELETE FROM tblpoll_questions WHERE iID IN (9401, 9402)");
 			st.executeUpdate("DELETE FROM tblpoll_options WHERE iQuestionID=9401");
 			st.executeUpdate("DELETE FROM tblpoll_votes WHERE iQuestionID=9401");
-			st.executeUpdate("DELETE FROM tblpoll_users WHERE iPollID=9401");
-			st.executeUpdate("DELETE FROM tblsqsurvey WHERE iID=9401");
-			st.executeUpdate("DELETE FROM tblsqsurveyquestion WHERE iSurveyID=9401");
-			st.executeUpdate("DELETE FROM tblsqquestion WHERE iID IN (9401, 9402)");
-			st.executeUpdate("DELETE FROM tblsqoption WHERE iQuestionID IN (9401, 9402)");
-			st.executeUpdate("DELETE FROM tblsqanswer WHERE iQuestionID IN (9401, 9402)");
-			st.executeUpdate("DELETE FROM tblsqsurveyuser WHERE iSurveyID=9401");
+			st.executeUpdate("DELETE FROM tblpoll_users WHERE iPollID IN (9401, 9402)");
+			st.executeUpdate("DELETE FROM tblsqsurvey WHERE iID IN (9401, 9402)");
+			st.executeUpdate("DELETE FROM tblsqsurveyquestion WHERE iSurveyID IN (9401, 9402)");
+			st.executeUpdate("DELETE FROM tblsqquestion WHERE iID IN (9401, 9402, 9404)");
+			st.executeUpdate("DELETE FROM tblsqoption WHERE iQuestionID IN (9401, 9402, 9404)");
+			st.executeUpdate("DELETE FROM tblsqanswer WHERE iQuestionID IN (9401, 9402, 9404)");
+			st.executeUpdate("DELETE FROM tblsqsurveyuser WHERE iSurveyID IN (9401, 9402)");
 
 			// a poll and its question share their id
 			st.executeUpdate("INSERT INTO tblpolls (iID, bActive, vName, vDescription, dtDateStart, dtDateEnd, bAllowMulti, iRewardBonus)"
@@ -36,6 +36,9 @@ public class PollsIT {
 			st.executeUpdate("INSERT INTO tblpoll_questions (iID, vQuestion, vType) VALUES (9401, 'Which module next?', 'radio')");
 			st.executeUpdate("INSERT INTO tblpoll_options (iID, iQuestionID, bActive, bIsOther, vOptionText, vOptionValue)"
 					+ " VALUES (9401, 9401, 1, 0, 'Vitamins', 'vitamins'), (9402, 9401, 1, 0, 'Cold and flu', 'coldflu')");
+			// a poll with no question
+			st.executeUpdate("INSERT INTO tblpolls (iID, bActive, vName, vDescription, dtDateStart, dtDateEnd, bAllowMulti, iRewardBonus)"
+					+ " VALUES (9402, 1, 'I8 empty poll', 'No question yet', CURDATE(), CURDATE() + INTERVAL 30 DAY, 0, 0)");
 
 			st.executeUpdate("INSERT INTO tblsqsurvey (iID, vType, iCompanyId, bActive, vSurveyName, dtDateStart, dtDateEnd, iRewardBonus)"
 					+ " VALUES (9401, 'member', 0, 1, 'I8 survey', CURDATE(), CURDATE() + INTERVAL 30 DAY, 10)");
@@ -44,6 +47,15 @@ public class PollsIT {
 					+ " (9401, 1, 'How did you hear of us?', 'radio', 1, 0, 1), (9402, 2, 'Which topics would you like?', 'text', 1, 0, 0)");
 			st.executeUpdate("INSERT INTO tblsqoption (iID, iQuestionID, iOrder, bActive, bIsOther, bIsOptional, vOptionText, vOptionValue) VALUES"
 					+ " (9401, 9401, 1, 1, 0, 0, 'Pharmacy rep', 'rep'), (9402, 9401, 2, 1, 0, 0, 'E-mail', 'email'), (9403, 9402, 1, 1, 0, 0, 'Topics', 'topics')");
+
+			// survey 9402: one mandatory text question without a comment field
+			st.executeUpdate("INSERT INTO tblsqsurvey (iID, vType, iCompanyId, bActive, vSurveyName, dtDateStart, dtDateEnd, iRewardBonus)"
+					+ " VALUES (9402, 'member', 0, 1, 'I8 text survey', CURDATE(), CURDATE() + INTERVAL 30 DAY, 0)");
+			st.executeUpdate("INSERT INTO tblsqsurveyquestion (iSurveyID, iQuestionId) VALUES (9402, 9404)");
+			st.executeUpdate("INSERT INTO tblsqquestion (iID, iOrder, vQuestion, vType, bActive, bHasComment, bMandatory) VALUES"
+					+ " (9404, 1, 'What should we cover next?', 'text', 1, 0, 1)");
+			st.executeUpdate("INSERT INTO tblsqoption (iID, iQuestionID, iOrder, bActive, bIsOther, bIsOptional, vOptionText, vOptionValue) VALUES"
+					+ " (9405, 9404, 1, 1, 0, 0, 'Next', 'next')");
 		}
 	}
 
@@ -76,6 +88,11 @@ public class PollsIT {
 		// the results for a visitor
 		page = http.get("/tags/polls.jsp?pollId=9401&action=results").text();
 		assertTrue(page, page.contains("class=\"question\">Which module next?</td>") && page.contains("<td class=\"count\">0</td><td class=\"option\">Vitamins</td>"));
+
+		// a poll that has no question yet: the poll all the same
+		Http.Answer a = http.get("/tags/polls.jsp?pollId=9402&userId=9401");
+		assertEquals(a.text(), 200, a.status);
+		assertTrue(a.text(), a.text().contains("class=\"name\">I8 empty poll</td>"));
 	}
 
 	@Test
@@ -95,5 +112,10 @@ public class PollsIT {
 
 		assertTrue(http.get("/tags/survey.jsp?surveyId=9401&userId=9401").text().contains("AlreadyCompleted"));
 		assertTrue(http.get("/tags/survey.jsp?surveyId=9499&userId=9401").text().contains("NotExists"));
+
+		// a mandatory text question sent empty: not answered, the survey not completed
+		page = http.get("/tags/survey.jsp?surveyId=9402&userId=9402&action=process&QID_9404_OID_9405_TEXT=").text();
+		assertTrue(page, page.contains("false") && page.matches("(?s).*<h2>notanswered</h2>\\s*<table border=\"1\"><tr><td>9404</td></tr></table>.*"));
+		assertEquals("", rows("SELECT iUserID, iSurveyID FROM tblsqsurveyuser WHERE iSurveyID=9402"));
 	}
 }

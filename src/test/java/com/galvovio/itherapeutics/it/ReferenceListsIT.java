@@ -31,7 +31,8 @@ public class ReferenceListsIT {
 			st.executeUpdate("REPLACE INTO tblbrand (iID, bActive, vName, vFieldForceName) VALUES (9601, 1, 'Brand9601', 'FieldForce9601')");
 			st.executeUpdate("REPLACE INTO tblcourses (iID, iCourseID, iBrandID) VALUES (9602, 9602, 9601)");
 			st.executeUpdate("REPLACE INTO tblrefertype (iID, bActive, vName, vCode, bPublication, vPage, vTrigger)"
-					+ " VALUES (9601, 1, 'ReferType9601', 'RT9601', 0, 'page9601', 'trigger9601')");
+					+ " VALUES (9601, 1, 'ReferType9601', 'RT9601', 0, 'page9601', 'trigger9601'),"
+					+ " (9602, 1, 'Pharmacist''s choice', 'RT9602', 0, 'page9602', 'trigger9602')");
 		}
 	}
 
@@ -88,6 +89,9 @@ public class ReferenceListsIT {
 		assertTrue(http.get("/tags/referTypes.jsp?active=true&page=page9601").text().contains(row));
 		assertTrue(http.get("/tags/referTypes.jsp?name=ReferType9601&page=page9601").text().contains(row));
 		assertTrue(http.get("/tags/referTypes.jsp?trigger=trigger9601&page=page9601").text().contains(row));
+		// a name with an apostrophe
+		String page = http.get("/tags/referTypes.jsp?name=Pharmacist%27s%20choice&page=page9602").text();
+		assertTrue(page, page.contains("<td class=\"name\">Pharmacist's choice</td>"));
 	}
 
 	@Test

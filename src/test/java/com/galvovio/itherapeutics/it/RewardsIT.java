@@ -41,12 +41,27 @@ public class RewardsIT {
 					"INSERT INTO tblrewardwinners (iRewardID, dtDateDisplay, vWinnersList) VALUES (9800, '2024-03-01', 'A. Lee')",
 					"INSERT INTO tblcourses (iCourseID, vDesc, bActive, iSite, iOwnerGroupID) VALUES (9801, 'Reward module', 1, 1, 0)",
 					"INSERT INTO tblinvoiceplans (iCourseID, dtPlanStart, iPointsTier1, iPointsTier2) VALUES (9801, '2020-01-01', 40, 20)");
+			// a member whose only module was passed before the programme started (rewardprogram.startdate=2010-01-01)
+			Http.sql(c, "DELETE FROM tblaccount WHERE iBreezeUserID=9802", "DELETE FROM tblcourses WHERE iCourseID=9802",
+					"DELETE FROM tblinvoiceplans WHERE iCourseID=9802", "DELETE FROM tblrewardbonus WHERE iID=9899",
+					"INSERT INTO tblaccount (iBreezeUserID, vFirstName, iRewardPoints, iRewardPointsBonus, iRewardPointsUsed,"
+							+ " dtReachedGold) VALUES (9802, 'Early', 0, 0, 0, '2020-01-01')",
+					"INSERT INTO tblcourses (iCourseID, vDesc, bActive, iSite, iOwnerGroupID) VALUES (9802, 'Early module', 1, 1, 0)",
+					"INSERT INTO tblinvoiceplans (iCourseID, dtPlanStart, iPointsTier1, iPointsTier2) VALUES (9802, '2000-01-01', 40, 20)");
 		}
 		try (Connection b = Http.breezeDb()) {
 			Http.sql(b, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9800", "DELETE FROM PPS_SCOS WHERE SCO_ID=9801",
 					"INSERT INTO PPS_SCOS (SCO_ID, FOLDER_ID, IS_FOLDER, NAME, URL_PATH) VALUES (9801, 10000, 0, 'Reward module', '/rm/')",
 					"INSERT INTO PPS_TRANSCRIPTS (PRINCIPAL_ID, SCO_ID, STATUS, SCORE, DATE_CREATED) VALUES (9800, 9801, 'P', 90,"
 							+ " '2024-05-01 10:00:00')");
+			Http.sql(b, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9802", "DELETE FROM PPS_SCOS WHERE SCO_ID=9802",
+					"INSERT INTO PPS_SCOS (SCO_ID, FOLDER_ID, IS_FOLDER, NAME, URL_PATH) VALUES (9802, 10000, 0, 'Early module', '/em/')",
+					"INSERT INTO PPS_TRANSCRIPTS (PRINCIPAL_ID, SCO_ID, STATUS, SCORE, DATE_CREATED) VALUES (9802, 9802, 'P', 90,"
+							+ " '2009-06-01 10:00:00')");
+		}
+		// more views than jdbc/main holds (maxTotal 20): each returns its connection, also past its nested lookups
+		for (int i = 0; i < 20; i++) {
+			http.page("/tags/rewards.jsp?rewardID=9800");
 		}
 		Http.has(http.page("/tags/rewards.jsp?rewardID=9800"), "name", "Spring draw");
 		String winners = http.page("/tags/rewards.jsp?action=get_reward_winners_by_rewardID&rewardID=9800");
@@ -57,6 +72,8 @@ public class RewardsIT {
 		http.page("/tags/rewardPoints.jsp?actionType=bonus&userID=9800&rewardBonusID=9800");
 		// the same bonus asked for again: the tag's answer, and no more points
 		Http.has(http.page("/tags/rewardPoints.jsp?actionType=bonus&userID=9800&rewardBonusID=9800"), "message", "BONUSALREADYGIVEN");
+		// a bonus that does not exist: the tag's answer, and no points
+		Http.has(http.page("/tags/rewardPoints.jsp?actionType=bonus&userID=9800&rewardBonusID=9899"), "message", "NOBONUS");
 		assertEquals("55 10", one("SELECT CONCAT(iRewardPointsBonus, ' ', iRewardPointsUsed) FROM tblaccount WHERE iBreezeUserID=9800"));
 		assertEquals("1", one("SELECT COUNT(*) FROM tbldata_rewardbonus WHERE iUserID=9800 AND iTypeID=9800"));
 
@@ -67,6 +84,11 @@ public class RewardsIT {
 		Http.has(status, "userPointsActive", "85");
 		Http.has(status, "userPointsUsed", "10");
 		assertEquals("40", one("SELECT iRewardPoints FROM tblaccount WHERE iBreezeUserID=9800"));
+
+		// a module passed before the programme started: in the total, but it earns no active points
+		status = http.page("/tags/userRewardStatus.jsp?userID=9802");
+		Http.has(status, "userPointsTotal", "40");
+		Http.has(status, "userPointsActive", "0");
 	}
 
 	@Test
@@ -77,6 +99,10 @@ public class RewardsIT {
 					"INSERT INTO tblrewardshopsupplier (iID, vName) VALUES (9800, 'Gift Co')",
 					"INSERT INTO tblrewardshopitems (iID, vItemCode, bActive, bDiscount, iShopSupplierID, vItemName, iRRP,"
 							+ " iPointsReq1, vShippingDesc) VALUES (9801, 'MUG98', 1, 0, 9800, 'Travel mug', 2500, 500, 'Post')");
+		}
+		// more views than jdbc/main holds: each returns its connection, also past its nested lookups
+		for (int i = 0; i < 20; i++) {
+			http.page("/tags/shopItems.jsp?summary=true");
 		}
 		String item = http.page("/tags/shopItems.jsp?shopItemID=9801");
 		Http.has(item, "name", "Travel mug");
@@ -113,6 +139,10 @@ public class RewardsIT {
 							+ " (9801, 1, 9800, '2020-01-01', '2099-12-31', 'SPEC98'), (9802, 1, 9800, '2020-01-01', '2021-01-01', 'OLD98')",
 					"INSERT INTO tbltravelcluboffers (iID, bActive, iType, vDesc, dtDateStart, dtDateEnd) VALUES"
 							+ " (9801, 1, 1, 'Bali week', '2020-01-01', '2099-12-31'), (9802, 0, 1, 'Fiji week', '2020-01-01', '2099-12-31')");
+		}
+		// more views than jdbc/main holds: each returns its connection, also past its nested lookups
+		for (int i = 0; i < 20; i++) {
+			http.page("/tags/deal.jsp?userStoreID=9800");
 		}
 		String deals = http.page("/tags/deal.jsp?userStoreID=9800");
 		assertTrue(deals, deals.contains(">DEAL98<") && !deals.contains(">STORE98<"));

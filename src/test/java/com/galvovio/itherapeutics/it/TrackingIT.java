@@ -74,6 +74,9 @@ public class TrackingIT {
 		// the next page of the session: the page it came from
 		page = http.get("/tags/reqAttrib.jsp?p=Results").text();
 		assertTrue(page, page.contains("class=\"pageName\">E9401</td>") && page.contains("class=\"p\">Results</td>"));
+		// pageRef first in the query string
+		page = http.get("/tags/reqAttrib.jsp?pageRef=results&anchorRef=top").text();
+		assertTrue(page, page.contains("class=\"extraParams\">pageRef=results&amp;anchorRef=top</td>"));
 	}
 
 	@Test

@@ -74,6 +74,15 @@ public class TrainingStatsIT {
 
 		String module = http.page("/tags/training.jsp?action=get-module-tr-stats&moduleScoID=9712");
 		assertTrue(module, module.contains("<td class=\"trPassed\">1</td>") && module.contains("<td class=\"trFailed\">1</td>"));
+
+		// module C closed: left out when closed modules are excluded, the open ones kept
+		Http.sql("UPDATE tblcourses SET dtClosed='2020-01-01' WHERE iCourseID=9713");
+		try {
+			String open = http.page("/tags/training.jsp?breezeUserID=9711&excludeClosed=true");
+			assertTrue(open, open.contains("Module A i6") && !open.contains("Module C i6"));
+		} finally {
+			Http.sql("UPDATE tblcourses SET dtClosed=NULL WHERE iCourseID=9713");
+		}
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class ProductDirectoryIT {
 
 	/** More views than the jdbc/productdirectory pool holds (maxTotal 10): each view's write returns its connection. */
 	@Test(timeout = 240000)
-	public void lostConnectionsAreTakenBack() throws Exception {
+	public void eachViewReturnsItsConnection() throws Exception {
 		Http.sql("DELETE FROM tblproductlog WHERE iProductID=9803", "DELETE FROM tblproductbrand WHERE iID=9803",
 				"INSERT INTO tblproductbrand (iID, vName, bActive) VALUES (9803, 'Reclaimed', 1)");
 		for (int i = 0; i < 11; i++) {

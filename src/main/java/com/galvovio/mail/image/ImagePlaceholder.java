@@ -33,12 +33,7 @@ public class ImagePlaceholder extends HttpServlet  {
 		String ugid = req.getParameter("UGID")!=null?req.getParameter("UGID"):null; 
 		String emailid = req.getParameter("EM")!=null?req.getParameter("EM"):null; 
 		
-		String db = null;
-		
-		
-		if(db==null || db.equals("")) {
-			db = getDatabaseString();
-		}
+		String db = getDatabaseString();
 		
 		
 		

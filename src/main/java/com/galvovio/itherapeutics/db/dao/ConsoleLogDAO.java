@@ -106,9 +106,7 @@ public class ConsoleLogDAO {
 		String SQL_INSERT = 
 				" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iTrainingPlanID) " +
 				" VALUES ( now(), ?, ?, ? ) ";		
-		String sql = SQL_INSERT;
-		
-		writeParams(sql, actionType, consoleUserID, trainingPlanID);
+		writeParams(SQL_INSERT, actionType, consoleUserID, trainingPlanID);
 	}
 	
 	// Log user removing a training plan 
@@ -117,9 +115,7 @@ public class ConsoleLogDAO {
 		String SQL_INSERT = 
 				" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iTrainingPlanID) " +
 				" VALUES ( now(), ?, ?, ? ) ";		
-		String sql = SQL_INSERT;
-		
-		writeParams(sql, actionType, consoleUserID, trainingPlanID);
+		writeParams(SQL_INSERT, actionType, consoleUserID, trainingPlanID);
 	}
 	
 	// Log user viewing training plan status page
@@ -128,9 +124,7 @@ public class ConsoleLogDAO {
 		String SQL_INSERT = 
 				" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iTrainingPlanID) " +
 				" VALUES ( now(), ?, ?, ? ) ";		
-		String sql = SQL_INSERT;
-		
-		writeParams(sql, actionType, consoleUserID, trainingPlanID);
+		writeParams(SQL_INSERT, actionType, consoleUserID, trainingPlanID);
 	}
 	
 	// Log user viewing training plan member status page
@@ -141,9 +135,7 @@ public class ConsoleLogDAO {
 		String SQL_INSERT = 
 				" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iTrainingPlanID, iUserID) " +
 				" VALUES ( now(), ?, ?, ?, ? ) ";		
-		String sql = SQL_INSERT;
-		
-		writeParams(sql, actionType, consoleUserID, trainingPlanID, userID);
+		writeParams(SQL_INSERT, actionType, consoleUserID, trainingPlanID, userID);
 	}
 	
 	// Log user enroling all members in a store
@@ -154,9 +146,7 @@ public class ConsoleLogDAO {
 		String SQL_INSERT = 
 				" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iStoreID, iModuleID) " +
 				" VALUES ( now(), ?, ?, ?, ? ) ";		
-		String sql = SQL_INSERT;
-		
-		writeParams(sql, actionType, consoleUserID, storeID, moduleScoID);
+		writeParams(SQL_INSERT, actionType, consoleUserID, storeID, moduleScoID);
 	}
 	
 	// Log user enroling a member, unless the member already has a module request for it
@@ -171,9 +161,7 @@ public class ConsoleLogDAO {
 			String SQL_INSERT = 
 					" INSERT INTO tblconsolelog (dtDateTime, vActionType, iConsoleUserID, iUserID, iModuleID) " +
 					" VALUES ( now(), ?, ?, ?, ? ) ";		
-			String sql = SQL_INSERT;
-			
-			writeParams(sql, actionType, consoleUserID, userID, moduleScoID);
+			writeParams(SQL_INSERT, actionType, consoleUserID, userID, moduleScoID);
 		}
 	}
 }

@@ -85,9 +85,7 @@ public class ModulesDAO {
         String SQL_SELECT = " SELECT a.* FROM tblcourses m, tblmoduleattributes ma, tblmoduleattributetypes a " +
                 " WHERE ma.iModuleID=m.iCourseID AND ma.iAttributeID=a.iID AND m.iCourseID=? ";
      
-    	String sql = String.format(SQL_SELECT,  moduleID);
-    	
-    	return getModulesAttributesSQL(sql, moduleID);
+    	return getModulesAttributesSQL(SQL_SELECT, moduleID);
     }
 
     // ************************************************
@@ -844,9 +842,7 @@ public class ModulesDAO {
 	
 	public Module getModuleByModuleID(String moduleID, boolean full) {
 	    String MOD_SQL = " SELECT m.* FROM tblcourses m WHERE m.iCourseID=? ";
-	    String sql = String.format(MOD_SQL, moduleID);
-
-	    Module m = getModuleSQL(sql, moduleID);
+	    Module m = getModuleSQL(MOD_SQL, moduleID);
 	    if (m != null)
 	    	return m;
 	    else // fall back to the owner group lookup
@@ -856,9 +852,7 @@ public class ModulesDAO {
 	
 	public Module getModuleByModuleRecID(String moduleRecID) {
 	    String MOD_SQL = " SELECT m.* FROM tblcourses m WHERE m.iID=? ";
-	    String sql = String.format(MOD_SQL, moduleRecID);
-	    Module m = getModuleSQL(sql, moduleRecID);
-	    return m;
+	    return getModuleSQL(MOD_SQL, moduleRecID);
 	}
 	
 	/**
@@ -872,9 +866,7 @@ public class ModulesDAO {
 	
 	public ArrayList<Module> getRelatedModulesByModuleID(String moduleID, boolean full) {
 	    String MOD_SQL = " SELECT m.* FROM tblcourses m, tblrelatedmodules rm WHERE m.bActive=1 and rm.iRelatedCourseID=m.iCourseID AND rm.iModuleID=? ";
-	    String sql = String.format(MOD_SQL, moduleID);
-	    
-	    return getModulesSQL(sql, full, moduleID, null, null, null, null);
+	    return getModulesSQL(MOD_SQL, full, moduleID, null, null, null, null);
 	}
 
 	/**
@@ -1261,10 +1253,9 @@ public class ModulesDAO {
 	}
     
     public Module getModuleByOwnerGroupIDModuleID(String scoID) {
-        String MOD_SQL = " SELECT * FROM tblcourses m WHERE iCourseID=%s ";     
+        String MOD_SQL = " SELECT * FROM tblcourses m WHERE iCourseID=? ";     
       
-		String sql = String.format(MOD_SQL, "?");
-	    return getModuleSQL(sql, scoID);
+	    return getModuleSQL(MOD_SQL, scoID);
     }
 	
     public ArrayList<Module> getOwnerGroupBrandModules(int ownerGroupID) {

@@ -185,7 +185,7 @@ public class FileUtils {
 	}
 
 	public static String returnFilename(String theFilename) {
-		String path = "";
+		String name = "";
 
 		theFilename = theFilename.replaceAll("\\\\", "/");
 
@@ -195,11 +195,11 @@ public class FileUtils {
 				.lastIndexOf('/') + 1 : 0;
 
 		if (whereSlash < theFilename.length()) {
-			path = theFilename.substring(whereSlash, whereDot > whereSlash ? whereDot : theFilename.length());
+			name = theFilename.substring(whereSlash, whereDot > whereSlash ? whereDot : theFilename.length());
 		}
 
 		theFilename = null;
-		return path;
+		return name;
 
 	}
 

@@ -184,10 +184,10 @@ public class GroupDAO {
 	 * This function will execute a pre-written sql statement and return a list of the group(s) that match the sql's statement
 	 * 
 	 * @param sql - sql statement to be executed
-	 * @param storeCodeCompanyId - id used in the sql statement 
+	 * @param filterID - id used in the sql statement 
 	 * @return
 	 */
-	private ArrayList<Group> getGroupsSQL(String sql, String storeCodeCompanyId) {
+	private ArrayList<Group> getGroupsSQL(String sql, String filterID) {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		
@@ -198,9 +198,9 @@ public class GroupDAO {
 					sql, ResultSet.TYPE_SCROLL_INSENSITIVE,
                     ResultSet.CONCUR_READ_ONLY);
 			
-			if (null != storeCodeCompanyId && !storeCodeCompanyId.equals("")) {
-				ps.setString(1, storeCodeCompanyId);
-				ps.setString(2, storeCodeCompanyId);
+			if (null != filterID && !filterID.equals("")) {
+				ps.setString(1, filterID);
+				ps.setString(2, filterID);
 			}
 			rs = ps.executeQuery();
 

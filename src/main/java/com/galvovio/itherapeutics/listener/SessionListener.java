@@ -88,7 +88,7 @@ public class SessionListener implements HttpSessionListener {
         Date today = new Date();
         long endedTime = today.getTime();
         for (int i = sessions.size() - 1; i > -1; i--) {
-            UHSession uhsession = (UHSession) sessions.get(i);
+            UHSession uhsession = sessions.get(i);
             if (endedTime > (uhsession.getEndedTime() + (1000*60*60*6))) {
                 sessions.remove(uhsession);
             }
@@ -98,7 +98,7 @@ public class SessionListener implements HttpSessionListener {
     
     public static synchronized void cleanUp(String sId) {
         for (int i = sessions.size() - 1; i > -1; i--) {
-            UHSession uhsession = (UHSession) sessions.get(i);
+            UHSession uhsession = sessions.get(i);
             String usid = uhsession.getSessionId();
 
             if (usid.equals(sId) && uhsession.isActive()) {
@@ -120,7 +120,7 @@ public class SessionListener implements HttpSessionListener {
         }
 
         for (int i = sessions.size() - 1; i > -1; i--) {
-            uhsession = (UHSession) sessions.get(i);
+            uhsession = sessions.get(i);
             if (uhsession.getSessionId().equals(sessionId)) {
                 sessions.remove(uhsession);
             }
@@ -136,7 +136,7 @@ public class SessionListener implements HttpSessionListener {
         }
 
         for (int i = sessions.size() - 1; i > -1; i--) {
-            uhsession = (UHSession) sessions.get(i);
+            uhsession = sessions.get(i);
             if (uhsession.getBreezeSession().equals(breezeSession)) {
                 sessions.remove(uhsession);
             }
@@ -152,7 +152,7 @@ public class SessionListener implements HttpSessionListener {
         }
 
         for (int i = sessions.size() - 1; i > -1; i--) {
-            uhsession = (UHSession) sessions.get(i);
+            uhsession = sessions.get(i);
             if (uhsession.getAccount().getUsername().equals(login)) {
                 sessions.remove(uhsession);
             }

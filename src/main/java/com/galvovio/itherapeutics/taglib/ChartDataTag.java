@@ -84,10 +84,10 @@ public class ChartDataTag extends TagSupport {
 	public String getDatabaseString(String db) {
 		String dbConnection = "";
 		if(db.equals("DB_CONNECTION_MAIN")) {
-			dbConnection = (String) pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
+			dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
 		}
 		if(db.equals("DB_CONNECTION_BREEZE")) {
-			dbConnection = (String) pageContext.getServletContext().getInitParameter("DB_CONNECTION_BREEZE");
+			dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_BREEZE");
 		}
 		return dbConnection;
 	}

@@ -23,7 +23,7 @@ public class CompanyUsersTag extends TagSupport {
 	String search;
 
 	public String getDatabaseString() {
-		String dbConnection = (String) pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
+		String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
 		return dbConnection;
 	}
 	

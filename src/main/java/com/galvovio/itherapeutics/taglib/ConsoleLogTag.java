@@ -59,7 +59,7 @@ public class ConsoleLogTag extends TagSupport {
 	}
 
 	public String getDatabaseString() {
-		String dbConnection = (String) pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
+		String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
 		return dbConnection;
 	}
 	

@@ -87,7 +87,7 @@ public class ForgotPasswordEmailTag extends TagSupport
                       status="NOT ADDED";
                   else {
                       //Send email
-                      String propertyLocation = (String) pageContext.getServletContext().getInitParameter("EMAIL_CUSTOMER_PROPS");
+                      String propertyLocation = pageContext.getServletContext().getInitParameter("EMAIL_CUSTOMER_PROPS");
                       Properties props = loadProps(propertyLocation);
                       Emailer.processCustomerConfirmEmail(emailAddress, props);
                   }

@@ -39,9 +39,9 @@ public class ModuleStatusTag extends TagSupport {
         	throw new JspException(ex);
         }
                 
-        String breezeServer = (String)pageContext.getServletContext().getInitParameter("BREEZE_SERVER");
-        String breezeLogin = (String)pageContext.getServletContext().getInitParameter("BREEZE_LOGIN");
-        String breezePassword = (String)pageContext.getServletContext().getInitParameter("BREEZE_PASSWORD");
+        String breezeServer = pageContext.getServletContext().getInitParameter("BREEZE_SERVER");
+        String breezeLogin = pageContext.getServletContext().getInitParameter("BREEZE_LOGIN");
+        String breezePassword = pageContext.getServletContext().getInitParameter("BREEZE_PASSWORD");
         
         HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
         HttpSession session = request.getSession(false);
@@ -52,7 +52,7 @@ public class ModuleStatusTag extends TagSupport {
         		// use incoming siteID
         	} else {
                 // default to SITE_ID from INIT params
-        		siteID = (String)pageContext.getServletContext().getInitParameter("SITE_ID"); 
+        		siteID = pageContext.getServletContext().getInitParameter("SITE_ID"); 
         		siteID = (notEmpty(siteID)) ? siteID : "1";
         	}
         
@@ -107,7 +107,7 @@ public class ModuleStatusTag extends TagSupport {
     }
     
     public String getDatabaseString() {
-        String dbConnection = (String)pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
+        String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
         return dbConnection;
     }
     

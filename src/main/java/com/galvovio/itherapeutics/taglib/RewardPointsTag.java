@@ -55,7 +55,7 @@ public class RewardPointsTag extends TagSupport {
 	}
 
 	public String getDatabaseString() {
-		String dbConnection = (String) (pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN"));
+		String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
 		return dbConnection;
 	}
 

@@ -67,7 +67,7 @@ public class SEOTag extends BodyTagSupport {
 	}
 
 	public String getDatabaseString() {
-		String dbConnection = (String) (pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN"));
+		String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
 		return dbConnection;
 	}
 }

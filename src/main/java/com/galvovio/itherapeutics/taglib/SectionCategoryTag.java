@@ -62,7 +62,7 @@ public class SectionCategoryTag extends TagSupport {
 	}
 
 	public String getDatabaseString() {
-		String dbConnection = (String) (pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN"));
+		String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
 		return dbConnection;
 	}
 

@@ -66,7 +66,7 @@ public class ShopItemsTag extends TagSupport {
     }
 
     public String getDatabaseString() {
-        String dbConnection = (String) (pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN"));
+        String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
         return dbConnection;
     }
 

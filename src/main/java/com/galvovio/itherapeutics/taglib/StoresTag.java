@@ -217,7 +217,7 @@ public class StoresTag extends TagSupport {
 	}
 	
 	public String getDatabaseString() {
-		String dbConnection = (String)pageContext.getServletContext().getInitParameter("DB_CONNECTION_SECONDARY");				
+		String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_SECONDARY");				
 				
 		return dbConnection;
 	}

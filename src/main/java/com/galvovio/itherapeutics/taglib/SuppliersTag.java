@@ -27,7 +27,7 @@ public class SuppliersTag extends TagSupport {
 	}
 	
 	public String getDatabaseString() {
-		String dbConnection = (String)pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
+		String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_MAIN");
 				
 		return dbConnection;
 	}
@@ -47,7 +47,7 @@ public class SuppliersTag extends TagSupport {
 		
 		
 		SupplierDAO sd = new SupplierDAO(db);
-		String siteID = (String)pageContext.getServletContext().getInitParameter("SITE_ID");
+		String siteID = pageContext.getServletContext().getInitParameter("SITE_ID");
 		
 		SupplierStat ss = sd.getSupplierStat(siteID);
 		pageContext.setAttribute(getId(), ss);

@@ -46,7 +46,7 @@ public class TitlesTag extends TagSupport {
 	 * This method gets the datasource name. 
 	 */
 	public String getDatabaseString() {
-		String dbConnection = (String)pageContext.getServletContext().getInitParameter("DB_CONNECTION_SECONDARY");
+		String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_SECONDARY");
 		return dbConnection;
 	}
 	@Override

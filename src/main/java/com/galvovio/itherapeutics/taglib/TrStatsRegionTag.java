@@ -45,7 +45,7 @@ public class TrStatsRegionTag extends TagSupport {
 
 
 	public String getDatabase(String dbParam) throws JspException {
-		String db = (String)pageContext.getServletContext().getInitParameter(dbParam);
+		String db = pageContext.getServletContext().getInitParameter(dbParam);
 		if (db != null && !db.equals("")) {
 			return db;
 		}

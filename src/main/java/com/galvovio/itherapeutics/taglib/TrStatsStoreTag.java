@@ -67,7 +67,7 @@ public class TrStatsStoreTag extends TagSupport {
 
 
 	public String getDatabase(String dbParam) throws JspException {
-		String db = (String)pageContext.getServletContext().getInitParameter(dbParam);
+		String db = pageContext.getServletContext().getInitParameter(dbParam);
 		if (db != null && !db.equals("")) {
 			return db;
 		}

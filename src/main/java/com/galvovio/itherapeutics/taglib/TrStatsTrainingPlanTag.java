@@ -70,7 +70,7 @@ public class TrStatsTrainingPlanTag extends TagSupport {
 
 
 	public String getDatabase(String dbParam) throws JspException {
-		String db = (String)pageContext.getServletContext().getInitParameter(dbParam);
+		String db = pageContext.getServletContext().getInitParameter(dbParam);
 		if (db != null && !db.equals("")) {
 			return db;
 		}

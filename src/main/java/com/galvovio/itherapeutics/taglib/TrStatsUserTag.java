@@ -105,7 +105,7 @@ public class TrStatsUserTag extends TagSupport {
 	 * This method gets the datasource name. 
 	 */
 	public String getDatabaseString() {
-		String dbConnection = (String)pageContext.getServletContext().getInitParameter("DB_CONNECTION_SECONDARY");
+		String dbConnection = pageContext.getServletContext().getInitParameter("DB_CONNECTION_SECONDARY");
 		if(dbConnection != null) {
 			return dbConnection;
 		}

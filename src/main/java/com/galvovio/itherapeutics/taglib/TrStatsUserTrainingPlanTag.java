@@ -46,7 +46,7 @@ public class TrStatsUserTrainingPlanTag extends TagSupport {
 
 
 	public String getDatabase(String dbParam) throws JspException {
-		String db = (String)pageContext.getServletContext().getInitParameter(dbParam);
+		String db = pageContext.getServletContext().getInitParameter(dbParam);
 		if (db != null && !db.equals("")) {
 			return db;
 		}

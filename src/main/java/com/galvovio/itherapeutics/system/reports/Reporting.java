@@ -402,7 +402,7 @@ public class Reporting {
 
 				// get report profile ------------------------------------------------------------------------------------------------------
 			    
-				ReportProfile report = (ReportProfile) it.next();
+				ReportProfile report = it.next();
 				
 				log(" - Report : " + report.getName());
 				log(" - File : " + report.getFile());
@@ -1962,7 +1962,7 @@ public class Reporting {
 		}
 		
 		for (Iterator<ReportProfile> it = reportListTemp.iterator(); it.hasNext();) {
-			ReportProfile rp = (ReportProfile) it.next();
+			ReportProfile rp = it.next();
 			sql = new StringBuilder(" SELECT iCourseID FROM tblcourses WHERE iReportID=").append(rp.getId()).toString();
 			rs = st.executeQuery(sql);
 			String scos = "";

@@ -164,7 +164,7 @@ public class Certificate2 extends HttpServlet {
 						resp.setHeader("Pragma", "no-cache");
 						resp.setContentType("text/html");
 						resp.getWriter().print(message);
-						resp.setStatus(500);
+						resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 						return;
 					}
 					
@@ -229,7 +229,7 @@ public class Certificate2 extends HttpServlet {
 					resp.setHeader("Pragma", "no-cache");
 					resp.setContentType("text/html");
 					resp.getWriter().print(message);
-					resp.setStatus(401);
+					resp.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
 				}
 			} else {
 				String message = getProp("cert.error.modulenotfound.msg");
@@ -238,7 +238,7 @@ public class Certificate2 extends HttpServlet {
 				resp.setHeader("Pragma", "no-cache");
 				resp.setContentType("text/html");
 				resp.getWriter().print(message);
-				resp.setStatus(500);
+				resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		}
 		

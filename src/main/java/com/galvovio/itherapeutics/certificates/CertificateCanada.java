@@ -189,7 +189,7 @@ public class CertificateCanada extends HttpServlet
 					resp.setHeader("Cache-Control", "no-cache");
 					resp.setContentType("text/html");
 					resp.getWriter().print(message);
-					resp.setStatus(500);
+					resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 					return;
 				}
 				this.brandID = moduleStatus.getModule().getBrandID();
@@ -236,7 +236,7 @@ public class CertificateCanada extends HttpServlet
 				resp.setHeader("Cache-Control", "no-cache");
 				resp.setContentType("text/html");
 				resp.getWriter().print(message);
-				resp.setStatus(500);
+				resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				return;
 			}
 		}
@@ -247,7 +247,7 @@ public class CertificateCanada extends HttpServlet
 			resp.setHeader("Cache-Control", "no-cache");
 			resp.setContentType("text/html");
 			resp.getWriter().print(message);
-			resp.setStatus(500);
+			resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			return;
 		}
 
@@ -564,16 +564,16 @@ public class CertificateCanada extends HttpServlet
 	}
 
 	private static int getAlignment(String alignment) {
-		int align = 1;
+		int align = PdfContentByte.ALIGN_CENTER;
 
 		if (alignment.equals("left")) {
-			align = 0;
+			align = PdfContentByte.ALIGN_LEFT;
 		}
 		if (alignment.equals("center")) {
-			align = 1;
+			align = PdfContentByte.ALIGN_CENTER;
 		}
 		if (alignment.equals("right")) {
-			align = 2;
+			align = PdfContentByte.ALIGN_RIGHT;
 		}
 
 		return align;

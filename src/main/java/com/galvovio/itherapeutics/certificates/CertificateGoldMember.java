@@ -104,7 +104,7 @@ public class CertificateGoldMember extends HttpServlet {
                   resp.setContentType("text/html");
                   
                   resp.getWriter().print(message);
-                  resp.setStatus(500);
+                  resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                   return;
               }
           } else {
@@ -116,7 +116,7 @@ public class CertificateGoldMember extends HttpServlet {
               resp.setContentType("text/html");
               
               resp.getWriter().print(message);
-              resp.setStatus(500);
+              resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
               return;
           }      
       
@@ -321,14 +321,14 @@ public class CertificateGoldMember extends HttpServlet {
     }
     
    private static int getAlignment(String alignment) {
-        int align = 1;
+        int align = PdfContentByte.ALIGN_CENTER;
         
         if (alignment.equals("left")) 
-            align = 0;
+            align = PdfContentByte.ALIGN_LEFT;
         if (alignment.equals("center"))
-            align = 1;
+            align = PdfContentByte.ALIGN_CENTER;
         if (alignment.equals("right"))
-            align = 2;
+            align = PdfContentByte.ALIGN_RIGHT;
         
         return align;
     }

@@ -32,12 +32,11 @@ public class LoggingDAO {
 	public void write(String userID, String viewType, String monograph, String productID) {
 		dbConnection = this.getConnection();
 		PreparedStatement ps = null;
-		String currentUserID = userID != null ? userID : null;
 		String currentMonograph = !monograph.equals("") ? monograph : null;
 		String SQL_INSERT = " INSERT INTO tblproductlog (iUserID, vViewType, vMonograph, iProductID) VALUES (?, ?, ?, ?) ";
 		try {
 			ps = dbConnection.prepareStatement(SQL_INSERT, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			ps.setString(1, currentUserID);
+			ps.setString(1, userID);
 			ps.setString(2, viewType);
 			ps.setString(3, currentMonograph);
 			ps.setString(4, productID);

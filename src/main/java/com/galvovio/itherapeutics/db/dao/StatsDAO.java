@@ -36,18 +36,16 @@ public class StatsDAO {
 	/** Primary log called by pages in their respective segments
 	 * 
 	 * @param type
-	 * @param userIDInput
+	 * @param userID
 	 * @param page
-	 * @param moduleIDInput
+	 * @param moduleID
 	 * @param sessionID
 	 */
-	public void write(String type, String userIDInput, String page, String moduleIDInput,String sessionID){
+	public void write(String type, String userID, String page, String moduleID,String sessionID){
 		dbConnection = getConnection();
 		
-		String userID = userIDInput != null ? userIDInput : null;
 		String userIDStr = (userID == null || userID.equals("")) ? null : userID;		
 
-		String moduleID = moduleIDInput != null ? moduleIDInput : null;	
 		
 		String SQL_INSERT = "INSERT INTO tblstats (vType, vPage, vModuleID, iUserID, dtDate, vSessionID) values (?, ?, ?, ?, now(), ?)";
 		PreparedStatement pstmt = null;
@@ -88,18 +86,15 @@ public class StatsDAO {
 	/** Primary log called by pages in their respective segments
 	 * 
 	 * @param type - page type
-	 * @param userIDInput - user account number
+	 * @param userID - user account number
 	 * @param userGenIDInput - open flag number to associate with user
 	 * @param page - page landed on
-	 * @param moduleIDInput - generic id of module
+	 * @param moduleID - generic id of module
 	 * @param sessionID
 	 */
-	public void write(String type, String userIDInput,String userGenIDInput, String page, String moduleIDInput, String sessionID){
+	public void write(String type, String userID,String userGenIDInput, String page, String moduleID, String sessionID){
 		dbConnection = getConnection();
 		
-		String userID = (userIDInput != null ) ? userIDInput : null;		
-
-		String moduleID = (moduleIDInput != null ) ? moduleIDInput : null;	
 		
 		String SQL_INSERT = "INSERT INTO tblstats (vType, vPage, vModuleID, iUserID, vUGenID, dtDate, vSessionID) values (?, ?, ?, ?, ?, now(), ?)";
 		PreparedStatement pstmt = null;

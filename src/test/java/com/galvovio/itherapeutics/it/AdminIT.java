@@ -26,26 +26,26 @@ public class AdminIT {
 			st.executeUpdate("DELETE FROM tbladmintoolsaccess WHERE iAdminUserID=9501");
 			st.executeUpdate("DELETE FROM tblconsolelog WHERE iConsoleUserID=9501 OR iUserID=9503");
 			st.executeUpdate("INSERT INTO tbladminusers (id, username, password, firstName, lastName, userType, initials, email, companyID)"
-					+ " VALUES (9501, 'i5a.admin', 'adminpw', 'Ada', 'Admin', 'i5a', 'AA', 'ada@example.com', 9501)");
-			st.executeUpdate("INSERT INTO tbladminsections (id, name, displayOrder, enabled) VALUES (9501, 'I5a Section', 9501, 1), (9502, 'I5a Hidden', 9502, 0)");
+					+ " VALUES (9501, 'a9501.admin', 'adminpw', 'Ada', 'Admin', 'type9501', 'AA', 'ada@example.com', 9501)");
+			st.executeUpdate("INSERT INTO tbladminsections (id, name, displayOrder, enabled) VALUES (9501, '9501 Section', 9501, 1), (9502, '9502 Hidden', 9502, 0)");
 			st.executeUpdate("INSERT INTO tbladmintools (id, sectionID, name, type, filename, componentHeight, hasToolBar, splitDisplay, selectable, searchable, enabled, userType, icon, displayOrder)"
-					+ " VALUES (9501, 9501, 'I5a Members', 1, 'members.jsp', 400, 1, 0, 1, 1, 1, 'i5a', 'members.png', 1),"
-					+ " (9502, 9501, 'I5a Reports', 1, 'reports.jsp', 300, 0, 0, 0, 0, 1, 'i5a', 'reports.png', 2)");
+					+ " VALUES (9501, 9501, '9501 Members', 1, 'members.jsp', 400, 1, 0, 1, 1, 1, 'type9501', 'members.png', 1),"
+					+ " (9502, 9501, '9502 Reports', 1, 'reports.jsp', 300, 0, 0, 0, 0, 1, 'type9501', 'reports.png', 2)");
 			st.executeUpdate("INSERT INTO tbladmintoolbars (id, adminToolID, userType, newButton, editButton, deleteButton, approveButton, viewButton)"
-					+ " VALUES (9501, 9501, 'i5a', 1, 1, 0, 0, 1)");
+					+ " VALUES (9501, 9501, 'type9501', 1, 1, 0, 0, 1)");
 			st.executeUpdate("INSERT INTO tbladmintoolsaccess (iAdminToolID, iAdminUserID) VALUES (9501, 9501)");
 		}
 	}
 
 	@Test
 	public void adminAccounts() throws Exception {
-		assertTrue(http.get("/tags/adminAccounts.jsp?action=admins").text().contains("<td class=\"username\">i5a.admin</td>"));
+		assertTrue(http.get("/tags/adminAccounts.jsp?action=admins").text().contains("<td class=\"username\">a9501.admin</td>"));
 		String page = http.get("/tags/adminAccounts.jsp?action=admin_by_id&adminUserID=9501").text();
 		assertTrue(page, page.contains("<th>lastName</th><td class=\"lastName\">Admin</td>"));
-		page = http.get("/tags/adminAccounts.jsp?action=admin_login&username=i5a.admin&password=adminpw").text();
+		page = http.get("/tags/adminAccounts.jsp?action=admin_login&username=a9501.admin&password=adminpw").text();
 		assertTrue(page, page.contains("<td class=\"userID\">9501</td>"));
 		// a wrong password: no account
-		page = http.get("/tags/adminAccounts.jsp?action=admin_login&username=i5a.admin&password=nope").text();
+		page = http.get("/tags/adminAccounts.jsp?action=admin_login&username=a9501.admin&password=nope").text();
 		assertFalse(page, page.contains("<table"));
 		assertTrue(page, page.contains("null"));
 	}
@@ -53,19 +53,19 @@ public class AdminIT {
 	@Test
 	public void adminSections() throws Exception {
 		String page = http.get("/tags/adminSections.jsp").text();
-		assertTrue(page, page.contains("<td class=\"id\">9501</td><td class=\"name\">I5a Section</td><td class=\"order\">9501</td>"));
-		assertFalse(page, page.contains("I5a Hidden"));
+		assertTrue(page, page.contains("<td class=\"id\">9501</td><td class=\"name\">9501 Section</td><td class=\"order\">9501</td>"));
+		assertFalse(page, page.contains("9502 Hidden"));
 	}
 
 	@Test
 	public void adminTools() throws Exception {
 		String page = http.get("/tags/adminTools.jsp?action=toolbyid&toolID=9501").text();
-		assertTrue(page, page.contains("<td class=\"name\">I5a Members</td>"));
+		assertTrue(page, page.contains("<td class=\"name\">9501 Members</td>"));
 		assertTrue(page, page.contains("<th>editButton</th><td class=\"editButton\">true</td>") && page.contains("<th>deleteButton</th><td class=\"deleteButton\">false</td>"));
 
-		page = http.get("/tags/adminTools.jsp?action=toolsbysection&sectionID=9501&userType=i5a").text();
-		assertTrue(page, page.indexOf("I5a Members") > 0 && page.indexOf("I5a Members") < page.indexOf("I5a Reports"));
-		assertTrue(http.get("/tags/adminTools.jsp?action=toolsbyusertype&userType=i5a").text().contains("reports.jsp"));
+		page = http.get("/tags/adminTools.jsp?action=toolsbysection&sectionID=9501&userType=type9501").text();
+		assertTrue(page, page.indexOf("9501 Members") > 0 && page.indexOf("9501 Members") < page.indexOf("9502 Reports"));
+		assertTrue(http.get("/tags/adminTools.jsp?action=toolsbyusertype&userType=type9501").text().contains("reports.jsp"));
 	}
 
 	@Test

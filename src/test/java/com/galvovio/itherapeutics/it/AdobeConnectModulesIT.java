@@ -22,14 +22,14 @@ public class AdobeConnectModulesIT {
 		try (Connection db = Http.db()) {
 			Http.sql(db, "DELETE FROM tblcourses WHERE iCourseID IN (9731, 9732)", "DELETE FROM tblinvoiceplans WHERE iCourseID=9731",
 					"INSERT INTO tblcourses (iID, iCourseID, vDesc, iCompanyID, iBrandID, bActive, iSite) VALUES "
-							+ "(9731, 9731, 'Adobe passed i6', 9731, 9731, 1, 1), (9732, 9732, 'Adobe incomplete i6', 9731, 9731, 1, 1)",
+							+ "(9731, 9731, 'Adobe passed 9731', 9731, 9731, 1, 1), (9732, 9732, 'Adobe incomplete 9732', 9731, 9731, 1, 1)",
 					"INSERT INTO tblinvoiceplans (iCourseID, bActive, dtPlanStart, iPoints, iPointsTier1, iPointsTier2) VALUES (9731, 1, '2020-01-01', 20, 20, 5)");
 		}
 		try (Connection breeze = Http.breezeDb()) {
 			Http.sql(breeze, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9731", "DELETE FROM PPS_SCOS WHERE SCO_ID IN (9731, 9732)",
 					"DELETE FROM PPS_SCO_ASSETS WHERE ASSET_ID=9731", "DELETE FROM PPS_ASSET_INTERACTIONS WHERE ASSET_ID=9731",
 					"DELETE FROM PPS_ASSET_RESPONSES WHERE INTERACTION_ID=97311",
-					"INSERT INTO PPS_SCOS (SCO_ID, FOLDER_ID, NAME) VALUES (9731, 1, 'Adobe passed i6'), (9732, 1, 'Adobe incomplete i6')",
+					"INSERT INTO PPS_SCOS (SCO_ID, FOLDER_ID, NAME) VALUES (9731, 1, 'Adobe passed 9731'), (9732, 1, 'Adobe incomplete 9732')",
 					"INSERT INTO PPS_TRANSCRIPTS (PRINCIPAL_ID, SCO_ID, STATUS, SCORE, DATE_CREATED) VALUES "
 							+ "(9731, 9731, 'P', 90, '2024-05-01 02:00:00'), (9731, 9732, 'I', 0, '2024-05-02 02:00:00')",
 					"INSERT INTO PPS_SCO_ASSETS (ASSET_ID, SCO_ID, VERSION) VALUES (9731, 9731, 2)",
@@ -43,14 +43,14 @@ public class AdobeConnectModulesIT {
 	@Test
 	public void moduleStatus() throws Exception {
 		String completed = http.page("/tags/moduleStatus.jsp?userID=9731&view=modsCompleted");
-		assertTrue(completed, completed.contains("<td class=\"description\">Adobe passed i6</td>"));
+		assertTrue(completed, completed.contains("<td class=\"description\">Adobe passed 9731</td>"));
 		// the points of the plan in force when the module was passed
 		assertTrue(completed, completed.contains("<td class=\"rewardPoints\">20</td>"));
-		assertFalse(completed, completed.contains("Adobe incomplete i6"));
+		assertFalse(completed, completed.contains("Adobe incomplete 9732"));
 
 		String incomplete = http.page("/tags/moduleStatus.jsp?userID=9731&view=modsIncomplete");
-		assertTrue(incomplete, incomplete.contains("<td class=\"description\">Adobe incomplete i6</td>"));
-		assertFalse(incomplete, incomplete.contains("Adobe passed i6"));
+		assertTrue(incomplete, incomplete.contains("<td class=\"description\">Adobe incomplete 9732</td>"));
+		assertFalse(incomplete, incomplete.contains("Adobe passed 9731"));
 	}
 
 	@Test

@@ -48,12 +48,12 @@ public class BatchProgramsIT {
 					"DELETE FROM tblcourses WHERE iCourseID IN (9305, 9306)", "DELETE FROM tblstores WHERE iID=9305",
 					"DELETE FROM tblaccount WHERE iID=9305 OR iBreezeUserID=9305", "DELETE FROM tblcompanyusers WHERE iBreezeUserID=9306",
 					"DELETE FROM tblreportimport_training WHERE principal_id IN (9305, 9306)",
-					"INSERT INTO tblcompanies (iID, vName, bActive) VALUES (9305, 'Supplier j3', 1)",
+					"INSERT INTO tblcompanies (iID, vName, bActive) VALUES (9305, 'Supplier 9305', 1)",
 					"INSERT INTO tblreportsupplier (iID, iCompanyID, vName, vSort, vFreq, bActive) VALUES "
-							+ "(9305, 9305, 'Monthly j3', 'Date', 'M', 1), (9306, 9305, 'Fortnightly j3', 'Date', 'F', 1)",
-					"INSERT INTO tblcourses (iCourseID, vDesc, iCompanyID, iReportID) VALUES (9305, 'Cough j3', 9305, 9305), "
-							+ "(9306, 'Sleep j3', 9305, 9306)",
-					"INSERT INTO tblstores (iID, vLocName, vLocRegion) VALUES (9305, 'Store j3', 'NSW')",
+							+ "(9305, 9305, 'Monthly 9305', 'Date', 'M', 1), (9306, 9305, 'Fortnightly 9306', 'Date', 'F', 1)",
+					"INSERT INTO tblcourses (iCourseID, vDesc, iCompanyID, iReportID) VALUES (9305, 'Cough 9305', 9305, 9305), "
+							+ "(9306, 'Sleep 9306', 9305, 9306)",
+					"INSERT INTO tblstores (iID, vLocName, vLocRegion) VALUES (9305, 'Store 9305', 'NSW')",
 					"INSERT INTO tblaccount (iID, iBreezeUserID, bReport, iStoreID, vFirstName, vLastName) VALUES (9305, 9305, 1, 9305, 'Jo', 'Chemist')",
 					"INSERT INTO tblcompanyusers (iBreezeUserID, iCompanyID, vFirstName, vLastName, vCountry, vRegion) VALUES "
 							+ "(9306, 9305, 'Rita', 'Rep', 'AU', 'VIC')",
@@ -66,17 +66,17 @@ public class BatchProgramsIT {
 
 		List<String> files = Arrays.asList(new File(dir, "reports").list());
 		files.sort(null);
-		assertEquals(Arrays.asList("Fortnightly_j3_20250201.xlsx", "Monthly_j3_20250201.xlsx"), files);
+		assertEquals(Arrays.asList("Fortnightly_9306_20250201.xlsx", "Monthly_9305_20250201.xlsx"), files);
 
-		File monthly = new File(dir, "reports/Monthly_j3_20250201.xlsx");
-		assertEquals(Arrays.asList("9305 Cough j3 1 1"), rows(monthly, "Training Summary - Stores"));
-		String training = "9305 Jo Chemist Cough j3 20/01/25 90 P 9305 Store j3 NSW";
+		File monthly = new File(dir, "reports/Monthly_9305_20250201.xlsx");
+		assertEquals(Arrays.asList("9305 Cough 9305 1 1"), rows(monthly, "Training Summary - Stores"));
+		String training = "9305 Jo Chemist Cough 9305 20/01/25 90 P 9305 Store 9305 NSW";
 		assertEquals(Arrays.asList(training), rows(monthly, "Training - Cumulative"));
 		assertEquals(Arrays.asList(training), rows(monthly, "Training - Periodic"));
-		assertEquals(Arrays.asList("Rita Rep AU VIC 9305 Cough j3 21/01/25 100 P"), rows(monthly, "Sales Team Training"));
+		assertEquals(Arrays.asList("Rita Rep AU VIC 9305 Cough 9305 21/01/25 100 P"), rows(monthly, "Sales Team Training"));
 
-		File fortnightly = new File(dir, "reports/Fortnightly_j3_20250201.xlsx");
-		assertEquals(Arrays.asList("9305 Jo Chemist Sleep j3 10/01/25 70 P 9305 Store j3 NSW"), rows(fortnightly, "Training - Cumulative"));
+		File fortnightly = new File(dir, "reports/Fortnightly_9306_20250201.xlsx");
+		assertEquals(Arrays.asList("9305 Jo Chemist Sleep 9306 10/01/25 70 P 9305 Store 9305 NSW"), rows(fortnightly, "Training - Cumulative"));
 		assertEquals(Arrays.asList(), rows(fortnightly, "Training - Periodic"));
 	}
 
@@ -108,22 +108,22 @@ public class BatchProgramsIT {
 				"DELETE FROM tblcourses WHERE iCourseID IN (9307, 9308)", "DELETE FROM tblstores WHERE iID=9307",
 				"DELETE FROM tblaccount WHERE iID=9307 OR iBreezeUserID=9307", "DELETE FROM tblterritoriessupplier WHERE iID=9307",
 				"DELETE FROM tblterritorystoressupplier WHERE iTerritoryID=9307", "DELETE FROM tblreportimport_training WHERE principal_id=9307",
-				"INSERT INTO tblcompanies (iID, vName, bActive) VALUES (9307, 'Supplier k3', 1)",
+				"INSERT INTO tblcompanies (iID, vName, bActive) VALUES (9307, 'Supplier 9307', 1)",
 				"INSERT INTO tblreportsupplier (iID, iCompanyID, vName, vSort, vFreq, bTerritoryReporting, bActive) VALUES"
-						+ " (9307, 9307, 'Territory k3', 'Date', 'M', 1, 1)",
-				"INSERT INTO tblcourses (iCourseID, vDesc, iCompanyID, iReportID) VALUES (9307, 'Cough k3', 9307, 9307), (9308, 'Sleep k3', 9307, 9307)",
-				"INSERT INTO tblstores (iID, vLocName, vLocRegion, vCodeIMS) VALUES (9307, 'Store k3', 'NSW', 'IMS9307')",
+						+ " (9307, 9307, 'Territory 9307', 'Date', 'M', 1, 1)",
+				"INSERT INTO tblcourses (iCourseID, vDesc, iCompanyID, iReportID) VALUES (9307, 'Cough 9307', 9307, 9307), (9308, 'Sleep 9308', 9307, 9307)",
+				"INSERT INTO tblstores (iID, vLocName, vLocRegion, vCodeIMS) VALUES (9307, 'Store 9307', 'NSW', 'IMS9307')",
 				"INSERT INTO tblaccount (iID, iBreezeUserID, bReport, iStoreID, vFirstName, vLastName) VALUES (9307, 9307, 1, 9307, 'Kim', 'Chemist')",
-				"INSERT INTO tblterritoriessupplier (iID, vTerritoryName, iCompanyID, vAccountType, vRep) VALUES (9307, 'North k3', 9307, 'supplier', 'Rita')",
+				"INSERT INTO tblterritoriessupplier (iID, vTerritoryName, iCompanyID, vAccountType, vRep) VALUES (9307, 'North 9307', 9307, 'supplier', 'Rita')",
 				"INSERT INTO tblterritorystoressupplier (iTerritoryID, iCompanyID, iStoreID, vAccountType, vStoreIMS, vTerritoryName) VALUES"
-						+ " (9307, 9307, 9307, 'supplier', 'IMS9307', 'North k3')",
+						+ " (9307, 9307, 9307, 'supplier', 'IMS9307', 'North 9307')",
 				"INSERT INTO tblreportimport_training (sco_id, principal_id, date_created, stat, score) VALUES"
 						+ " (9307, 9307, '2025-01-20', 'P', 90), (9308, 9307, '2025-01-21', 'P', 80)");
 		File dir = reporting2("9307");
 		// one row for each territory and module
-		List<String> rows = rows(new File(dir, "reports/Territory_k3_20250201.xlsx"), "Training By Territory");
+		List<String> rows = rows(new File(dir, "reports/Territory_9307_20250201.xlsx"), "Training By Territory");
 		rows.sort(null);
-		assertEquals(Arrays.asList("9307 Cough k3 North k3 Rita 1", "9308 Sleep k3 North k3 Rita 1"), rows);
+		assertEquals(Arrays.asList("9307 Cough 9307 North 9307 Rita 1", "9308 Sleep 9308 North 9307 Rita 1"), rows);
 	}
 
 	/** Without the properties file it does nothing. */

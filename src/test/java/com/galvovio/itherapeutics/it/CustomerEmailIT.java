@@ -67,8 +67,8 @@ public class CustomerEmailIT {
 	public void emailCustomerTag() throws Exception {
 		Http.sql("DELETE FROM tblaccount WHERE iID=9112");
 		Http.sql("INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vUserType, vStatus, vUsername, vPassword, vPasswordSalt, vFirstName, vLastName)"
-				+ " VALUES (9112, 9112, 'normal', 'member', 'active', 'e10.member', SHA2(CONCAT('s9112', 'secret'), 256), 's9112', 'Meg', 'Member')");
-		http.login("e10.member", "secret");
+				+ " VALUES (9112, 9112, 'normal', 'member', 'active', 'm9112.member', SHA2(CONCAT('s9112', 'secret'), 256), 's9112', 'Meg', 'Member')");
+		http.login("m9112.member", "secret");
 
 		String email = address("staff");
 		String page = http.get("/tags/emailCustomer.jsp?emailAddress=" + email).text();

@@ -34,24 +34,24 @@ public class DocumentsIT {
 			Http.sql(c, "DELETE FROM tblaccount WHERE iID=9151", "DELETE FROM tblstores WHERE iID=9151",
 					"DELETE FROM tblcourses WHERE iCourseID IN (9151, 9152)", "DELETE FROM tblreport_data WHERE CourseID IN (9151, 9152)",
 					"DELETE FROM tblcompanies WHERE iID=9151", "DELETE FROM tblcompanyusers WHERE iCompanyID=9151",
-					"INSERT INTO tblstores (iID, vLocName) VALUES (9151, 'Pharmacy i15')",
+					"INSERT INTO tblstores (iID, vLocName) VALUES (9151, 'Pharmacy 9151')",
 					"INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vUserType, vStatus, vUsername, vPassword, vPasswordSalt,"
 							+ " vFirstName, vLastName, vMedNumber, iStoreID, dtReachedGold) VALUES (9151, 9151, 'normal', 'member', 'active',"
-							+ " 'i15.member', SHA2(CONCAT('s9151', 'secret'), 256), 's9151', 'Ann', 'Member', 'REG-9151', 9151, '2024-03-05')",
+							+ " 'm9151.member', SHA2(CONCAT('s9151', 'secret'), 256), 's9151', 'Ann', 'Member', 'REG-9151', 9151, '2024-03-05')",
 					"INSERT INTO tblcourses (iCourseID, vDesc, iCompanyID, iBrandID, bAccred, iAccredTypeID, vAccredNum) VALUES"
-							+ " (9151, 'Cold and Flu i15', 9151, 1, 1, 1, 'ACC-9151'), (9152, 'Sun Care i15', 9151, 1, 0, NULL, NULL)",
+							+ " (9151, 'Cold and Flu 9151', 9151, 1, 1, 1, 'ACC-9151'), (9152, 'Sun Care 9152', 9151, 1, 0, NULL, NULL)",
 					"INSERT INTO tblreport_data (Status, CourseID, DateCreated, State, BannerID, Banner, Profession) VALUES"
-							+ " ('P', 9151, '2024-05-20', 'NSW', 9151, 'Banner i15', 'Pharmacist'),"
-							+ " ('P', 9151, '2024-06-03', 'VIC', 9151, 'Banner i15', 'Assistant'),"
-							+ " ('F', 9152, '2024-06-04', 'NSW', 9151, 'Banner i15', 'Pharmacist')",
-					"INSERT INTO tblcompanies (iID, vName) VALUES (9151, 'Acme i15')",
+							+ " ('P', 9151, '2024-05-20', 'NSW', 9151, 'Banner 9151', 'Pharmacist'),"
+							+ " ('P', 9151, '2024-06-03', 'VIC', 9151, 'Banner 9151', 'Assistant'),"
+							+ " ('F', 9152, '2024-06-04', 'NSW', 9151, 'Banner 9151', 'Pharmacist')",
+					"INSERT INTO tblcompanies (iID, vName) VALUES (9151, 'Acme 9151')",
 					"INSERT INTO tblcompanyusers (iCompanyID, iBreezeUserID, vFirstName, vLastName, vEmail, vRegion, vCountry, vPosition)"
 							+ " VALUES (9151, 9153, 'Bob', 'Rep', 'bob@acme.example', 'North', 'Australia', 'Rep')");
 		}
 		try (Connection b = Http.breezeDb()) {
 			Http.sql(b, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9151", "DELETE FROM PPS_SCOS WHERE SCO_ID IN (9151, 9152)",
-					"INSERT INTO PPS_SCOS (SCO_ID, FOLDER_ID, IS_FOLDER, NAME, URL_PATH) VALUES (9151, 10000, 0, 'Cold and Flu i15', '/i15a/'),"
-							+ " (9152, 10000, 0, 'Sun Care i15', '/i15b/')",
+					"INSERT INTO PPS_SCOS (SCO_ID, FOLDER_ID, IS_FOLDER, NAME, URL_PATH) VALUES (9151, 10000, 0, 'Cold and Flu 9151', '/9151/'),"
+							+ " (9152, 10000, 0, 'Sun Care 9152', '/9152/')",
 					"INSERT INTO PPS_TRANSCRIPTS (PRINCIPAL_ID, SCO_ID, STATUS, SCORE, DATE_CREATED) VALUES"
 							+ " (9151, 9151, 'P', 90, '2024-05-20 02:00:00'), (9151, 9152, 'F', 20, '2024-05-21 02:00:00')");
 		}
@@ -71,10 +71,10 @@ public class DocumentsIT {
 
 	@Test
 	public void memberCertificates() throws Exception {
-		http.login("i15.member", "secret");
+		http.login("m9151.member", "secret");
 		// each keeps its template's own text under what it stamps
-		has(pdf("/Certificate2?m=9151"), "Ann Member", "REG-9151", "Pharmacy i15", "Cold and Flu i15", "20.05.2024", "Accred. #: ACC-9151", "Certificate of Completion");
-		has(pdf("/CertificateCanada?m=9151"), "Ann Member", "Cold and Flu i15", "20.05.2024", "Accred. #: ACC-9151", "Certificate of Completion");
+		has(pdf("/Certificate2?m=9151"), "Ann Member", "REG-9151", "Pharmacy 9151", "Cold and Flu 9151", "20.05.2024", "Accred. #: ACC-9151", "Certificate of Completion");
+		has(pdf("/CertificateCanada?m=9151"), "Ann Member", "Cold and Flu 9151", "20.05.2024", "Accred. #: ACC-9151", "Certificate of Completion");
 		has(pdf("/CertificateGoldMember"), "Ann Member", "Achieved on : 05.03.2024", "Gold Member Certificate");
 		// a module the member has not passed
 		Http.Answer a = http.get("/CertificateCanada?m=9152");
@@ -128,13 +128,13 @@ public class DocumentsIT {
 		String dates = "&dateStart=2024-01-01&dateEnd=2025-01-01";
 		s = sheet(http.get("/export/ReportTrainingSummary?companyID=9151&reportType=Total&trStatus=All" + dates));
 		assertEquals(2, s.getLastRowNum());
-		assertEquals("9151|Cold and Flu i15|All|Passed|2|", row(s, 1));
-		assertEquals("9152|Sun Care i15|All|Failed|1|", row(s, 2));
+		assertEquals("9151|Cold and Flu 9151|All|Passed|2|", row(s, 1));
+		assertEquals("9152|Sun Care 9152|All|Failed|1|", row(s, 2));
 		s = sheet(http.get("/export/ReportTrainingState?companyID=9151&reportType=Month&state=VIC" + dates));
 		assertEquals(1, s.getLastRowNum());
-		assertEquals("9151|Cold and Flu i15|2024-06|VIC|1|", row(s, 1));
+		assertEquals("9151|Cold and Flu 9151|2024-06|VIC|1|", row(s, 1));
 		s = sheet(http.get("/export/ReportTrainingBanner?companyID=9151&reportType=Total&banner=9151" + dates));
-		assertEquals("9151|Cold and Flu i15|All|Banner i15|2|", row(s, 1));
+		assertEquals("9151|Cold and Flu 9151|All|Banner 9151|2|", row(s, 1));
 		s = sheet(http.get("/export/ReportTrainingProfession?companyID=9151&reportType=Total&profession=All" + dates));
 		assertEquals(2, s.getLastRowNum());
 

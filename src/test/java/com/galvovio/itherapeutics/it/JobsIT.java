@@ -36,8 +36,8 @@ public class JobsIT {
 			Http.sql(c, "DELETE FROM tblcourses WHERE iCourseID IN (9301, 9302, 9303)", "DELETE FROM tblaccount WHERE iBreezeUserID=9303",
 					"DELETE FROM tblreport WHERE TranscriptID IN (93011, 93012, 93021, 93031, 93032)",
 					"DELETE FROM tblinvoiceplans WHERE iID IN (9303, 9304)",
-					"INSERT INTO tblcourses (iCourseID, vDesc, iType) VALUES (9301, 'Standard j3', 1), (9302, 'Owner group j3', 2), "
-							+ "(9303, 'Invoiced j3', NULL)",
+					"INSERT INTO tblcourses (iCourseID, vDesc, iType) VALUES (9301, 'Standard 9301', 1), (9302, 'Owner group 9302', 2), "
+							+ "(9303, 'Invoiced 9303', NULL)",
 					"INSERT INTO tblaccount (iBreezeUserID, bReport) VALUES (9303, 1)",
 					"INSERT INTO tblreport (TranscriptID, UserID, CourseID, Status, DateCreated) VALUES "
 							+ "(93031, 9303, 9303, 'P', NOW() - INTERVAL 3 DAY), (93032, 9303, 9303, 'P', NOW() - INTERVAL 2 DAY)",

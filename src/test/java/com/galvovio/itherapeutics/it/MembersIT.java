@@ -25,9 +25,9 @@ public class MembersIT {
 			st.executeUpdate("DELETE FROM tblsitemenu WHERE iID=9501");
 			// the password as Utils.get_SHA_SecurePassword keeps it: SHA-256 of salt and password
 			st.executeUpdate("INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vUserType, vStatus, vUsername, vPassword, vPasswordSalt, vFirstName, vLastName)"
-					+ " VALUES (9501, 9501, 'normal', 'member', 'active', 'i5a.member', SHA2(CONCAT('s9501', 'secret'), 256), 's9501', 'Ann', 'Member'),"
-					+ " (9502, 9502, 'normal', 'member', 'active', 'i5a.other', SHA2(CONCAT('s9502', 'secret'), 256), 's9502', 'Otto', 'Member')");
-			st.executeUpdate("INSERT INTO tblsitemenu (iID, vPageType, vACL, vName) VALUES (9501, 'file', 'Member', 'I5aMembers')");
+					+ " VALUES (9501, 9501, 'normal', 'member', 'active', 'm9501.member', SHA2(CONCAT('s9501', 'secret'), 256), 's9501', 'Ann', 'Member'),"
+					+ " (9502, 9502, 'normal', 'member', 'active', 'm9502.other', SHA2(CONCAT('s9502', 'secret'), 256), 's9502', 'Otto', 'Member')");
+			st.executeUpdate("INSERT INTO tblsitemenu (iID, vPageType, vACL, vName) VALUES (9501, 'file', 'Member', 'Members9501')");
 		}
 	}
 
@@ -37,18 +37,18 @@ public class MembersIT {
 
 	@Test
 	public void login() throws Exception {
-		String page = http.login("i5a.member", "secret").text();
-		assertTrue(page, page.contains("login: ok") && page.contains("s_userID: 9501") && page.contains("s_username: i5a.member"));
+		String page = http.login("m9501.member", "secret").text();
+		assertTrue(page, page.contains("login: ok") && page.contains("s_userID: 9501") && page.contains("s_username: m9501.member"));
 
 		// a wrong password: the lookup finds no account
-		page = new Http().login("i5a.member", "wrong").text();
+		page = new Http().login("m9501.member", "wrong").text();
 		assertTrue(page, page.contains("login: failed") && page.contains("s_userID: </p>"));
 	}
 
 	@Test
 	public void sessionListenerTag() throws Exception {
-		http.login("i5a.member", "secret");
-		String row = "<td class=\"sessionId\">" + sessionId() + "</td><td class=\"username\">i5a.member</td><td class=\"userID\">9501</td><td class=\"active\">true</td>";
+		http.login("m9501.member", "secret");
+		String row = "<td class=\"sessionId\">" + sessionId() + "</td><td class=\"username\">m9501.member</td><td class=\"userID\">9501</td><td class=\"active\">true</td>";
 		String page = http.get("/tags/sessionListener.jsp?action=member_list").text();
 		assertTrue(page, page.contains(row));
 		page = http.get("/tags/sessionListener.jsp?action=session_count").text();
@@ -63,16 +63,16 @@ public class MembersIT {
 	@Test
 	public void liveSessionKeptWhenAnotherEnds() throws Exception {
 		Http other = new Http();
-		other.login("i5a.other", "secret");
-		http.login("i5a.member", "secret");
+		other.login("m9502.other", "secret");
+		http.login("m9501.member", "secret");
 		http.get("/login.jsp?action=logout");
 		String page = other.page("/tags/sessionListener.jsp?action=member_list");
-		assertTrue(page, page.contains(other.cookie.substring("JSESSIONID=".length()) + "</td><td class=\"username\">i5a.other</td>"));
+		assertTrue(page, page.contains(other.cookie.substring("JSESSIONID=".length()) + "</td><td class=\"username\">m9502.other</td>"));
 	}
 
 	@Test
 	public void sessionFilterOnPage() throws Exception {
-		http.login("i5a.member", "secret");
+		http.login("m9501.member", "secret");
 		assertTrue(http.get("/page.jsp?p=Courses").text().contains("session_expire: false"));
 
 		// the member's session ends; the next request for the courses page is sent to the member page
@@ -84,13 +84,13 @@ public class MembersIT {
 
 	@Test
 	public void sessionFilter2OnMembersPage() throws Exception {
-		http.login("i5a.member", "secret");
-		Http.Answer a = http.get("/dummy.jsp?p=I5aMembers");
+		http.login("m9501.member", "secret");
+		Http.Answer a = http.get("/dummy.jsp?p=Members9501");
 		assertEquals(200, a.status);
 		assertTrue(a.text(), a.text().contains("session_expire: false"));
 
 		http.get("/login.jsp?action=logout");
-		a = http.get("/dummy.jsp?p=I5aMembers");
+		a = http.get("/dummy.jsp?p=Members9501");
 		assertEquals(401, a.status);
 		assertTrue(a.text(), a.text().contains("session_expire: true") && a.text().contains("error_code: 401"));
 
@@ -119,7 +119,7 @@ public class MembersIT {
 	/** A log-in with remember-me writes the cookies that bring the member back through the cookies view. */
 	@Test
 	public void rememberMe() throws Exception {
-		Http.Answer a = http.get("/login.jsp?action=loginProcess&p_name=Members&username=i5a.member&password=secret&rememberMe=on");
+		Http.Answer a = http.get("/login.jsp?action=loginProcess&p_name=Members&username=m9501.member&password=secret&rememberMe=on");
 		Http back = new Http();
 		back.cookie = a.setCookies.stream().filter(c -> !c.startsWith("JSESSIONID")).map(c -> c.split(";")[0])
 				.collect(java.util.stream.Collectors.joining("; "));

@@ -41,7 +41,7 @@ public class PageHelpersIT {
 	@Test
 	public void functions() throws Exception {
 		String page = http.get("/tags/functions.jsp?label=regNumber&company=Gamma&company=alpha&company=Beta&direction=down"
-				+ "&passPhrase=i8-phrase&text=" + URLEncoder.encode("card 4111 & co", "UTF-8") + "&password=secret&salt=s9401&date=05/03/2024&dateFormat=dd/MM/yyyy").text();
+				+ "&passPhrase=phrase-9401&text=" + URLEncoder.encode("card 4111 & co", "UTF-8") + "&password=secret&salt=s9401&date=05/03/2024&dateFormat=dd/MM/yyyy").text();
 		assertEquals(page, "Registration number", value(page, "displayLabel"));
 		assertEquals(page, "Gamma;Beta;alpha;", value(page, "sortCompanyBy"));
 		assertFalse(page, value(page, "encryptText").isEmpty() || value(page, "encryptText").contains("4111"));

@@ -32,16 +32,16 @@ public class PollsIT {
 
 			// a poll and its question share their id
 			st.executeUpdate("INSERT INTO tblpolls (iID, bActive, vName, vDescription, dtDateStart, dtDateEnd, bAllowMulti, iRewardBonus)"
-					+ " VALUES (9401, 1, 'I8 poll', 'Next module', CURDATE(), CURDATE() + INTERVAL 30 DAY, 0, 5)");
+					+ " VALUES (9401, 1, '9401 poll', 'Next module', CURDATE(), CURDATE() + INTERVAL 30 DAY, 0, 5)");
 			st.executeUpdate("INSERT INTO tblpoll_questions (iID, vQuestion, vType) VALUES (9401, 'Which module next?', 'radio')");
 			st.executeUpdate("INSERT INTO tblpoll_options (iID, iQuestionID, bActive, bIsOther, vOptionText, vOptionValue)"
 					+ " VALUES (9401, 9401, 1, 0, 'Vitamins', 'vitamins'), (9402, 9401, 1, 0, 'Cold and flu', 'coldflu')");
 			// a poll with no question
 			st.executeUpdate("INSERT INTO tblpolls (iID, bActive, vName, vDescription, dtDateStart, dtDateEnd, bAllowMulti, iRewardBonus)"
-					+ " VALUES (9402, 1, 'I8 empty poll', 'No question yet', CURDATE(), CURDATE() + INTERVAL 30 DAY, 0, 0)");
+					+ " VALUES (9402, 1, '9402 empty poll', 'No question yet', CURDATE(), CURDATE() + INTERVAL 30 DAY, 0, 0)");
 
 			st.executeUpdate("INSERT INTO tblsqsurvey (iID, vType, iCompanyId, bActive, vSurveyName, dtDateStart, dtDateEnd, iRewardBonus)"
-					+ " VALUES (9401, 'member', 0, 1, 'I8 survey', CURDATE(), CURDATE() + INTERVAL 30 DAY, 10)");
+					+ " VALUES (9401, 'member', 0, 1, '9401 survey', CURDATE(), CURDATE() + INTERVAL 30 DAY, 10)");
 			st.executeUpdate("INSERT INTO tblsqsurveyquestion (iSurveyID, iQuestionId) VALUES (9401, 9401), (9401, 9402)");
 			st.executeUpdate("INSERT INTO tblsqquestion (iID, iOrder, vQuestion, vType, bActive, bHasComment, bMandatory) VALUES"
 					+ " (9401, 1, 'How did you hear of us?', 'radio', 1, 0, 1), (9402, 2, 'Which topics would you like?', 'text', 1, 0, 0)");
@@ -50,7 +50,7 @@ public class PollsIT {
 
 			// survey 9402: one mandatory text question without a comment field
 			st.executeUpdate("INSERT INTO tblsqsurvey (iID, vType, iCompanyId, bActive, vSurveyName, dtDateStart, dtDateEnd, iRewardBonus)"
-					+ " VALUES (9402, 'member', 0, 1, 'I8 text survey', CURDATE(), CURDATE() + INTERVAL 30 DAY, 0)");
+					+ " VALUES (9402, 'member', 0, 1, '9402 text survey', CURDATE(), CURDATE() + INTERVAL 30 DAY, 0)");
 			st.executeUpdate("INSERT INTO tblsqsurveyquestion (iSurveyID, iQuestionId) VALUES (9402, 9404)");
 			st.executeUpdate("INSERT INTO tblsqquestion (iID, iOrder, vQuestion, vType, bActive, bHasComment, bMandatory) VALUES"
 					+ " (9404, 1, 'What should we cover next?', 'text', 1, 0, 1)");
@@ -72,7 +72,7 @@ public class PollsIT {
 	@Test
 	public void polls() throws Exception {
 		String page = http.get("/tags/polls.jsp?pollId=9401&userId=9401").text();
-		assertTrue(page, page.contains("class=\"name\">I8 poll</td>") && page.contains("Which module next?"));
+		assertTrue(page, page.contains("class=\"name\">9401 poll</td>") && page.contains("Which module next?"));
 
 		// sent without a choice: the question is not answered, nothing is written
 		page = http.get("/tags/polls.jsp?pollId=9401&userId=9401&action=process").text();
@@ -92,13 +92,13 @@ public class PollsIT {
 		// a poll that has no question yet: the poll all the same
 		Http.Answer a = http.get("/tags/polls.jsp?pollId=9402&userId=9401");
 		assertEquals(a.text(), 200, a.status);
-		assertTrue(a.text(), a.text().contains("class=\"name\">I8 empty poll</td>"));
+		assertTrue(a.text(), a.text().contains("class=\"name\">9402 empty poll</td>"));
 	}
 
 	@Test
 	public void survey() throws Exception {
 		String page = http.get("/tags/survey.jsp?surveyId=9401&userId=9401").text();
-		assertTrue(page, page.contains("class=\"name\">I8 survey</td>") && page.contains("How did you hear of us?") && page.contains("Which topics would you like?"));
+		assertTrue(page, page.contains("class=\"name\">9401 survey</td>") && page.contains("How did you hear of us?") && page.contains("Which topics would you like?"));
 
 		// the choice question left out: not answered, nothing is written
 		page = http.get("/tags/survey.jsp?surveyId=9401&userId=9401&action=process&QID_9402_OID_9403_TEXT=Vitamins").text();

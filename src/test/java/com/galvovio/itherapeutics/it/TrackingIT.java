@@ -26,9 +26,9 @@ public class TrackingIT {
 		try (Connection db = Http.db(); Statement st = db.createStatement()) {
 			st.executeUpdate("DELETE FROM tblaccount WHERE iID=9402");
 			st.executeUpdate("DELETE FROM tblpagestats WHERE iUserID=9402");
-			st.executeUpdate("DELETE FROM tblstats WHERE iUserID=9402 OR vModuleID LIKE 'I8%'");
+			st.executeUpdate("DELETE FROM tblstats WHERE iUserID=9402 OR vModuleID LIKE '%9402'");
 			st.executeUpdate("INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vUserType, vStatus, vUsername, vPassword, vPasswordSalt, vFirstName, vLastName)"
-					+ " VALUES (9402, 9402, 'normal', 'member', 'active', 'i8.tracked', SHA2(CONCAT('s9402', 'secret'), 256), 's9402', 'Tom', 'Tracked')");
+					+ " VALUES (9402, 9402, 'normal', 'member', 'active', 'm9402.tracked', SHA2(CONCAT('s9402', 'secret'), 256), 's9402', 'Tom', 'Tracked')");
 		}
 	}
 
@@ -47,23 +47,23 @@ public class TrackingIT {
 	@Test
 	public void pageStats() throws Exception {
 		// a visitor who is not logged in: nothing written
-		new Http().get("/tags/pageStats.jsp?type=view&page=I8Welcome&specific=intro");
-		assertEquals("", row("SELECT iUserID FROM tblpagestats WHERE vPage='I8Welcome'"));
+		new Http().get("/tags/pageStats.jsp?type=view&page=Welcome9402&specific=intro");
+		assertEquals("", row("SELECT iUserID FROM tblpagestats WHERE vPage='Welcome9402'"));
 
-		http.login("i8.tracked", "secret");
-		http.get("/tags/pageStats.jsp?type=view&page=I8Welcome&specific=intro");
+		http.login("m9402.tracked", "secret");
+		http.get("/tags/pageStats.jsp?type=view&page=Welcome9402&specific=intro");
 		String session = http.cookie.substring("JSESSIONID=".length());
-		assertEquals("view|I8Welcome|intro|9402-" + session + ";", row("SELECT vType, vPage, vSpecific, vSessionID FROM tblpagestats WHERE iUserID=9402"));
+		assertEquals("view|Welcome9402|intro|9402-" + session + ";", row("SELECT vType, vPage, vSpecific, vSessionID FROM tblpagestats WHERE iUserID=9402"));
 	}
 
 	@Test
 	public void stats() throws Exception {
-		http.login("i8.tracked", "secret");
+		http.login("m9402.tracked", "secret");
 		// no module: nothing written
 		http.get("/tags/stats.jsp?type=view&page=module");
-		http.get("/tags/stats.jsp?type=view&page=module&moduleId=I8M1");
+		http.get("/tags/stats.jsp?type=view&page=module&moduleId=M9402");
 		String session = http.cookie.substring("JSESSIONID=".length());
-		assertEquals("view|module|I8M1|9402-" + session + ";", row("SELECT vType, vPage, vModuleID, vSessionID FROM tblstats WHERE iUserID=9402 AND vPage='module'"));
+		assertEquals("view|module|M9402|9402-" + session + ";", row("SELECT vType, vPage, vModuleID, vSessionID FROM tblstats WHERE iUserID=9402 AND vPage='module'"));
 	}
 
 	@Test
@@ -88,10 +88,10 @@ public class TrackingIT {
 
 	@Test
 	public void imagePlaceholder() throws Exception {
-		Http.Answer a = http.get("/imageplaceholder?userID=9402&scoID=I8EDM1");
+		Http.Answer a = http.get("/imageplaceholder?userID=9402&scoID=EDM9402");
 		assertEquals(200, a.status);
 		assertEquals("image/png", a.contentType);
 		assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("site.location"), "images", "blank.gif")), a.bytes);
-		assertEquals("open|edm|9402;", row("SELECT vType, vPage, iUserID FROM tblstats WHERE vModuleID='I8EDM1'"));
+		assertEquals("open|edm|9402;", row("SELECT vType, vPage, iUserID FROM tblstats WHERE vModuleID='EDM9402'"));
 	}
 }

@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * Training records and their statistics, through the views of TrainingTag, TrainingPlansTag, the TrStats* tags,
  * ChartDataTag and the report tags. The records in tblreport (which UpdateTrainingDataJob fills from Adobe Connect)
- * are inserted here (see records()), for member 9711 of store 9711, region I6R and territory 9711.
+ * are inserted here (see records()), for member 9711 of store 9711, region R9711 and territory 9711.
  */
 public class TrainingStatsIT {
 
@@ -39,12 +39,12 @@ public class TrainingStatsIT {
 				"DELETE FROM tbltrainingplanmodules WHERE iTrainingPlanID=9711",
 				"DELETE FROM tbltrainingplanmembers WHERE iTrainingPlanID=9711", "DELETE FROM tblcompanybrokers WHERE iBrokerID=9712",
 				"INSERT INTO tblcompanybrokers (iCompanyID, iBrokerID) VALUES (9711, 9712)",
-				"INSERT INTO tblcompanies (iID, vName, bActive) VALUES (9711, 'Training Labs i6', 1)",
+				"INSERT INTO tblcompanies (iID, vName, bActive) VALUES (9711, 'Training Labs 9711', 1)",
 				"INSERT INTO tblcourses (iID, iCourseID, vDesc, iCompanyID, iBrandID, bActive, iSite, iType) VALUES "
-						+ "(9711, 9711, 'Module A i6', 9711, 9711, 1, 1, 0), (9712, 9712, 'Module B i6', 9711, 9711, 1, 1, 0), "
-						+ "(9713, 9713, 'Module C i6', 9712, 9712, 1, 1, 0)",
-				"INSERT INTO tbllocregions (iID, vName, vShortName) VALUES (9711, 'Region i6', 'I6R')",
-				"INSERT INTO tblstores (iID, vLocName, vLocRegion, vCodeIMS) VALUES (9711, 'Store i6', 'I6R', 'IMS9711')",
+						+ "(9711, 9711, 'Module A 9711', 9711, 9711, 1, 1, 0), (9712, 9712, 'Module B 9712', 9711, 9711, 1, 1, 0), "
+						+ "(9713, 9713, 'Module C 9713', 9712, 9712, 1, 1, 0)",
+				"INSERT INTO tbllocregions (iID, vName, vShortName) VALUES (9711, 'Region 9711', 'R9711')",
+				"INSERT INTO tblstores (iID, vLocName, vLocRegion, vCodeIMS) VALUES (9711, 'Store 9711', 'R9711', 'IMS9711')",
 				"INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vStatus, bReport, iStoreID, vFirstName, vLastName, dtJoinDate) "
 						+ "VALUES (9711, 9711, 'normal', 'active', 1, 9711, 'Tess', 'Trainee', '" + LAST_MONTH.minusMonths(1) + "')",
 				"INSERT INTO tblreport (TranscriptID, UserID, CourseID, StatusID, Status, DateCreated) VALUES "
@@ -53,9 +53,9 @@ public class TrainingStatsIT {
 						+ "(97113, 9711, 9712, 1, 'P', '" + LAST_MONTH.plusDays(19) + "'), "
 						+ "(97114, 9711, 9713, 4, 'I', '" + THIS_MONTH.plusDays(1) + "')",
 				"INSERT INTO tblcompanyusers (iID, iBreezeUserID, iCompanyID, vAccountType, vFirstName, vLastName) VALUES (9719, 9719, 9711, 'supplier', 'Rita', 'Rep')",
-				"INSERT INTO tblterritoriessupplier (iID, vTerritoryName, iCompanyID, iRepID, vAccountType) VALUES (9711, 'Territory i6', 9711, 9719, 'supplier')",
+				"INSERT INTO tblterritoriessupplier (iID, vTerritoryName, iCompanyID, iRepID, vAccountType) VALUES (9711, 'Territory 9711', 9711, 9719, 'supplier')",
 				"INSERT INTO tblterritorystoressupplier (iTerritoryID, iCompanyID, iStoreID) VALUES (9711, 9711, 9711)",
-				"INSERT INTO tbltrainingplans (iID, dtDate, iSiteID, iCreatorUserID, vName) VALUES (9711, NOW(), 1, 9719, 'Plan i6')",
+				"INSERT INTO tbltrainingplans (iID, dtDate, iSiteID, iCreatorUserID, vName) VALUES (9711, NOW(), 1, 9719, 'Plan 9711')",
 				"INSERT INTO tbltrainingplanmodules (iTrainingPlanID, iCourseID) VALUES (9711, 9711), (9711, 9712)",
 				"INSERT INTO tbltrainingplanmembers (iTrainingPlanID, iUserID) VALUES (9711, 9711)");
 	}
@@ -64,13 +64,13 @@ public class TrainingStatsIT {
 	public void training() throws Exception {
 		String all = http.page("/tags/training.jsp?breezeUserID=9711");
 		assertTrue(all, all.contains("<td class=\"trStatus\">user-passed</td>") && all.contains("<td class=\"trStatus\">user-failed</td>"));
-		assertTrue(all, all.contains("Module C i6"));
+		assertTrue(all, all.contains("Module C 9713"));
 
 		String company = http.page("/tags/training.jsp?breezeUserID=9711&companyID=9711");
-		assertTrue(company, company.contains("Module A i6") && company.contains("Module B i6"));
-		assertFalse(company, company.contains("Module C i6"));
+		assertTrue(company, company.contains("Module A 9711") && company.contains("Module B 9712"));
+		assertFalse(company, company.contains("Module C 9713"));
 		String broker = http.page("/tags/training.jsp?breezeUserID=9711&brokerID=9712");
-		assertTrue(broker, broker.contains("Module A i6") && broker.contains("Module B i6") && !broker.contains("Module C i6"));
+		assertTrue(broker, broker.contains("Module A 9711") && broker.contains("Module B 9712") && !broker.contains("Module C 9713"));
 
 		String module = http.page("/tags/training.jsp?action=get-module-tr-stats&moduleScoID=9712");
 		assertTrue(module, module.contains("<td class=\"trPassed\">1</td>") && module.contains("<td class=\"trFailed\">1</td>"));
@@ -79,7 +79,7 @@ public class TrainingStatsIT {
 		Http.sql("UPDATE tblcourses SET dtClosed='2020-01-01' WHERE iCourseID=9713");
 		try {
 			String open = http.page("/tags/training.jsp?breezeUserID=9711&excludeClosed=true");
-			assertTrue(open, open.contains("Module A i6") && !open.contains("Module C i6"));
+			assertTrue(open, open.contains("Module A 9711") && !open.contains("Module C 9713"));
 		} finally {
 			Http.sql("UPDATE tblcourses SET dtClosed=NULL WHERE iCourseID=9713");
 		}
@@ -88,11 +88,11 @@ public class TrainingStatsIT {
 	@Test
 	public void trainingPlansWrites() throws Exception {
 		String created = http.page("/tags/trainingPlans.jsp?action=create-training-plan&creatorUserID=9719&siteID=1"
-				+ "&trainingPlanName=Spring%20plan%20i6&trainingPlanDueDate=2030-01-31");
+				+ "&trainingPlanName=Spring%20plan%209719&trainingPlanDueDate=2030-01-31");
 		Matcher id = Pattern.compile("<body>\\s*(\\d+)\\s*</body>").matcher(created);
 		assertTrue(created, id.find());
 		String planID = id.group(1);
-		assertEquals("Spring plan i6", Http.value("SELECT vName FROM tbltrainingplans WHERE iID=" + planID));
+		assertEquals("Spring plan 9719", Http.value("SELECT vName FROM tbltrainingplans WHERE iID=" + planID));
 
 		// each addition answers with the id of the row it wrote
 		assertTrue(http.page("/tags/trainingPlans.jsp?action=add-module&trainingPlanID=" + planID + "&moduleID=9713").matches("(?s).*<body>\\s*\\d+\\s*</body>.*"));
@@ -109,11 +109,11 @@ public class TrainingStatsIT {
 	@Test
 	public void trainingPlansReads() throws Exception {
 		String plan = http.page("/tags/trainingPlans.jsp?action=get-training-plan&trainingPlanID=9711");
-		assertTrue(plan, plan.contains("<td class=\"name\">Plan i6</td>"));
-		assertTrue(plan, plan.contains("Module A i6") && plan.contains("Module B i6") && plan.contains("Tess"));
+		assertTrue(plan, plan.contains("<td class=\"name\">Plan 9711</td>"));
+		assertTrue(plan, plan.contains("Module A 9711") && plan.contains("Module B 9712") && plan.contains("Tess"));
 
 		String byMember = http.page("/tags/trainingPlans.jsp?action=get-training-plans&userID=9711&siteID=1");
-		assertTrue(byMember, byMember.contains("<td class=\"name\">Plan i6</td>"));
+		assertTrue(byMember, byMember.contains("<td class=\"name\">Plan 9711</td>"));
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class TrainingStatsIT {
 	@Test
 	public void trStatsStore() throws Exception {
 		String page = http.page("/tags/trStatsStore.jsp?storeId=9711&companyId=9711");
-		assertTrue(page, page.contains("<td class=\"storeName\">Store i6</td>"));
+		assertTrue(page, page.contains("<td class=\"storeName\">Store 9711</td>"));
 		assertTrue(page, page.contains("<td class=\"trCompleted\">2</td>") && page.contains("<td class=\"trIncomplete\">0</td>"));
 	}
 
@@ -180,8 +180,8 @@ public class TrainingStatsIT {
 	@Test
 	public void reports() throws Exception {
 		Http.sql("DELETE FROM tblreportsupplier WHERE iID=9711",
-				"INSERT INTO tblreportsupplier (iID, iCompanyID, vName, vFreq) VALUES (9711, 9711, 'Monthly i6', 'monthly')");
+				"INSERT INTO tblreportsupplier (iID, iCompanyID, vName, vFreq) VALUES (9711, 9711, 'Monthly 9711', 'monthly')");
 		String page = http.page("/tags/reports.jsp?action=get-reports&companyID=9711");
-		assertTrue(page, page.contains("<td class=\"name\">Monthly i6</td>"));
+		assertTrue(page, page.contains("<td class=\"name\">Monthly 9711</td>"));
 	}
 }

@@ -22,9 +22,9 @@ public class UnsubscribeIT {
 			st.executeUpdate("DELETE FROM tblaccount WHERE iID=9403");
 			st.executeUpdate("DELETE FROM tbldata_unsubscribe WHERE iUserID=9403");
 			st.executeUpdate("INSERT INTO tblunsubscribetypes (iID, vName, vAction, iOrder)"
-					+ " VALUES (9401, 'I8 too many e-mails', 'unsubscribe', 9401), (9402, 'I8 leaving pharmacy', 'suspend_unsubscribe', 9402)");
+					+ " VALUES (9401, '9401 too many e-mails', 'unsubscribe', 9401), (9402, '9402 leaving pharmacy', 'suspend_unsubscribe', 9402)");
 			st.executeUpdate("INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vUserType, vStatus, vUsername, vFirstName, vLastName, vOptIn, bOptIn)"
-					+ " VALUES (9403, 9403, 'normal', 'member', 'active', 'i8.leaving', 'Una', 'Subscribed', 'YES', 1)");
+					+ " VALUES (9403, 9403, 'normal', 'member', 'active', 'm9403.leaving', 'Una', 'Subscribed', 'YES', 1)");
 		}
 	}
 
@@ -39,8 +39,8 @@ public class UnsubscribeIT {
 	@Test
 	public void unsubscribeType() throws Exception {
 		String page = http.get("/tags/unsubscribeType.jsp").text();
-		assertTrue(page, page.contains("<td class=\"action\">unsubscribe</td><td class=\"id\">9401</td><td class=\"name\">I8 too many e-mails</td><td class=\"order\">9401</td>"));
-		assertTrue(page, page.indexOf("I8 too many e-mails") < page.indexOf("I8 leaving pharmacy"));
+		assertTrue(page, page.contains("<td class=\"action\">unsubscribe</td><td class=\"id\">9401</td><td class=\"name\">9401 too many e-mails</td><td class=\"order\">9401</td>"));
+		assertTrue(page, page.indexOf("9401 too many e-mails") < page.indexOf("9402 leaving pharmacy"));
 	}
 
 	@Test

@@ -49,7 +49,6 @@ public class GalvoVioFunction {
 	static final String DATE = "date";
 	static final int ACTIVE_COLOUR = 1;
 	static final int ACTIVE_GREY = 2;
-	static ArrayList<String> bgColors = new ArrayList<String>();
 	
 	public static String adminActiveIcon(int type, boolean active) {
 		String s = "";

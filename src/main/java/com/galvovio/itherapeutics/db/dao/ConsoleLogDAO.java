@@ -5,7 +5,6 @@ import com.galvovio.itherapeutics.db.model.ModuleRequest;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 
 public class ConsoleLogDAO {
@@ -29,30 +28,6 @@ public class ConsoleLogDAO {
 	    }	
 	}
 
-	private void write(String sql) {
-		
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		
-		try {
-			dbConnection = getConnection();
-			
-			ps = dbConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			ps.execute();
-		}
-		catch (Exception e) {
-			System.out.println(String.format(" ConsoleLogDAO.write() Exception : %s", e));
-		}
-		finally {
-			if (rs != null)
-				try { rs.close(); } catch (Exception e) {}
-			if (ps != null)
-				try { ps.close(); } catch (Exception e) {}
-			
-			this.freeConnection();
-		}
-	}
-	
 	private void writeParams(String sql, String... params) {
 		
 		PreparedStatement ps = null;

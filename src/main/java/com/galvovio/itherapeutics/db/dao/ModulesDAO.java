@@ -97,10 +97,6 @@ public class ModulesDAO {
      * @param sql SQL to run and the base to build module attributes.
      * @return ArrayList<ModuleAttribtueType>.
      */
-    private ArrayList<ModuleAttributeType> getModulesAttributesSQL(String sql) {
-        return getModulesAttributesSQL(sql, null);
-    }
-
     private ArrayList<ModuleAttributeType> getModulesAttributesSQL(String sql, String param) {
     	PreparedStatement ps = null;
         ResultSet rs = null;
@@ -142,10 +138,6 @@ public class ModulesDAO {
 		return getModulesSQL(sql, full);
 	}
 	
-	private Module getModuleSQL(String sql) {
-		return getModuleSQL(sql, null);
-	}
-
 	private Module getModuleSQL(String sql, String param) {
     	ArrayList<Profession> professions = null;
     	PreparedStatement ps = null;

@@ -136,6 +136,9 @@ public class Certificate2 extends HttpServlet {
 			textAccredCompetency = null;
 			textAccredOutcome = null;
 		} else {
+			if (props == null) {
+				props = loadProperties(String.format("%s%s", siteLocation, defaultPropertiesFile));
+			}
 			if(moduleID != null) {
 				String userId = null;
 				
@@ -157,7 +160,7 @@ public class Certificate2 extends HttpServlet {
 					
 					TrainingDAO trainingDao = new TrainingDAO(dbMain, dbBreeze);
 					ModuleStatus moduleStatus = trainingDao.getModuleStatus(userId, moduleID, "P");
-					if (moduleStatus == null) {
+					if (moduleStatus == null || moduleStatus.getModule() == null) {
 						String message = getProp("cert.error.modulenotfound.msg");
 						resp.setHeader("Expires", "0");
 						resp.setHeader("Cache-Control", "no-cache");

@@ -22,7 +22,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 /**
  * The documents the servlets answer with: the certificates (PDF), the Excel exports (xlsx) and the e-mail images (PNG),
- * on rows 915x: member 9151 passed module 9151 (accredited, brand 1) and failed module 9152.
+ * on rows 915x: member 9151 passed module 9151 (accredited, brand 1), failed module 9152 and passed 9153, which the catalogue does not hold.
  */
 public class DocumentsIT {
 
@@ -32,7 +32,7 @@ public class DocumentsIT {
 	public static void rows() throws Exception {
 		try (Connection c = Http.db()) {
 			Http.sql(c, "DELETE FROM tblaccount WHERE iID=9151", "DELETE FROM tblstores WHERE iID=9151",
-					"DELETE FROM tblcourses WHERE iCourseID IN (9151, 9152)", "DELETE FROM tblreport_data WHERE CourseID IN (9151, 9152)",
+					"DELETE FROM tblcourses WHERE iCourseID IN (9151, 9152, 9153)", "DELETE FROM tblreport_data WHERE CourseID IN (9151, 9152)",
 					"DELETE FROM tblcompanies WHERE iID=9151", "DELETE FROM tblcompanyusers WHERE iCompanyID=9151",
 					"INSERT INTO tblstores (iID, vLocName) VALUES (9151, 'Pharmacy 9151')",
 					"INSERT INTO tblaccount (iID, iBreezeUserID, vAccountType, vUserType, vStatus, vUsername, vPassword, vPasswordSalt,"
@@ -49,11 +49,12 @@ public class DocumentsIT {
 							+ " VALUES (9151, 9153, 'Bob', 'Rep', 'bob@acme.example', 'North', 'Australia', 'Rep')");
 		}
 		try (Connection b = Http.breezeDb()) {
-			Http.sql(b, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9151", "DELETE FROM PPS_SCOS WHERE SCO_ID IN (9151, 9152)",
+			Http.sql(b, "DELETE FROM PPS_TRANSCRIPTS WHERE PRINCIPAL_ID=9151", "DELETE FROM PPS_SCOS WHERE SCO_ID IN (9151, 9152, 9153)",
 					"INSERT INTO PPS_SCOS (SCO_ID, FOLDER_ID, IS_FOLDER, NAME, URL_PATH) VALUES (9151, 10000, 0, 'Cold and Flu 9151', '/9151/'),"
-							+ " (9152, 10000, 0, 'Sun Care 9152', '/9152/')",
+							+ " (9152, 10000, 0, 'Sun Care 9152', '/9152/'), (9153, 10000, 0, 'Eye Care 9153', '/9153/')",
 					"INSERT INTO PPS_TRANSCRIPTS (PRINCIPAL_ID, SCO_ID, STATUS, SCORE, DATE_CREATED) VALUES"
-							+ " (9151, 9151, 'P', 90, '2024-05-20 02:00:00'), (9151, 9152, 'F', 20, '2024-05-21 02:00:00')");
+							+ " (9151, 9151, 'P', 90, '2024-05-20 02:00:00'), (9151, 9152, 'F', 20, '2024-05-21 02:00:00'),"
+							+ " (9151, 9153, 'P', 80, '2024-05-22 02:00:00')");
 		}
 	}
 
@@ -71,20 +72,28 @@ public class DocumentsIT {
 
 	@Test
 	public void memberCertificates() throws Exception {
+		// the first requests after the start, no member logged in
+		Http.Answer a = new Http().get("/Certificate2?m=9151");
+		assertEquals(401, a.status);
+		has(a.text(), "Please log in to print your certificate.");
+		a = new Http().get("/Certificate2");
+		assertEquals(500, a.status);
+		has(a.text(), "No certificate found for this module.");
+
 		http.login("m9151.member", "secret");
 		// each keeps its template's own text under what it stamps
 		has(pdf("/Certificate2?m=9151"), "Ann Member", "REG-9151", "Pharmacy 9151", "Cold and Flu 9151", "20.05.2024", "Accred. #: ACC-9151", "Certificate of Completion");
 		has(pdf("/CertificateCanada?m=9151"), "Ann Member", "Cold and Flu 9151", "20.05.2024", "Accred. #: ACC-9151", "Certificate of Completion");
 		has(pdf("/CertificateGoldMember"), "Ann Member", "Achieved on : 05.03.2024", "Gold Member Certificate");
-		// a module the member has not passed
-		Http.Answer a = http.get("/CertificateCanada?m=9152");
+		// a module the member has not passed, and one the catalogue does not hold
+		a = http.get("/CertificateCanada?m=9152");
+		assertEquals(500, a.status);
+		has(a.text(), "No certificate found for this module.");
+		a = http.get("/Certificate2?m=9153");
 		assertEquals(500, a.status);
 		has(a.text(), "No certificate found for this module.");
 
 		// no member logged in: each servlet's own answer
-		a = new Http().get("/Certificate2?m=9151");
-		assertEquals(401, a.status);
-		has(a.text(), "Please log in to print your certificate.");
 		a = new Http().get("/CertificateGoldMember");
 		assertEquals(500, a.status);
 		has(a.text(), "No Gold member certificate found.");

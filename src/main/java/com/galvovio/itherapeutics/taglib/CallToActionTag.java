@@ -55,14 +55,14 @@ public class CallToActionTag extends TagSupport {
 						if(callToAction != null){
 							CallToActionDAO ctaDAO = new CallToActionDAO(db);
 							
-							// deactivate the existing call to action before saving the new one
-							ctaDAO.deactivateCallToAction(callToAction);
-							
 							// create a new call to action entry in the database with the information provided
 							String cta_id = ctaDAO.saveCallToAction(callToAction);
 							callToAction.setId(cta_id);
 							if(cta_id == null){ // didn't succeed in adding so send back null
 								callToAction = null;
+							}else{
+								// deactivate the existing call to action now that the new one is saved
+								ctaDAO.deactivateCallToAction(callToAction);
 							}
 							pageContext.setAttribute(getId(), callToAction);
 						}else{

@@ -227,6 +227,10 @@ public class ModuleCatalogueIT {
 				+ "&optionCode=A&optionText=Call+me&emails=rep2@9701.example");
 		assertEquals("0", Http.value("SELECT bActive FROM tblactionsdef WHERE iID=9701"));
 		assertEquals("rep2@9701.example", Http.value("SELECT vEmails FROM tblactionsdef WHERE iInteractionID=97011 AND bActive=1 AND vOptionText='Call me'"));
+		// a save the database refuses (an option text longer than its column) leaves the active one as it was
+		http.page("/tags/callToAction.jsp?action=save-cta&active=true&actionType=email&moduleCode=9701&interactionID=97011"
+				+ "&optionCode=A&optionText=" + "x".repeat(300) + "&emails=rep3@9701.example");
+		assertEquals("Call me", Http.value("SELECT vOptionText FROM tblactionsdef WHERE iInteractionID=97011 AND bActive=1"));
 	}
 
 	@Test

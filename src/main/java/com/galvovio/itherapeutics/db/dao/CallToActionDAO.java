@@ -58,7 +58,7 @@ public class CallToActionDAO
 	
 	public void deactivateCallToAction(CallToActionDefinition cta) 
 	{		
-		String UPDATE_CTA_SQL = " UPDATE tblactionsdef SET bActive=0 WHERE iInteractionID=? AND vOptionCode=? ";
+		String UPDATE_CTA_SQL = " UPDATE tblactionsdef SET bActive=0 WHERE iInteractionID=? AND vOptionCode=? AND iID<>? ";
 		deactivateCallToActionSQL(UPDATE_CTA_SQL, cta);
 	}	
 	
@@ -237,6 +237,7 @@ public class CallToActionDAO
 
 			ps.setString(1, cta.getInteractionID());
 			ps.setString(2, cta.getOptionCode());
+			ps.setString(3, cta.getId());
 		
 			ps.execute();
 			

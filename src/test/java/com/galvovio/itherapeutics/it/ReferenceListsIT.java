@@ -63,6 +63,10 @@ public class ReferenceListsIT {
 		assertTrue(http.get("/tags/interests.jsp").text().contains("<td class=\"name\">Interest9601</td>"));
 		http.get("/tags/interests.jsp?action=save&accountId=9601&interests=9601");
 		assertEquals("9601", Http.value("SELECT iInterestID FROM tblmemberinterests WHERE iAccountID=9601"));
+		// a save the database refuses (no account) is not answered as done
+		assertEquals(500, http.get("/tags/interests.jsp?action=save&interests=9601").status);
+		// none ticked: nothing to write, and nothing refused
+		assertEquals(200, http.get("/tags/interests.jsp?action=save&accountId=9601").status);
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.galvovio.itherapeutics.db.dao;
 
 import com.galvovio.db.pool.ConnectionPool;
+import com.galvovio.itherapeutics.db.exception.AddException;
 import com.galvovio.itherapeutics.db.model.Interest;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 public class InterestDAO {
@@ -120,7 +122,7 @@ public class InterestDAO {
 		return result;
 	}
 	
-	public void save(String accountId, String[] interests) {
+	public void save(String accountId, String[] interests) throws AddException {
 		dbConnection = getConnection();
 
 		PreparedStatement ps = null;
@@ -141,6 +143,9 @@ public class InterestDAO {
 				ps = null;
 			
 			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw new AddException(String.format("Add Interests to Database Failed Exception[%s]", e));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -35,11 +35,11 @@ public class RewardPointsTag extends TagSupport {
 			}
 			if ((actionType != null) && (userID != null)) {
 				RewardProgramDAO rdo = new RewardProgramDAO(db);
-				if (actionType.equals("debit")) {
-					rdo.debitUserRewardPoints(userID, points);
+				if (actionType.equals("debit") && !rdo.debitUserRewardPoints(userID, points)) {
+					throw new JspException("Reward points not debited");
 				}
-				if (actionType.equals("credit")) {
-					rdo.creditUserRewardPoints(userID, points);
+				if (actionType.equals("credit") && !rdo.creditUserRewardPoints(userID, points)) {
+					throw new JspException("Reward points not credited");
 				}
 				if (actionType.equals("bonus")) {
 					RewardBonusStatus rbs = rdo.bonusRewardPoints(userID, rewardBonusID);

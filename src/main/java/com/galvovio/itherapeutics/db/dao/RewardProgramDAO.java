@@ -65,8 +65,9 @@ public class RewardProgramDAO
      * Debit The User's RewardPoints by adding to the points used
      * 
      * @param debitPoints
+     * @return true if the points were stored
      */
-    public void debitUserRewardPoints(String userID, int debitPoints)
+    public boolean debitUserRewardPoints(String userID, int debitPoints)
     {
         int curPoints = 0;
         int newPoints = 0;
@@ -75,7 +76,7 @@ public class RewardProgramDAO
         if (curPoints < 0)
             curPoints = 0;
         newPoints = curPoints + debitPoints;
-        setUserRewardPointsUsed(userID, newPoints);
+        return setUserRewardPointsUsed(userID, newPoints);
 
     }
 
@@ -83,8 +84,9 @@ public class RewardProgramDAO
      * Credit The iTheraputics Reward Points for the User
      * 
      * @param creditPoints
+     * @return true if the points were stored
      */
-    public void creditUserRewardPoints(String userID, int creditPoints)
+    public boolean creditUserRewardPoints(String userID, int creditPoints)
     {
         int newPoints = 0;
         int curPoints = 0;
@@ -93,7 +95,7 @@ public class RewardProgramDAO
         if (curPoints < 0)
             curPoints = 0;
         newPoints = curPoints + creditPoints;
-        setUserRewardPointsBonus(userID, newPoints);
+        return setUserRewardPointsBonus(userID, newPoints);
 
     }
 
@@ -117,14 +119,14 @@ public class RewardProgramDAO
      * 
      * @param points
      */
-    public void setUserRewardPointsBonus(String userID, int points)
+    public boolean setUserRewardPointsBonus(String userID, int points)
     {
         String SQL_UPDATE = " UPDATE tblaccount"
                 + " SET iRewardPointsBonus=%s"
                 + " WHERE iBreezeUserID=? ";
 
         String sql = String.format(SQL_UPDATE, points);
-        setUserRewardPointsSQL(sql, userID);
+        return setUserRewardPointsSQL(sql, userID);
     }
     
     /**
@@ -132,18 +134,19 @@ public class RewardProgramDAO
      * 
      * @param points
      */
-    public void setUserRewardPointsUsed(String userID, int points)
+    public boolean setUserRewardPointsUsed(String userID, int points)
     {
         String SQL_UPDATE = " UPDATE tblaccount"
                 + " SET iRewardPointsUsed=%s"
                 + " WHERE iBreezeUserID=? ";
 
         String sql = String.format(SQL_UPDATE, points);
-        setUserRewardPointsSQL(sql, userID);
+        return setUserRewardPointsSQL(sql, userID);
     }
     
-    private void setUserRewardPointsSQL(String sql, String userID)
+    private boolean setUserRewardPointsSQL(String sql, String userID)
     {
+        boolean stored = true;
         dbConnection = getConnection();
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -160,6 +163,7 @@ public class RewardProgramDAO
         catch (Exception e)
         {
             System.out.println(String.format("Exception [%s]", e));
+            stored = false;
         }
         finally
         {
@@ -186,7 +190,7 @@ public class RewardProgramDAO
 
             freeConnection();
         }
-
+        return stored;
     }
     
     /**
@@ -538,11 +542,10 @@ public class RewardProgramDAO
         {
             boolean assignBonus = this.assignRewardBonus(userID, rewardBonusType);
             
-            if (assignBonus) {
-                this.creditUserRewardPoints(userID, creditPoints);
+            if (assignBonus && this.creditUserRewardPoints(userID, creditPoints)) {
                 added = true;
             } else {
-                // The bonus could not be recorded, so no points are given
+                // The bonus or its points could not be recorded
                 String message = "NOBONUS";
                 rbs = new RewardBonusStatus(added, alreadyAssigned, message);
             }

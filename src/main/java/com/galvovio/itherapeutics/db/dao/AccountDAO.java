@@ -1278,19 +1278,19 @@ public class AccountDAO {
 			if (account.getType().equals("normal")) {
 				// assigned stores management (only for normal)
 				ps = dbConnection.prepareStatement(DELETE_ASSOC_STORE_DATA_SQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-				ps.setString(1, account.getUserID());
+				ps.setString(1, account.getAccountID());
 				GEN_SQL = ps.toString();
 				ps.execute();
 				ps.close();
 				
 				ps = dbConnection.prepareStatement(DELETE_MEMBER_INTERESTS_SQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-				ps.setString(1, account.getUserID());
+				ps.setString(1, account.getAccountID());
 				GEN_SQL = ps.toString();
 				ps.execute();
 				ps.close();
 				
 				ps = dbConnection.prepareStatement(DELETE_MEMBER_ORG_DATA_SQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-				ps.setString(1, account.getUserID());
+				ps.setString(1, account.getAccountID());
 				GEN_SQL = ps.toString();
 				ps.execute();
 				ps.close();

@@ -305,7 +305,7 @@ public class AccountDAO {
 				// set params that are not part of account constructor
 				account.setUserType(userType);
 				account.setProfessionName(getProfessionName(dbConnection, account.getProfession()));
-				account.setDealAccess(isBuyer(account.getUserID())); // deal access
+				account.setDealAccess(isBuyer(account.getAccountID())); // deal access
 				account.setPostnominals(postnominals);
 				account.setExternalID(externalID);
 				account.setExternalID2(externalID2);

@@ -48,7 +48,7 @@ public class ModuleCatalogueIT {
 
 	@Test
 	public void featuredModulesActiveOnly() throws Exception {
-		Http.sql("DELETE FROM tblcourses WHERE iCourseID=9704", "DELETE FROM tblfeaturedlist WHERE iID=9701",
+		Http.sql("DELETE FROM tblcourses WHERE iCourseID=9704 OR iID=9704", "DELETE FROM tblfeaturedlist WHERE iID=9701",
 				"DELETE FROM tblfeaturedmodules WHERE iFeaturedID=9701",
 				"INSERT INTO tblcourses (iID, iCourseID, vDesc, iCompanyID, iBrandID, bActive, iSite) VALUES (9704, 9704, 'Retired 9704', 9709, 9709, 0, 1)",
 				"INSERT INTO tblfeaturedlist (iID, vName) VALUES (9701, 'Featured 9701')",
